@@ -1,0 +1,277 @@
+package com.kk.dict.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.kk.dict.analytics.Analytics;
+import com.kk.dict.chengyu.R;
+import com.kk.dict.util.AppConstants;
+import com.kk.dict.util.CommonUtils;
+import com.kk.dict.util.DebugUtil;
+import com.kk.dict.util.ShareHelper;
+import com.kk.dict.view.ConfirmDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class GameActivity extends Activity {
+    public static final String URL_EXTRA = "url";
+
+    private static final int MSG_SHARE = 1;
+    private static final int MSG_DIALOG = 2;
+
+    private static final String JS_INTERFACE_NAME = "kkdict";
+
+    private WebView webView;
+
+    private String url;
+
+    private static boolean shared;
+
+    private GameHandler handler;
+
+    private ShareHelper shareHelper;
+
+    private JsInterface jsInterface;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.game);
+
+        url = getIntent().getStringExtra(URL_EXTRA);
+        if (TextUtils.isEmpty(url) || !isSupportedUrl(url)) {
+            finish();
+            return;
+        }
+
+        handler = new GameHandler();
+        jsInterface = new JsInterface();
+
+        shareHelper = new ShareHelper(this);
+
+        webView = (WebView) findViewById(R.id.web_content);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(jsInterface, JS_INTERFACE_NAME);
+        webView.setWebViewClient(new ResourceInterceptClient());
+        webView.loadUrl(url);
+    }
+
+    private static boolean isSupportedUrl(String target) {
+        Uri uri = Uri.parse(target);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (scheme == null || TextUtils.isEmpty(host)) {
+            return false;
+        }
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        String lowerHost = host.toLowerCase();
+        for (String supportedDomain : AppConstants.SUPPORTED_DOMAINS) {
+            if (lowerHost.endsWith(supportedDomain.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Analytics.onResume(this);
+        Analytics.onEvent(this, "game_resume");
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Analytics.onPause(this);
+    }
+
+    private class JsInterface {
+
+        @JavascriptInterface
+        public void close() {
+            finish();
+        }
+
+        // Does nothing; share requests from the page are ignored.
+        @JavascriptInterface
+        public void share(String platform, String title, String content,
+                String imageUrl) {
+        }
+
+        @JavascriptInterface
+        public void openKKDictInMarket() {
+            CommonUtils.openMarket((Context) GameActivity.this);
+        }
+
+        @JavascriptInterface
+        public void showDialog(int id, String message, String ok, String cancel) {
+            DialogData data = new DialogData();
+            data.dialogId = id;
+            data.message = message;
+            data.positiveText = ok;
+            data.negativeText = cancel;
+
+            Message msg = new Message();
+            msg.what = MSG_DIALOG;
+            msg.obj = data;
+            handler.sendMessage(msg);
+        }
+
+        @JavascriptInterface
+        public boolean isShared(int id) {
+            return shared;
+        }
+
+        @JavascriptInterface
+        public boolean showLottery() {
+            String groupId = CommonUtils.getChannel(GameActivity.this);
+            return groupId.equals("dw_index") || groupId.equals("bbs_dw");
+        }
+    }
+
+    private class DialogData {
+        public int dialogId;
+        public String message;
+        public String positiveText;
+        public String negativeText;
+    }
+
+    private class ShareData {
+        public SHARE_MEDIA platform;
+        public String title;
+        public String content;
+        public String imageUrl;
+        public String targetUrl;
+    }
+
+    private class GameHandler extends Handler {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            case MSG_SHARE:
+                ShareData data = (ShareData) msg.obj;
+                SHARE_MEDIA p = data.platform;
+
+                String title = data.title;
+                String content = data.content;
+                String imageUrl = data.imageUrl;
+                String targetUrl = data.targetUrl;
+
+                if (p == SHARE_MEDIA.WEIXIN_CIRCLE) {
+                    shared = true;
+                    shareHelper.shareWithUrl(p, title, content, imageUrl,
+                            targetUrl);
+                } else if (p == SHARE_MEDIA.WEIXIN || p == SHARE_MEDIA.QZONE || p == SHARE_MEDIA.QQ) {
+                    shareHelper.shareWithUrl(p, content, title, imageUrl,
+                            targetUrl);
+                } else if (p == SHARE_MEDIA.SINA || p == SHARE_MEDIA.TENCENT) {
+                    shareHelper.shareWithUrl(p, "", title +
+                            "http://app.example/client/autodownload",
+                            imageUrl, "");
+                }
+                break;
+
+            case MSG_DIALOG:
+                final DialogData data2 = (DialogData) msg.obj;
+                final ConfirmDialog dialog = new ConfirmDialog(
+                        GameActivity.this);
+                dialog.setMessage(data2.message);
+                if (TextUtils.isEmpty(data2.positiveText)) {
+                    dialog.setPositiveVisible(false);
+                } else {
+                    dialog.setPositiveText(data2.positiveText);
+                }
+                if (TextUtils.isEmpty(data2.negativeText)) {
+                    dialog.setNegativeVisible(false);
+                } else {
+                    dialog.setNegativeText(data2.negativeText);
+                }
+
+                dialog.setOnPositiveClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                                + ", true)";
+                        webView.loadUrl(js);
+                        dialog.dismiss();
+                    }
+                });
+
+                dialog.setOnNegativeClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                                + ", false)";
+                        webView.loadUrl(js);
+                        dialog.dismiss();
+                    }
+                });
+
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                                + ", false)";
+                        webView.loadUrl(js);
+                    }
+                });
+                dialog.show();
+                break;
+            default:
+                DebugUtil.failIfDebuggable(msg.what);
+                break;
+            }
+        }
+
+    }
+
+    private class ResourceInterceptClient extends WebViewClient {
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String urlDrawYuuyinOfWords) {
+            String currentDomain = "";
+            Pattern p = Pattern.compile("^(http://)([^/]*)", Pattern.CASE_INSENSITIVE);
+            Matcher m = p.matcher(urlDrawYuuyinOfWords);
+            if (m.find()) {
+                currentDomain = m.group(2);
+            }
+            if (!TextUtils.isEmpty(currentDomain)) {
+                for (String supportedDomain : AppConstants.SUPPORTED_DOMAINS) {
+                    if (currentDomain.endsWith(supportedDomain)) {
+                        return null;
+                    }
+                }
+                
+                //Block this request
+                return new WebResourceResponse(null, null, null);
+            }
+
+            return null;
+        }
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        shareHelper.onActivityResult(requestCode, resultCode, data);
+    }
+}
