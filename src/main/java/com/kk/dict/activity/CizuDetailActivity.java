@@ -17,8 +17,8 @@ import android.widget.ToggleButton;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.ContentLoader;
 import com.kk.dict.data.ResourcePath;
-import com.kk.dict.data.core.UserSession;
-import com.kk.dict.data.core.model.CizuDetailInfo;
+import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
@@ -195,7 +195,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
         public void onClick(View v) {
             // Users who are logged in and not expired go to CizuResultActivity with "type" 3.
             // Everyone else goes to CizuOnlineResultActivity with "from" 3.
-            if(UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isExpired()){
+            if(UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()){
                 Intent intent = new Intent(CizuDetailActivity.this,
                     CizuResultActivity.class);
             intent.putExtra("input", keyword);
@@ -422,7 +422,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
     
 
     @Override
-    public void onBackClick() {
+    public void onHeaderBack() {
         finish();
     }
 
@@ -437,7 +437,11 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
     }
 
     @Override
-    public void onVersionChanged(int newVersion) {
+    public void onFontSizeChanged(int newSize) {
+        onVersionChanged(AppSettings.getVersion(this));
+    }
+
+    private void onVersionChanged(int newVersion) {
         if (!TextUtils.isEmpty(cizuInfo.zhujie)) {
             contentView.clearContent();
             // The footer stays hidden while the new content loads and reappears 500ms later.
@@ -474,17 +478,17 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
     private void initAds(){
         AdConfig config = new AdConfig();
         config.account = new AdConfig.AdAccount();
-        config.spaceConfig = new AdConfig.AdSpaceConfig();
-        config.bannerConfig = new AdConfig.AdBannerConfig();
-        config.bannerInfo = new AdConfig.AdBannerInfo();
+        config.tencentConfig = new AdConfig.AdSpaceConfig();
+        config.toutiaoConfig = new AdConfig.AdBannerConfig();
+        config.baiduConfig = new AdConfig.AdBannerInfo();
 
         config.account.appKey = "YOUR_APP_KEY";
-        config.account.appSecret = "YOUR_APP_SECRET";
+        config.account.slotId = "YOUR_APP_SECRET";
         config.account.channel = CommonUtils.getChannel(this);
-        config.spaceConfig.appId = "YOUR_APP_ID";
-        config.spaceConfig.posId = "YOUR_POS_ID";
-        config.bannerConfig.posId = "YOUR_BANNER_POS_ID";
-        config.bannerInfo.posId = "YOUR_BANNER_INFO_POS_ID";
+        config.tencentConfig.appId = "YOUR_APP_ID";
+        config.tencentConfig.posId = "YOUR_POS_ID";
+        config.toutiaoConfig.codeId = "YOUR_BANNER_POS_ID";
+        config.baiduConfig.adPlaceId = "YOUR_BANNER_INFO_POS_ID";
         // The banner is placed in bannerContainer, so that view must already be looked up.
         adBanner = new BannerAdView(this, bannerContainer, config);
         adBanner.setCloseButtonVisible(true);
@@ -492,8 +496,8 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
 
             @Override
             public void onUrlSelected(String url) {
-                // Ad links are opened through openAdUrl rather than openUrl.
-                CommonUtils.openAdUrl(CizuDetailActivity.this, url);
+                // Ad links are opened through openAdLink rather than openUrl.
+                CommonUtils.openAdLink(CizuDetailActivity.this, url);
             }
         });
         adBanner.setSourceTag("ads_detail");

@@ -13,15 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.net.status.ConnectionStatus;
-import com.thirdparty.net.status.NetworkStatus;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.HistoryRecord;
 import com.kk.dict.chengyu.provider.WordInfoProvider;
-import com.kk.dict.offline.cizu.CizuLocalStore;
+import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.util.CizuDataLoader;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -199,10 +197,10 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 	}
 
 	@Override
-	public boolean isContentReady(CizuDetailContentView cizuDetailContentView) {
+	public boolean isContentLoaded(CizuDetailContentView cizuDetailContentView) {
 		// Content counts as ready once the view reports it is loaded, or once it already has a
 		// laid-out height.
-		return cizuDetailContentView.isLoaded() || cizuDetailContentView.getHeight() != 0;
+		return cizuDetailContentView.isLoadFinished() || cizuDetailContentView.getHeight() != 0;
 	}
 
 	private void bindCizuData() {
@@ -241,7 +239,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 			contentView.setVisibility(View.GONE);
 		} else {
 			String content = cizuResult.htmlHeader + cizuResult.explanation;
-			contentView.setWebContent(content);
+			contentView.setHtmlContent(content);
 			contentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -317,7 +315,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		public void onClick(View v) {
 			// Uses the online result page when local data is missing or expired, and the local
 			// result page otherwise.
-			if (!CizuLocalStore.getInstance().isDataReady() || CizuLocalStore.getInstance().isDataExpired()) {
+			if (!CizuLocalStore.getInstance().isAvailable() || CizuLocalStore.getInstance().needsUpgrade()) {
 				Intent intent = new Intent(CizuOnlineDetailActivity.this, CizuOnlineResultActivity.class);
 				intent.putExtra("input", keyword);
 				intent.putExtra("from", 3);
@@ -341,10 +339,10 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		// Reloads only when an explanation is already shown. Otherwise fontSize is left unchanged,
 		// so every resume calls this again.
 		if (cizuResult != null && !TextUtils.isEmpty(cizuResult.explanation)) {
-			if (!NetworkStatus.isConnected(this) && !ConnectionStatus.isConnected(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				Toast.makeText(this, R.string.ciyu_online_fontsize_changed_network_disabled, Toast.LENGTH_SHORT).show();
 			} else {
-				contentView.clear();
+				contentView.clearContent();
 				footerView.reset();
 				cizuDataLoader.load(this, searchText, newSize, new CizuDataCallback());
 				researchText.setVisibility(View.GONE);

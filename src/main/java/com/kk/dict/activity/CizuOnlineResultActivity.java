@@ -22,8 +22,6 @@ import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.NetworkUtil;
 import com.kk.dict.view.FooterViewOfCizu;
 import com.kk.dict.view.PullRefreshListView;
-import com.lib.common.net.MobileNetworkHelper;
-import com.lib.common.net.WifiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +31,9 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
     public static final String INPUT_EXTRA = "input";
     public static final String FROM_EXTRA = "from";
     public static final int SOURCE_NONE = 0;
-    public static final int SOURCE_HISTORY = 1;
-    public static final int SOURCE_SEARCH = 2;
+    // "from" tells the kind of word looked for: 1 ciyu, 2 chengyu (DetailActivity), 3 any (search box).
+    public static final int SOURCE_CIYU = 1;
+    public static final int SOURCE_CHENGYU = 2;
     public static final int SOURCE_OTHER = 3;
     /**
      * Fraction of the screen height that must stay empty below the list before the watermark is
@@ -227,10 +226,10 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
         if (sourceType == SOURCE_OTHER) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_ciyu_online);
-        } else if (sourceType == SOURCE_HISTORY) {
+        } else if (sourceType == SOURCE_CIYU) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_ciyu_online);
-        } else if (sourceType == SOURCE_SEARCH) {
+        } else if (sourceType == SOURCE_CHENGYU) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_chengyu_online);
         }
@@ -452,27 +451,37 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 refreshTabView(allTab);
             }
         } else if (v.equals(startTab.networkLine)) {
-            if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 startTab.requester.search(this, inputWord, startTab.type, startTab.page, PAGE_SIZE,
                         searchMode, startTab.callback);
                 startTab.state = STATE_LOADING;
                 refreshTabView(startTab);
             }
         } else if (v.equals(endTab.networkLine)) {
-            if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 endTab.requester.search(this, inputWord, endTab.type, endTab.page, PAGE_SIZE,
                         searchMode, endTab.callback);
                 endTab.state = STATE_LOADING;
                 refreshTabView(endTab);
             }
         } else if (v.equals(middleTab.networkLine)) {
-            if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 middleTab.requester.search(this, inputWord, middleTab.type, middleTab.page,
                         PAGE_SIZE, searchMode, middleTab.callback);
                 middleTab.state = STATE_LOADING;
                 refreshTabView(middleTab);
             }
         }
+    }
+
+    /**
+     * The one footer view belongs to one list at a time: the ended tab shown last.
+     */
+    private void attachFooter(TabState tab) {
+        for (TabState t : new TabState[] {allTab, startTab, endTab, middleTab}) {
+            t.listView.removeFooterView(footerView);
+        }
+        tab.listView.addFooterView(footerView);
     }
 
     private class FooterClickListener implements FooterViewOfCizu.OnFooterButtonClickListener {
@@ -578,7 +587,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
             // page from being sent while one is in flight.
             if (allTab.state == STATE_MORE || allTab.state == STATE_APPENDING
                     || allTab.state == STATE_LOAD_FAILED || allTab.state == STATE_REFRESH_FAILED) {
-                if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     allTab.requester.search(this, inputWord, allTab.type, allTab.page, PAGE_SIZE,
                             searchMode, allTab.callback);
                     // STATE_REFRESHING leaves the current rows on screen; the callback replaces
@@ -595,7 +604,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
             if (startTab.state == STATE_MORE || startTab.state == STATE_APPENDING
                     || startTab.state == STATE_LOAD_FAILED
                     || startTab.state == STATE_REFRESH_FAILED) {
-                if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     startTab.requester.search(this, inputWord, startTab.type, startTab.page,
                             PAGE_SIZE, searchMode, startTab.callback);
                     startTab.state = STATE_REFRESHING;
@@ -607,7 +616,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
         } else if (listView.equals(endTab.listView)) {
             if (endTab.state == STATE_MORE || endTab.state == STATE_APPENDING
                     || endTab.state == STATE_LOAD_FAILED || endTab.state == STATE_REFRESH_FAILED) {
-                if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     endTab.requester.search(this, inputWord, endTab.type, endTab.page, PAGE_SIZE,
                             searchMode, endTab.callback);
                     endTab.state = STATE_REFRESHING;
@@ -620,7 +629,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
             if (middleTab.state == STATE_MORE || middleTab.state == STATE_APPENDING
                     || middleTab.state == STATE_LOAD_FAILED
                     || middleTab.state == STATE_REFRESH_FAILED) {
-                if (WifiHelper.isWifiOn(this) || MobileNetworkHelper.isMobilNetworkOn(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     middleTab.requester.search(this, inputWord, middleTab.type, middleTab.page,
                             PAGE_SIZE, searchMode, middleTab.callback);
                     middleTab.state = STATE_REFRESHING;
@@ -814,6 +823,11 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
     private class TabClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            TabState shown = v.equals(allButton) ? allTab : v.equals(startButton) ? startTab
+                    : v.equals(endButton) ? endTab : middleTab;
+            if (shown.state == STATE_END || shown.state == STATE_APPEND_END) {
+                attachFooter(shown);
+            }
             if (v.equals(allButton)) {
                 allTab.listViewParent.setVisibility(View.VISIBLE);
                 startTab.listViewParent.setVisibility(View.GONE);
@@ -1014,7 +1028,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                     // loading switched off; in every other case the tab stays loadable.
                     if (response.total == allTab.items.size()) {
                         allTab.state = STATE_END;
-                        allTab.listView.addFooterView(footerView);
+                        attachFooter(allTab);
                     } else {
                         allTab.state = STATE_MORE;
                     }
@@ -1030,17 +1044,17 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                                 // Words on later pages are never checked.
                                 if (response.words.contains(inputWord)) {
                                     if (AppSettings.isHistoryEnabled(CizuOnlineResultActivity.this)) {
-                                        HistoryProvider.insert(CizuOnlineResultActivity.this,
+                                        HistoryProvider.add(CizuOnlineResultActivity.this,
                                                 inputWord, 4);
                                     }
                                 } else if (response.words.contains("@" + inputWord)) {
                                     if (AppSettings.isHistoryEnabled(CizuOnlineResultActivity.this)) {
-                                        HistoryProvider.insert(CizuOnlineResultActivity.this,
+                                        HistoryProvider.add(CizuOnlineResultActivity.this,
                                                 inputWord, 3);
                                     }
                                 } else {
                                     if (AppSettings.isHistoryEnabled(CizuOnlineResultActivity.this)) {
-                                        HistoryProvider.insert(CizuOnlineResultActivity.this,
+                                        HistoryProvider.add(CizuOnlineResultActivity.this,
                                                 inputWord, 6);
                                     }
                                 }
@@ -1050,7 +1064,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 } else {
                     if (response.total == allTab.items.size()) {
                         allTab.state = STATE_APPEND_END;
-                        allTab.listView.addFooterView(footerView);
+                        attachFooter(allTab);
                     } else {
                         allTab.state = STATE_APPENDING;
                     }
@@ -1091,7 +1105,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 startTab.rows = buildRows(startTab.items);
                 // Same handling as the all tab, except that this tab never writes history.
                 if (response.total == startTab.items.size()) {
-                    startTab.listView.addFooterView(footerView);
+                    attachFooter(startTab);
                     if (startTab.page == 1) {
                         startTab.state = STATE_END;
                     } else {
@@ -1134,7 +1148,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 }
                 endTab.rows = buildRows(endTab.items);
                 if (response.total == endTab.items.size()) {
-                    endTab.listView.addFooterView(footerView);
+                    attachFooter(endTab);
                     if (endTab.page == 1) {
                         endTab.state = STATE_END;
                     } else {
@@ -1177,7 +1191,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 }
                 middleTab.rows = buildRows(middleTab.items);
                 if (response.total == middleTab.items.size()) {
-                    middleTab.listView.addFooterView(footerView);
+                    attachFooter(middleTab);
                     if (middleTab.page == 1) {
                         middleTab.state = STATE_END;
                     } else {

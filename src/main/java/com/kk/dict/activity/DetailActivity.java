@@ -67,7 +67,7 @@ import com.kk.dict.view.HeaderView;
 import com.kk.dict.view.PictureLineView;
 import com.kk.dict.view.WordLineView;
 import com.lorvalin.ads.AdConfig;
-import com.lorvalin.ads.banner.BannerAd;
+import com.lorvalin.ads.display.BannerAdView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -416,7 +416,7 @@ public class DetailActivity extends Activity implements OnClickListener,
     private Resources resources;
 
     /**
-     * Null until its result arrives in onDataLoaded.
+     * Null until its result arrives in onResult.
      */
     private XiangjieInfo xiangjieInfo;
     private KangxiInfo kangxiInfo;
@@ -435,7 +435,7 @@ public class DetailActivity extends Activity implements OnClickListener,
      * 广告容器。
      */
     private ViewGroup bannerContainer;
-    private BannerAd adManager;
+    private BannerAdView adManager;
 
     /***** 首次引导功能 ******/
     private boolean isFirstRun;
@@ -586,7 +586,7 @@ public class DetailActivity extends Activity implements OnClickListener,
         headerView.setWordInfo(wordEntry);
 
         Analytics.onResume(this);
-        Analytics.recordEvent(this, "detail_resume");
+        Analytics.onEvent(this, "detail_resume");
     }
 
     @Override
@@ -602,7 +602,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             // 播放笔顺动画
             playMovie();
 
-            Analytics.recordEvent(this, "detail_movie_click");
+            Analytics.onEvent(this, "detail_movie_click");
         } else if (v.equals(baiduBaikeText)) {
             // 百度百科
             if (wordInfo != null) {
@@ -711,8 +711,8 @@ public class DetailActivity extends Activity implements OnClickListener,
                     final ConfirmDialog dialog = new ConfirmDialog(this);
                     final int prompt = getDownloadPromptRes(type);
                     dialog.setMessage(prompt);
-                    dialog.setNegativeButton(R.string.no);
-                    dialog.setPositiveButton(R.string.yes);
+                    dialog.setNegativeText(R.string.no);
+                    dialog.setPositiveText(R.string.yes);
                     dialog.setNegativeListener(new OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -776,13 +776,13 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // Null when onCreate finished early, before initAds ran.
         if (adManager != null) {
-            adManager.destroy();
+            adManager.dismiss();
         }
         super.onDestroy();
     }
 
     @Override
-    public void onDataLoaded(final int code, final Object result) {
+    public void onResult(final int code, final Object result) {
 
         switch (code) {
 
@@ -1423,7 +1423,7 @@ public class DetailActivity extends Activity implements OnClickListener,
     }
 
     private void loadBasicInfo() {
-        // The answer comes back as code 1 in onDataLoaded. The long value is passed as is.
+        // The answer comes back as code 1 in onResult. The long value is passed as is.
         DataRequester2.getInstance(this).request(1, wordId, 179318L,
                 this);
         tongyinziFooter.setState(1);
@@ -1698,7 +1698,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             chengyuFooter.setState(1);
 
             // 汉字找不到词组时统计
-            Analytics.recordEvent(this, "detail_zuci_without_zuci");
+            Analytics.onEvent(this, "detail_zuci_without_zuci");
         } else {
             List<CizuContentView.CizuItem> ciyuItem = new ArrayList<CizuContentView.CizuItem>();
             List<CizuContentView.CizuItem> chengyuItem = new ArrayList<CizuContentView.CizuItem>();
@@ -1744,7 +1744,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             chengyuFooter.setState(1);
 
             // 汉字能找到成语或者词组时统计
-            Analytics.recordEvent(this, "detail_zuci_has_zuci");
+            Analytics.onEvent(this, "detail_zuci_has_zuci");
         }
     }
 
@@ -1767,11 +1767,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                 intent.putExtra("id", wordId);
                 startActivity(intent);
 
-                Analytics.recordEvent(this, "detail_movie_play");
+                Analytics.onEvent(this, "detail_movie_play");
             } else {
                 Toast.makeText(this, R.string.without_movie, Toast.LENGTH_SHORT).show();
 
-                Analytics.recordEvent(this, "detail_movie_without_prompt");
+                Analytics.onEvent(this, "detail_movie_without_prompt");
             }
 
         } else {
@@ -1799,8 +1799,8 @@ public class DetailActivity extends Activity implements OnClickListener,
 
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setMessage(prompt);
-                dialog.setNegativeButton(R.string.no);
-                dialog.setPositiveButton(R.string.yes);
+                dialog.setNegativeText(R.string.no);
+                dialog.setPositiveText(R.string.yes);
                 dialog.setNegativeListener(new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -1844,8 +1844,8 @@ public class DetailActivity extends Activity implements OnClickListener,
             }
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(prompt);
-            dialog.setNegativeButton(R.string.no);
-            dialog.setPositiveButton(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -1892,8 +1892,8 @@ public class DetailActivity extends Activity implements OnClickListener,
             }
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(prompt);
-            dialog.setNegativeButton(R.string.no);
-            dialog.setPositiveButton(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -2142,28 +2142,28 @@ public class DetailActivity extends Activity implements OnClickListener,
 
     private void initAds() {
         AdConfig adConfig = new AdConfig();
-        adConfig.channelConfig = new AdConfig.ChannelConfig();
-        adConfig.appConfig = new AdConfig.AppConfig();
-        adConfig.slotConfig = new AdConfig.SlotConfig();
-        adConfig.placementConfig = new AdConfig.PlacementConfig();
-        adConfig.channelConfig.appName = "YOUR_AD_APP_NAME";
-        adConfig.channelConfig.appKey = "YOUR_AD_APP_KEY";
-        adConfig.channelConfig.channel = CommonUtils.getChannel(this);
-        adConfig.appConfig.appId = "YOUR_AD_APP_ID";
-        adConfig.appConfig.slotId = "YOUR_AD_SLOT_ID";
-        adConfig.slotConfig.slotId = "YOUR_AD_SLOT_ID_2";
-        adConfig.placementConfig.placementId = "YOUR_AD_PLACEMENT_ID";
+        adConfig.account = new AdConfig.AdAccount();
+        adConfig.tencentConfig = new AdConfig.AdSpaceConfig();
+        adConfig.toutiaoConfig = new AdConfig.AdBannerConfig();
+        adConfig.baiduConfig = new AdConfig.AdBannerInfo();
+        adConfig.account.slotId = "YOUR_AD_APP_NAME";
+        adConfig.account.appKey = "YOUR_AD_APP_KEY";
+        adConfig.account.channel = CommonUtils.getChannel(this);
+        adConfig.tencentConfig.appId = "YOUR_AD_APP_ID";
+        adConfig.tencentConfig.posId = "YOUR_AD_SLOT_ID";
+        adConfig.toutiaoConfig.codeId = "YOUR_AD_SLOT_ID_2";
+        adConfig.baiduConfig.adPlaceId = "YOUR_AD_PLACEMENT_ID";
         // The banner draws into bannerContainer, which must already be found.
-        adManager = new BannerAd(this, bannerContainer, adConfig);
+        adManager = new BannerAdView(this, bannerContainer, adConfig);
         adManager.setAutoRefresh(true);
-        adManager.setOnAdClickListener(new BannerAd.OnAdClickListener() {
+        adManager.setListener(new BannerAdView.UrlListener() {
             @Override
-            public void onAdClick(String link) {
+            public void onUrlSelected(String link) {
                 // Ad links go through CommonUtils rather than straight to a browser intent.
                 CommonUtils.openAdLink(DetailActivity.this, link);
             }
         });
-        adManager.setPositionKey("ads_detail");
+        adManager.setSourceTag("ads_detail");
         adManager.load();
     }
 
@@ -2181,7 +2181,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 case MotionEvent.ACTION_UP:
                     view.setBackgroundResource(android.R.color.transparent);
 
-                    Analytics.recordEvent(DetailActivity.this, "detail_voice_click");
+                    Analytics.onEvent(DetailActivity.this, "detail_voice_click");
 
                     // Missing package: a download is offered instead of playback. Outdated
                     // package: an upgrade is offered. The reading plays only when the package is
@@ -2229,11 +2229,11 @@ public class DetailActivity extends Activity implements OnClickListener,
             } else if (v.equals(ciyuTabButton)) {
                 viewPager.setCurrentItem(1);
 
-                Analytics.recordEvent(DetailActivity.this, "detail_zuci_click");
+                Analytics.onEvent(DetailActivity.this, "detail_zuci_click");
             } else if (v.equals(chengyuTabButton)) {
                 viewPager.setCurrentItem(2);
 
-                Analytics.recordEvent(DetailActivity.this, "detail_chengyu_click");
+                Analytics.onEvent(DetailActivity.this, "detail_chengyu_click");
             }
         }
     }

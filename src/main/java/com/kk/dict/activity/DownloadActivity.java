@@ -340,10 +340,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                             .show();
                     // Save download path.
                     AppSettings.setDownloadPath(context, targetDir);
-                    // AppHolder.downloadPath is set along with the stored setting, so code in this
-                    // process that reads the field sees the new path before the restart broadcast
-                    // takes effect.
-                    AppHolder.downloadPath = targetDir;
+                    // AppHolder (and StoragePaths.basePath) follow the stored setting, so code in this
+                    // process sees the new path before the restart broadcast takes effect.
+                    AppHolder.init(context);
                     updatePathText();
                     
                     // Restart app using new data dir.
@@ -475,7 +474,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                 }
             });
             confirmDlg.show();
-        } else if (NetworkUtil.isWifiConnected(this)) {
+        } else if (NetworkUtil.isWifi(this)) {
             if (!ResourceManager.isDownloading(packageType) &&
                     CommonUtils.canDownload(DownloadActivity.this, packageType)) {
                 ResourceManager.startDownload(this, packageType, false);
@@ -513,7 +512,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                 }
             });
             confirmDlg.show();
-        } else if (NetworkUtil.isWifiConnected(this)) {
+        } else if (NetworkUtil.isWifi(this)) {
             if (!ResourceManager.isDownloading(packageType) &&
                     CommonUtils.canDownload(DownloadActivity.this, packageType)) {
                 ResourceManager.startDownload(this, packageType, false);
@@ -553,7 +552,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                 }
             });
             confirmDlg.show();
-        } else if (NetworkUtil.isWifiConnected(this)) {
+        } else if (NetworkUtil.isWifi(this)) {
             if (!ResourceManager.isDownloading(packageType) &&
                     CommonUtils.canDownload(DownloadActivity.this, packageType)) {
                 ResourceManager.startDownload(this, packageType, false);
@@ -684,35 +683,35 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
      * @param state
      */
     private void setPackageState(int packageType, int state) {
-        // The value stored is the result of buildPackageState, not the raw percentage.
+        // The value stored is the result of getDownloadPercent, not the raw percentage.
         // updateChengyuView later passes it to the view as the step.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = CommonUtils.buildPackageState(packageType, state);
+                basePackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_VOICE:
-                voicePackageState = CommonUtils.buildPackageState(packageType, state);
+                voicePackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_CIKU:
-                cikuPackageState = CommonUtils.buildPackageState(packageType, state);
+                cikuPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_MOVIE:
-                moviePackageState = CommonUtils.buildPackageState(packageType, state);
+                moviePackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = CommonUtils.buildPackageState(packageType, state);
+                shuowenPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = CommonUtils.buildPackageState(packageType, state);
+                kangxiPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = CommonUtils.buildPackageState(packageType, state);
+                cikuFullPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = CommonUtils.buildPackageState(packageType, state);
+                ziyuanPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = CommonUtils.buildPackageState(packageType, state);
+                chengyuPackageState = CommonUtils.getDownloadPercent(packageType, state);
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -772,31 +771,31 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         // per-type field, so the unzip progress replaces the download progress.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = CommonUtils.buildUpdatedState(packageType, step);
+                basePackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_VOICE:
-                voicePackageState = CommonUtils.buildUpdatedState(packageType, step);
+                voicePackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CIKU:
-                cikuPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                cikuPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_MOVIE:
-                moviePackageState = CommonUtils.buildUpdatedState(packageType, step);
+                moviePackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                shuowenPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                kangxiPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                cikuFullPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                ziyuanPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = CommonUtils.buildUpdatedState(packageType, step);
+                chengyuPackageState = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -1138,8 +1137,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                 if (!ResourceManager.isDeleting(packageType)) {
                     ResourceManager.startDelete(DownloadActivity.this, packageType);
                 }
-                // The package's directory name doubles as its table name in ChengyuPackageDb.
-                String tableName = CommonUtils.getPackageDirName(packageType);
+                // The package's resource name keys its record in ChengyuPackageDb.
+                String tableName = CommonUtils.getResourceName(packageType);
                 ChengyuPackageDb.deleteRecords(DownloadActivity.this, tableName, 0);
                 ChengyuPackageDb.updateDeleteFlag(DownloadActivity.this, tableName, false);
                 confirmDlg.dismiss();

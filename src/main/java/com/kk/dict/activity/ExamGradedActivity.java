@@ -17,7 +17,7 @@ import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.DataRequester;
-import com.kk.dict.data.exam.ExamItems.ExamItem;
+import com.kk.dict.data.groups.ExamData.ExamItem;
 import com.kk.dict.util.DataModels;
 import com.kk.dict.util.DebugUtil;
 
@@ -49,7 +49,7 @@ public class ExamGradedActivity extends Activity implements
     }
 
     @Override
-    public void onDataLoaded(int id, Object data) {
+    public void onResult(int id, Object data) {
         switch (id) {
             case 4002:
                 examResult = (DataModels.ListPairModel) data;

@@ -31,17 +31,17 @@ import android.widget.Toast;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
-import com.kk.dict.chengyu.provider.CollectionProvider.CollectionEntry;
+import com.kk.dict.chengyu.provider.CollectionTable.CollectionEntry;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.HistoryRecord.HistoryItem;
-import com.kk.dict.data.BaseRequester.ResultListener;
+import com.kk.dict.data.CallbackHolder.ResultListener;
 import com.kk.dict.data.CizuRequester;
 import com.kk.dict.data.DataRequester;
 import com.kk.dict.data.DataRequester2;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizu.CizuQuery.CizuLookupResult;
+import com.kk.dict.data.cizu.result.CizuLookupResult;
 import com.kk.dict.data.hanzi.ResultRecords;
-import com.kk.dict.data.online.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CizuOnlineStore;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DataModels.ItemModel;
 import com.kk.dict.util.DebugUtil;
@@ -256,7 +256,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			popupAdapter.notifyDataSetChanged();
 			break;
 		default:
-			DebugUtil.logUnexpected(callbackId);
+			DebugUtil.failIfDebuggable(callbackId);
 		}
 	}
 	
@@ -326,7 +326,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 
 		        default:
 
-		            DebugUtil.logUnexpected(item.type);
+		            DebugUtil.failIfDebuggable(item.type);
 
 		            view = null;
 
@@ -472,18 +472,18 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			// One character means a hanzi lookup (reply 25). Longer words are cizu (reply 3008).
 			// An empty word is only logged.
 			if(this.word.length() == 1){
-				DataRequester2.getInstance(ExamGradedListActivity.this).lookupHanzi(25, CommonUtils.toLookupKey(word), 51L, this);
+				DataRequester2.getInstance(ExamGradedListActivity.this).lookupHanzi(25, CommonUtils.toWordId(word), 51L, this);
 				ExamGradedListActivity.this.pendingWord = word;
 			}else if(word.length() > 1){
 
 				// The local store is used only when installed and not updating. Otherwise the
 				// online detail screen opens directly, with no pendingWord set.
-				if(CizuLocalStore.getInstance().isInstalled() && !CizuLocalStore.getInstance().isUpdating()){
+				if(CizuLocalStore.getInstance().isAvailable() && !CizuLocalStore.getInstance().needsUpgrade()){
 					// A non-empty pendingWord means a lookup is still outstanding, so further taps
 					// on multi-character words are ignored until a result clears it. The
 					// single-character path does not check it.
 					if(TextUtils.isEmpty(ExamGradedListActivity.this.pendingWord)){
-						CizuRequester.getInstance(ExamGradedListActivity.this).lookupCizu(3008, word, 487L, this);
+						CizuRequester.getInstance(ExamGradedListActivity.this).requestCizuLookup(3008, word, 487L, this);
 						ExamGradedListActivity.this.pendingWord = word;
 					}
 					return;
@@ -494,7 +494,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 				i.putExtra("is_add_newword", false);
 	            startActivity(i);
 			}else{
-				DebugUtil.logUnexpected(word);
+				DebugUtil.failIfDebuggable(word);
 			}
 		}
 		@Override
@@ -535,7 +535,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 					// ready; it gets no zhujie extra. Otherwise the online detail screen is used.
 					if (TextUtils.isEmpty(lookupResult.zhujie)) {
 
-						if(CizuOnlineStore.getInstance().isInstalled() && !CizuOnlineStore.getInstance().isUpdating()){
+						if(CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()){
 							Intent p2 = new Intent(
 									ExamGradedListActivity.this, CizuDetailActivity.class);
 							p2.putExtra("text",
@@ -583,7 +583,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 				}
 				break;
 			default:
-				DebugUtil.logUnexpected(callbackId);
+				DebugUtil.failIfDebuggable(callbackId);
 			}
 		}
 		
@@ -673,7 +673,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 
                 default:
 
-                    DebugUtil.logUnexpected(callbackId);
+                    DebugUtil.failIfDebuggable(callbackId);
 
             }
 

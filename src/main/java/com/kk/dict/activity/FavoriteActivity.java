@@ -15,11 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kk.dict.request.CallbackHolder;
-import com.kk.dict.request.DataRequester;
+import com.kk.dict.data.CallbackHolder;
+import com.kk.dict.data.DataRequester;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
-import com.kk.dict.chengyu.provider.DataCallback;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.WordInfoProvider;
 import com.kk.dict.util.DataModels.EntryModel;
@@ -30,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class FavoriteActivity extends Activity implements View.OnClickListener,
-        DataCallback.ResultListener {
+        CallbackHolder.ResultListener {
 
     private ListView favoriteListView;
     private Button titleButton;
@@ -274,14 +273,14 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
             dialog.setNegativeText(R.string.no);
             dialog.setPositiveText(R.string.yes);
             
-            dialog.setOnNegativeClickListener(new android.view.View.OnClickListener() {
+            dialog.setNegativeListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
             
-            dialog.setOnPositiveClickListener(new android.view.View.OnClickListener() {
+            dialog.setPositiveListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EntryModel model = (EntryModel) view.getTag();

@@ -24,6 +24,7 @@ import com.kk.dict.util.ShareHelper;
 import com.kk.dict.view.ConfirmDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,10 +111,20 @@ public class GameActivity extends Activity {
             finish();
         }
 
-        // Does nothing; share requests from the page are ignored.
         @JavascriptInterface
         public void share(String platform, String title, String content,
                 String imageUrl) {
+            ShareData data = new ShareData();
+            data.platform = SHARE_MEDIA.valueOf(platform.toUpperCase(Locale.US));
+            data.title = title;
+            data.content = content;
+            data.imageUrl = imageUrl;
+            data.targetUrl = url;
+
+            Message msg = new Message();
+            msg.what = MSG_SHARE;
+            msg.obj = data;
+            handler.sendMessage(msg);
         }
 
         @JavascriptInterface
@@ -207,7 +218,7 @@ public class GameActivity extends Activity {
                     dialog.setNegativeText(data2.negativeText);
                 }
 
-                dialog.setOnPositiveClickListener(new android.view.View.OnClickListener() {
+                dialog.setPositiveListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String js = "javascript:dialogOnClick(" + data2.dialogId
@@ -217,7 +228,7 @@ public class GameActivity extends Activity {
                     }
                 });
 
-                dialog.setOnNegativeClickListener(new android.view.View.OnClickListener() {
+                dialog.setNegativeListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String js = "javascript:dialogOnClick(" + data2.dialogId

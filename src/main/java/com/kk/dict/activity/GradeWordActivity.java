@@ -9,12 +9,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kk.dict.request.CallbackHolder;
-import com.kk.dict.request.DataRequester;
+import com.kk.dict.data.CallbackHolder;
+import com.kk.dict.data.DataRequester;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.CollectionTable.CollectionEntry;
-import com.kk.dict.chengyu.provider.DataCallback;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.view.HanziListViewOfGrade;
@@ -144,7 +143,7 @@ public class GradeWordActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private class CollectionCallback implements DataCallback.ResultListener {
+    private class CollectionCallback implements CallbackHolder.ResultListener {
 
         @Override
         public void onResult(int flag, Object result) {

@@ -70,6 +70,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
             query.chaizibishun = getIntent().getStringExtra(EXTRA_CHAIZIBISHUN);
             titleButton = (Button) findViewById(R.id.button_title);
             resultCountText = (TextView) findViewById(R.id.result_count_text_id);
+            wordText = (TextView) findViewById(R.id.search_hanzi_word_text_id);
 
             resultListView = (HanziListView) findViewById(R.id.search_word_result);
 
@@ -213,7 +214,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                     item = new ListItem();
                     item.type = 2;
                     item.data = words;
-                    item.group = k;
+                    item.index = k;
                     items.add(item);
 
                     words = new LinkedList<WordItem>();
@@ -274,22 +275,22 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                 item = new ListItem();
                 item.type = 1;
                 item.data = String.format(bihuashu1, m);
-                item.group = k;
+                item.index = k;
                 items.add(item);
             }
             if (words.size() >= 4) {
                 ListItem item = new ListItem();
                 item.type = 2;
                 item.data = words;
-                item.group = k;
+                item.index = k;
                 items.add(item);
 
                 words = new LinkedList<WordItem>();
             }
             WordItem wi = new WordItem();
-            wi.word = record.zi;
+            wi.character = record.zi;
             wi.pinyin = record.pinyin.replace("#", ",");
-            wi.frequency = record.zipin;
+            wi.pinyinInitials = record.zipin;
             words.add(wi);
             bishu = m;
         }
@@ -298,7 +299,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
             ListItem item = new ListItem();
             item.type = 2;
             item.data = words;
-            item.group = k;
+            item.index = k;
             items.add(item);
         }
         resultListView.setBuwaiBihuashuInfos(bihuaList);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.common.app.pkg.PackageChecker;
+import com.apps.common.tools.AppChecker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.kk.dict.analytics.Analytics;
@@ -114,10 +114,10 @@ public class LeyuanActivity extends SlidingFragmentActivity implements OnClickLi
             startActivity(intent);
         } else if (v.equals(wakuanLayout)) {
             // 启动挖宝app
-            if (PackageChecker.isInstalled(this, MINER_PACKAGE)) {
+            if (AppChecker.isInstalled(this, MINER_PACKAGE)) {
                 launchMinerApp();
             } else {
-                if (NetworkUtil.isMobileNetwork(this)) {
+                if (NetworkUtil.isMobileData(this)) {
                     final ConfirmDialog dlg = new ConfirmDialog(this);
                     dlg.setMessage(R.string.mobiledata_download_wakuan_package);
                     dlg.setNegativeText(R.string.no);

@@ -14,10 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.common.app.pkg.AppLauncher;
-import com.common.app.pkg.PackageChecker;
+import com.apps.common.tools.AppLauncher;
+import com.apps.common.tools.AppChecker;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
+import com.kk.dict.service.ServiceUtil;
 import com.kk.dict.util.AppListConfig;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -52,6 +53,7 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         eventHandler = new EventHandler();
+        ServiceUtil.startDownloadService(this);
         
         loadEventConfig();
         titleImage = (ImageView) findViewById(R.id.main_title_btn_id);
@@ -71,6 +73,7 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
         findViewById(R.id.setting_layout).setOnClickListener(this);
         findViewById(R.id.yuwen_layout).setOnClickListener(this);
         findViewById(R.id.main_wx_account_id).setOnClickListener(this);
+        findViewById(R.id.main_app_list_id).setOnClickListener(this);
         favButton.setOnClickListener(this);
 
         initPlaceholder();
@@ -121,8 +124,8 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
             Intent i = new Intent(this, SearchActivity.class);
             startActivity(i);
             Analytics.onEvent(this, "main_search_click");
-        } else if (v.equals(titleImage)) {
-            if (!TextUtils.isEmpty(eventUrl)) {
+        } else if (v.equals(titleImage) || v.getId() == R.id.main_app_list_id) {
+            if (v.equals(titleImage) && !TextUtils.isEmpty(eventUrl)) {
                 openEventPage();
             } else {
                 Intent i = new Intent(this, TradeActivity.class);
@@ -135,9 +138,9 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
             Analytics.onEvent(this, "main_vocabulary_click");
         } else if (v.getId() == R.id.main_wx_account_id) {
         	new WxAccountDialog(this).show();
-        	Analytics.onEventWithParam(this, "wx_account_report", "channel", CommonUtils.getChannel(this));
+        	Analytics.onEvent(this, "wx_account_report", "channel", CommonUtils.getChannel(this));
         } else if (v.getId() == R.id.yuwen_layout) {
-          if (PackageChecker.isInstalled(this, "com.lorvalin.yuwen")) {
+          if (AppChecker.isInstalled(this, "com.lorvalin.yuwen")) {
               AppLauncher.launch(this, "com.lorvalin.yuwen");
           } else {
               CommonUtils.openUrl(this, "http://downloads.example/yuwen/mobile/index.html");
@@ -181,17 +184,17 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
     private void initBannerAds() {
         AdConfig config = new AdConfig();
         config.account = new AdConfig.AdAccount();
-        config.spaceConfig = new AdConfig.AdSpaceConfig();
-        config.bannerConfig = new AdConfig.AdBannerConfig();
-        config.bannerInfo = new AdConfig.AdBannerInfo();
+        config.tencentConfig = new AdConfig.AdSpaceConfig();
+        config.toutiaoConfig = new AdConfig.AdBannerConfig();
+        config.baiduConfig = new AdConfig.AdBannerInfo();
         
         config.account.appKey = "YOUR_APP_KEY";
         config.account.slotId = "YOUR_BANNER_SLOT_ID";
         config.account.channel = CommonUtils.getChannel(this);
-        config.spaceConfig.appId = "YOUR_APP_ID";
-        config.spaceConfig.placementId = "YOUR_BANNER_POS_ID";
-        config.bannerConfig.placementId = "YOUR_BANNER_AD_ID";
-        config.bannerInfo.placementId = "YOUR_BANNER_CODE_ID";
+        config.tencentConfig.appId = "YOUR_APP_ID";
+        config.tencentConfig.posId = "YOUR_BANNER_POS_ID";
+        config.toutiaoConfig.codeId = "YOUR_BANNER_AD_ID";
+        config.baiduConfig.adPlaceId = "YOUR_BANNER_CODE_ID";
         
         adBanner = new BannerAdView(this, bannerContainer, config);
         adBanner.setCloseButtonVisible(true);
@@ -213,13 +216,13 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
         config.account.appKey = "YOUR_APP_KEY";
         config.account.slotId = "YOUR_INTERSTITIAL_SLOT_ID";
         config.account.channel = CommonUtils.getChannel(this);
-        config.spaceConfig = new AdConfig.AdSpaceConfig();
-        config.spaceConfig.appId = "YOUR_APP_ID";
-        config.spaceConfig.placementId = "YOUR_INTERSTITIAL_POS_ID";
-        config.bannerConfig = new AdConfig.AdBannerConfig();
-        config.bannerConfig.placementId = "YOUR_INTERSTITIAL_AD_ID";
-        config.bannerInfo = new AdConfig.AdBannerInfo();
-        config.bannerInfo.placementId = "YOUR_INTERSTITIAL_CODE_ID";
+        config.tencentConfig = new AdConfig.AdSpaceConfig();
+        config.tencentConfig.appId = "YOUR_APP_ID";
+        config.tencentConfig.posId = "YOUR_INTERSTITIAL_POS_ID";
+        config.toutiaoConfig = new AdConfig.AdBannerConfig();
+        config.toutiaoConfig.codeId = "YOUR_INTERSTITIAL_AD_ID";
+        config.baiduConfig = new AdConfig.AdBannerInfo();
+        config.baiduConfig.adPlaceId = "YOUR_INTERSTITIAL_CODE_ID";
         
         @SuppressWarnings("unused")
         InterstitialAdController adController = new InterstitialAdController(this, config, this);
@@ -261,17 +264,17 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
     }
 
     @Override
-    public void onAdError(int code, String message) {
+    public void onAdFailed(int code) {
         
     }
 
     @Override
-    public void onTick(int second) {
+    public void onAdTick(long millisUntilFinished) {
         
     }
 
     @Override
-    public void onAdLoaded(long adId) {
+    public void onFallback(int flag, String source) {
     }
     
 }

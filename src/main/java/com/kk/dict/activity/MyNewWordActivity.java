@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.chengyu.provider.AsyncLoader.ResultListener;
+import com.kk.dict.data.CallbackHolder.ResultListener;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.model.WordEntry;
-import com.kk.dict.engine.ContentLoader;
+import com.kk.dict.data.ContentLoader;
 import com.kk.dict.engine.QueryEngine;
-import com.kk.dict.engine.core.UserSession;
-import com.kk.dict.engine.core.model.CizuDetailInfo;
+import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -126,8 +126,8 @@ public class MyNewWordActivity extends Activity implements
         } else if (v.equals(deleteAllButton)) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(R.string.delete_all_my_new_word);
-            dialog.setNegativeButtonText(R.string.no);
-            dialog.setPositiveButtonText(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -200,7 +200,7 @@ public class MyNewWordActivity extends Activity implements
                 }
                 break;
             default:
-                DebugUtil.logUnknownId(resultId);
+                DebugUtil.failIfDebuggable(resultId);
                 break;
         }
 
@@ -242,8 +242,8 @@ public class MyNewWordActivity extends Activity implements
         public boolean onLongClick(final View view) {
             final ConfirmDialog dialog = new ConfirmDialog(MyNewWordActivity.this);
             dialog.setMessage(R.string.delete_my_new_word_item_longclick);
-            dialog.setNegativeButtonText(R.string.no);
-            dialog.setPositiveButtonText(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
 
                 @Override
@@ -294,7 +294,7 @@ public class MyNewWordActivity extends Activity implements
                     }
                     // The session is checked again because it can lapse while the query runs. A
                     // lapsed session still gets the online page, using the type from the result.
-                    if (!UserSession.getInstance().isActive() || UserSession.getInstance().isExpired()) {
+                    if (!UserSession.getInstance().isAvailable() || UserSession.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
                         intent.putExtra("cizu_type", cizuDetailInfo.type);
@@ -315,7 +315,7 @@ public class MyNewWordActivity extends Activity implements
                 }
                     break;
                 default :
-                    DebugUtil.logUnknownId(id);
+                    DebugUtil.failIfDebuggable(id);
                     break;
             }
         }
@@ -334,14 +334,14 @@ public class MyNewWordActivity extends Activity implements
             WordEntry text = (WordEntry) v.getTag();
             if (text.type == 4) {
                 Intent intent = new Intent(MyNewWordActivity.this, DetailActivity.class);
-                int id = CommonUtils.getZiId(text.word);
+                int id = CommonUtils.toWordId(text.word);
                 intent.putExtra("id", id);
                 intent.putExtra("zi", text.word);
                 intent.putExtra("pinyin", text.pinyin);
                 intent.putExtra("zipin", text.zipin);
                 startActivity(intent);
             } else if (text.type == 1) {
-                if (UserSession.getInstance().isActive() && !UserSession.getInstance().isExpired()) {
+                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped, so a double tap starts only
                     // one query.
                     if (!requesting) {
@@ -359,7 +359,7 @@ public class MyNewWordActivity extends Activity implements
                 }
             } else if (text.type == 2 ||
                     text.type == 3) {
-                if (UserSession.getInstance().isActive() && !UserSession.getInstance().isExpired()) {
+                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     if (!requesting) {
                         ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
                                 new CizuResultListener());

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.chengyu.provider.AsyncLoader.ResultListener;
+import com.kk.dict.data.CallbackHolder.ResultListener;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.HistoryRecord.HistoryItem;
-import com.kk.dict.engine.ContentLoader;
+import com.kk.dict.data.ContentLoader;
 import com.kk.dict.engine.QueryEngine;
-import com.kk.dict.engine.core.UserSession;
-import com.kk.dict.engine.core.model.CizuDetailInfo;
+import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -118,8 +118,8 @@ public class NewWordActivity extends Activity implements
         } else if (v.equals(deleteAllButton)) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(R.string.delete_all_new_word);
-            dialog.setNegativeButtonText(R.string.no);
-            dialog.setPositiveButtonText(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -186,7 +186,7 @@ public class NewWordActivity extends Activity implements
                 }
                 break;
             default:
-                DebugUtil.logUnknownId(resultId);
+                DebugUtil.failIfDebuggable(resultId);
                 break;
 
         }
@@ -227,8 +227,8 @@ public class NewWordActivity extends Activity implements
         public boolean onLongClick(final View view) {
             final ConfirmDialog dialog = new ConfirmDialog(NewWordActivity.this);
             dialog.setMessage(R.string.delete_new_word_item_longclick);
-            dialog.setNegativeButtonText(R.string.no);
-            dialog.setPositiveButtonText(R.string.yes);
+            dialog.setNegativeText(R.string.no);
+            dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
 
                 @Override
@@ -267,7 +267,7 @@ public class NewWordActivity extends Activity implements
                     CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)obj;
                     // The session is checked again because it can lapse during the query. A lapsed
                     // session gets the online page with the result's type.
-                    if (!UserSession.getInstance().isActive() || UserSession.getInstance().isExpired()) {
+                    if (!UserSession.getInstance().isAvailable() || UserSession.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(NewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
                         intent.putExtra("cizu_type", cizuDetailInfo.type);
@@ -287,7 +287,7 @@ public class NewWordActivity extends Activity implements
                     requesting = false;
                     break;
                 default :
-                    DebugUtil.logUnknownId(id);
+                    DebugUtil.failIfDebuggable(id);
                     break;
             }
         }
@@ -306,14 +306,14 @@ public class NewWordActivity extends Activity implements
             HistoryItem text = (HistoryItem) v.getTag();
             if (text.type == 4) {
                 Intent intent = new Intent(NewWordActivity.this, DetailActivity.class);
-                int id = CommonUtils.getZiId(text.word);
+                int id = CommonUtils.toWordId(text.word);
                 intent.putExtra("id", id);
                 intent.putExtra("zi", text.word);
                 intent.putExtra("pinyin", text.pinyin);
                 intent.putExtra("zipin", text.zipin);
                 startActivity(intent);
             } else if (text.type == 1) {
-                if (UserSession.getInstance().isActive() && !UserSession.getInstance().isExpired()) {
+                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped.
                     if (!requesting) {
                         ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
@@ -329,7 +329,7 @@ public class NewWordActivity extends Activity implements
                 }
             } else if (text.type == 2 ||
                     text.type == 3) {
-                if (UserSession.getInstance().isActive() && !UserSession.getInstance().isExpired()) {
+                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     if (!requesting) {
                         ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
                                 new CizuResultListener());

@@ -120,7 +120,7 @@ public class PinyinActivity extends SlidingFragmentActivity implements
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_MENU:
-            b();
+            toggle();
             Analytics.onEvent(this, "pinyin_syllable_menu_click");
             break;
         }

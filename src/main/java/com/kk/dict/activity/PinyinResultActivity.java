@@ -12,8 +12,8 @@ import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.DataRequester2;
-import com.kk.dict.data.result.ResultPage;
-import com.kk.dict.data.result.ResultRecords;
+import com.kk.dict.data.hanzi.ResultPage;
+import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.PinyinUtils;
@@ -48,8 +48,10 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         syllable = getIntent().getStringExtra(EXTRA_PY);
         filterPinyin = getIntent().getStringExtra(EXTRA_PINYIN);
-        if (TextUtils.isEmpty(syllable))
+        if (TextUtils.isEmpty(syllable)) {
             finish();
+            return;
+        }
 
         setContentView(R.layout.pinyin_result_list);
         titleButton = (Button) findViewById(R.id.button_title);
@@ -57,12 +59,12 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
         resultList.setOnFooterViewButtonClickListener(this);
 
         titleButton.setOnClickListener(this);
-        resultList.setPinyin(syllable);
-        // Marker 10 asks for page counts. The reply comes back to onDataLoaded under the same
+        resultList.setSyllable(syllable);
+        // Marker 10 asks for page counts. The reply comes back to onResult under the same
         // marker, which then requests records under marker 2.
         DataRequester2.getInstance(this).request(10, syllable, this);
-        String[] similarPinyins = PinyinUtils.syllableSplits.get(syllable);
-        resultList.setSyllables(similarPinyins);
+        String[] similarPinyins = PinyinUtils.SYLLABLE_TONES.get(syllable);
+        resultList.setTones(similarPinyins);
     }
 
     @Override
@@ -87,18 +89,18 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onDataLoaded(int marker, Object result) {
+    public void onResult(int marker, Object result) {
         switch (marker) {
         case 10:
             ResultPage.PageCounts cs = (ResultPage.PageCounts) result;
             // load everything at once when the total or the remainder is small
-            boolean showAll = (cs.total <= 10);
-            if (cs.total - cs.perPage <= 5) {
+            boolean showAll = (cs.totalCount <= 10);
+            if (cs.totalCount - cs.commonCount <= 5) {
                 showAll = true;
             }
             // Show mode 2 always lists everything. The third argument is 0 on every all-results
             // path here and in onLoadMore, and 1 only on the paged path.
-            if (AppSettings.getShowMode(this) == 2) {
+            if (AppSettings.getResultMode(this) == 2) {
                 DataRequester2.getInstance(this).request(2, syllable, 0, 50L,
                         this);
                 showAll = true;
@@ -135,9 +137,9 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
 
     private List<WordListAdapter.ListItem> buildResultList() {
         List<WordListAdapter.ListItem> list = new ArrayList<WordListAdapter.ListItem>();
-        // Five slots. getPinyinParts must return at most five parts, and slot i pairs with part i.
+        // Five slots. getTonedSyllables must return at most five parts, and slot i pairs with part i.
         groups = new PinyinListView.PinyinGroup[5];
-        String[] splits = PinyinUtils.getPinyinParts(syllable);
+        String[] splits = PinyinUtils.getTonedSyllables(syllable);
         for (int i = 0; i < splits.length; i++) {
             // Every slot gets a group. Empty parts and parts with no matching record keep an empty
             // syllable.
@@ -148,16 +150,16 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
 
             List<WordListAdapter.WordItem> words = new LinkedList<WordListAdapter.WordItem>();
             for (ResultRecords.HanziRecord record : records) {
-                // pinyinList holds '#'-separated readings. A record matches only on a whole
+                // pinyin holds '#'-separated readings. A record matches only on a whole
                 // reading equal to py.
-                if (CommonUtils.contains(record.pinyinList.split("#"), py)) {
+                if (CommonUtils.contains(record.pinyin.split("#"), py)) {
                     WordListAdapter.ListItem header = null;
 
                     // The first match for a part adds its header (type 1) and records where the
                     // group starts. highlightIndex points at the filtered part's header.
                     if (TextUtils.isEmpty(groups[i].syllable)) {
                         groups[i].syllable = py;
-                        groups[i].firstIndex = list.size();
+                        groups[i].position = list.size();
                         if (py.equals(filterPinyin)) {
                             highlightIndex = list.size();
                         }
@@ -177,8 +179,8 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
                         words = new LinkedList<WordListAdapter.WordItem>();
                     }
                     WordListAdapter.WordItem word = new WordListAdapter.WordItem();
-                    word.character = record.character;
-                    String pinyins = record.pinyinList.replace("#", ",");
+                    word.character = record.zi;
+                    String pinyins = record.pinyin.replace("#", ",");
                     // Moves the matched reading to the front. For "ba#ma" with py "ma": "ba,ma"
                     // has index 3, giving "ma,ba". A reading already first is left alone.
                     int keyIndex = pinyins.indexOf(py);
@@ -187,7 +189,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
                                 + pinyins.replace("," + py, "");
                     }
                     word.pinyin = pinyins;
-                    word.pinyinInitials = record.initials;
+                    word.pinyinInitials = record.zipin;
                     words.add(word);
                 }
             }
@@ -205,13 +207,13 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onLoadMore() {
+    public void onShowAllClick() {
         // Asks for the whole list with the all-results argument 0.
         DataRequester2.getInstance(this).request(2, syllable, 0, 50L, this);
     }
 
     @Override
-    public void onSimilarClicked(String similar) {
+    public void onSyllableClick(String similar) {
         Intent intent = new Intent(this, PinyinResultActivity.class);
         intent.putExtra(PinyinResultActivity.EXTRA_PY, similar);
         startActivity(intent);

@@ -26,8 +26,8 @@ import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.DataRequester;
-import com.kk.dict.data.recommend.RecommendGroups.RecommendGroup;
-import com.kk.dict.data.recommend.RecommendWords.RecommendWord;
+import com.kk.dict.data.groups.RecommendGroupData.RecommendGroup;
+import com.kk.dict.data.groups.RecommendWordData.RecommendWord;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DataModels.GroupModel;
 

@@ -37,15 +37,16 @@ import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.HistoryProvider;
-import com.kk.dict.chengyu.provider.WordRecords;
-import com.kk.dict.database.CallbackHolder;
-import com.kk.dict.database.ContentLoader;
-import com.kk.dict.database.hanzi.HanziRepository;
-import com.kk.dict.database.hanzi.ResultRecords;
-import com.kk.dict.database.local.CizuLocalStore;
-import com.kk.dict.database.online.CizuOnlineStore;
-import com.kk.dict.database.phrase.UserSession;
-import com.kk.dict.database.phrase.model.CizuDetailInfo;
+import com.kk.dict.chengyu.provider.HistoryRecord;
+import com.kk.dict.data.CallbackHolder;
+import com.kk.dict.data.ContentLoader;
+import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.hanzi.HanziRepository;
+import com.kk.dict.data.hanzi.ResultRecords;
+import com.kk.dict.data.cizu.CizuLocalStore;
+import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -212,7 +213,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             } else {
                 search(inputText.trim(),false);
             }
-        } else if (v.equals(noHistoryPrompt)) {
+        } else if (v.equals(noHistoryPrompt) && noHistoryPrompt.isClickable()) {
             startCizuDownload();
         } else if (v.equals(deleteAllButton)) {
             final ConfirmDialog dialog = new ConfirmDialog(SearchActivity.this);
@@ -270,6 +271,10 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 openCizuDetail(item);
             } else if (item.info.type == 4) {
                 openCizuDetail(item);
+            } else if (item.info.type == 1) {
+                openPinyinResult(item.info.word);
+            } else if (item.info.type == 2) {
+                openDetail(item.extra == null ? 0 : 1, item);
             } else {
             	Log.d("xxxx", "dfdfd  "+ item.info.word);
                search(item.info.word,true);
@@ -288,7 +293,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
      * the online one.
      */
     private void openCizuResult(SearchItem item) {
-        if (CizuLocalStore.getInstance().isDataReady() && !CizuLocalStore.getInstance().isUpdating()) { // data ok, not upgrade
+        if (CizuLocalStore.getInstance().isAvailable() && !CizuLocalStore.getInstance().needsUpgrade()) { // data ok, not upgrade
             Intent intent = new Intent(this, CizuResultActivity.class);
             intent.putExtra("input", item.info.word);
             intent.putExtra("type", 3);
@@ -303,19 +308,19 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
     
     /**
      * isCizuRequesting stops a second detail request while one is pending. It is cleared in
-     * onLookupResult cases 3002 and 3003, and the result comes back through this activity's
+     * onResult cases 3002 and 3003, and the result comes back through this activity's
      * ResultListener.
      */
     private void openCizuDetail(SearchItem item) {
-        if (UserSession.getInstance().isDataReady() && !UserSession.getInstance().isUpdating()) { // data ok, not upgrade
+        if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
             if(!isCizuRequesting){
-                ContentLoader.getInstance(this).requestDetail(3003, item.info.word, 486L, this);
+                ContentLoader.getInstance(this).requestCizuDetail(item.info.type == 4 ? 3002 : 3003, item.info.word, 486L, this);
                 isCizuRequesting = true;
             }
         } else {
             Intent intent = new Intent(this, CizuOnlineDetailActivity.class);
             intent.putExtra("text", item.info.word);
-            intent.putExtra("cizu_type", 2);
+            intent.putExtra("cizu_type", item.info.type == 4 ? 1 : 2);
             // is_add_newword is true only when opened from typed input with history enabled.
             if (inputText.length() > 0 && AppSettings.isHistoryEnabled(this)) { // input view activity
                 intent.putExtra("is_add_newword", true);
@@ -324,12 +329,25 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             }
             startActivity(intent);
             if (AppSettings.isHistoryEnabled(this)) {
-            	HistoryProvider.add(this, item.info.word, 3);
+            	HistoryProvider.add(this, item.info.word, item.info.type);
             }
         }
     }
     
     
+    /**
+     * Typed pinyin lists its characters, or its syllables first when it holds several.
+     */
+    private void openPinyinResult(String pinyin) {
+        Intent intent = new Intent(this, PinyinSearchResultActivity.class);
+        intent.putExtra("search", pinyin.toLowerCase().replace(" ", ""));
+        startActivity(intent);
+        if (AppSettings.isHistoryEnabled(this)) {
+            HistoryProvider.add(this, pinyin, 1);
+        }
+        Analytics.onEvent(this, "search_pinyin_lookup");
+    }
+
     /**
      * With id 0 the character record is looked up again; otherwise the WordInfo already in extra
      * is used, and nothing opens when it is null.
@@ -351,9 +369,9 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 // search history.
                 if (AppSettings.isHistoryEnabled(this)) {
                     HistoryProvider.add(this, record.zi, 2);
-                    WordRecords.HistoryItem historyItem = new WordRecords.HistoryItem(record.zi, record.pinyin,
+                    HistoryRecord.HistoryItem historyItem = new HistoryRecord.HistoryItem(record.zi, record.pinyin,
                             record.zipin, 4);
-                    DataManager.getInstance(this).addRecord(this, historyItem);
+                    DataManager.getInstance(this).addHistory(this, historyItem);
                 }
             } else {
                 WordInfo wordInfo = (WordInfo) item.extra;
@@ -365,9 +383,9 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     intent.putExtra("zipin", wordInfo.zipin);
                     startActivity(intent);
                     if (AppSettings.isHistoryEnabled(this)) {
-                        WordRecords.HistoryItem historyItem = new WordRecords.HistoryItem(item.info.word,
+                        HistoryRecord.HistoryItem historyItem = new HistoryRecord.HistoryItem(item.info.word,
                                 wordInfo.pinyin, wordInfo.zipin, 4);
-                        DataManager.getInstance(this).addRecord(this, historyItem);
+                        DataManager.getInstance(this).addHistory(this, historyItem);
                         HistoryProvider.add(this, item.info.word, 2);
                     }
                 }
@@ -440,11 +458,18 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     // Full-character strings are never searched as the user types.
                     if ((!lastInputText.equals(inputText.trim()))// input text has been changed.
                             && (!CommonUtils.isFullCharacterString(inputText.trim()))) {// input text is not full character string.
+                        // Pinyin lists its syllables (type 1), one character its own row (type 2);
+                        // other text is looked up in the chengyu package (type 3).
+                        if (PinyinUtils.isPinyinString(inputText.trim())) {
+                            startSearchTask(1, inputText);
+                        } else if (inputText.trim().length() == 1) {
+                            startSearchTask(2, inputText);
+                        } else
                         // While the data is updating, or before it is ready, the old results are
                         // cleared first. This stops the result list from showing matches for an
                         // earlier input under the prompt.
-                        if (UserSession.getInstance().isDataReady()) { // data ok
-                            if (UserSession.getInstance().isUpdating()) { // data on update
+                        if (UserSession.getInstance().isAvailable()) { // data ok
+                            if (UserSession.getInstance().needsUpgrade()) { // data on update
                                 resultItems.clear();
                                 resultAdapter.setItems(resultItems);
                                 resultAdapter.notifyDataSetChanged();
@@ -473,7 +498,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
      * request returns.
      */
     @Override
-    public void onLookupResult(int task, Object result) {
+    public void onResult(int task, Object result) {
         switch (task) {
             case 4:
                 ResultRecords.HanziRecord r = (ResultRecords.HanziRecord) result;
@@ -503,11 +528,11 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 break;
             case 3002:
                 CizuDetailInfo cizuDetailInfoLocal = (CizuDetailInfo) result;
-                if (CizuOnlineStore.getInstance().isDataReady() && !CizuOnlineStore.getInstance().isUpdating()) { // data ok, not upgrade
+                if (CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()) { // data ok, not upgrade
                     Intent intent = new Intent(this, CizuDetailActivity.class);
                     intent.putExtra("text", cizuDetailInfoLocal.text);
-                    intent.putExtra("tongyici", cizuDetailInfoLocal.synonyms);
-                    intent.putExtra("fanyici", cizuDetailInfoLocal.antonyms);
+                    intent.putExtra("tongyici", cizuDetailInfoLocal.tongyici);
+                    intent.putExtra("fanyici", cizuDetailInfoLocal.fanyici);
                     intent.putExtra("pinyin", cizuDetailInfoLocal.pinyin);
                     intent.putExtra("cizu_type", 1);
                     // is_add_newword follows whether the page was opened from typed input; the
@@ -535,11 +560,11 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 break;
             case 3003:
             	CizuDetailInfo cizuDetailInfoOnline = (CizuDetailInfo) result;
-                if (UserSession.getInstance().isDataReady() && !UserSession.getInstance().isUpdating()) { // data ok, not upgrade
+                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
                     Intent intent = new Intent(this, CizuDetailActivity.class);
                     intent.putExtra("text", cizuDetailInfoOnline.text);
-                    intent.putExtra("tongyici", cizuDetailInfoOnline.synonyms);
-                    intent.putExtra("fanyici", cizuDetailInfoOnline.antonyms);
+                    intent.putExtra("tongyici", cizuDetailInfoOnline.tongyici);
+                    intent.putExtra("fanyici", cizuDetailInfoOnline.fanyici);
                     intent.putExtra("pinyin", cizuDetailInfoOnline.pinyin);
                     intent.putExtra("cizu_type", 2);
                     if (inputText.length() > 0) { // input view activity
@@ -564,7 +589,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 isCizuRequesting = false;
             	break;
                 default:
-                    DebugUtil.logUnexpected(task);
+                    DebugUtil.failIfDebuggable(task);
                     break;
         }
     }
@@ -587,8 +612,8 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
         switch (state) {
             case STATE_NO_HISTORY:
                 clearButton.setVisibility(View.GONE);
-                // The prompt is clickable only in the download, update and hanzi-input prompt
-                // states. A tap on it always runs startCizuDownload.
+                // The prompt is clickable only in the download and update prompt states, where a
+                // tap runs startCizuDownload.
                 noHistoryPrompt.setVisibility(View.VISIBLE);
                 noHistoryPrompt.setText(R.string.without_search_history_prompt);
                 noHistoryPrompt.setClickable(false);
@@ -707,7 +732,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 clearButton.setVisibility(View.VISIBLE);
                 noHistoryPrompt.setText(R.string.search_hanzi_intput);
                 noHistoryPrompt.setVisibility(View.VISIBLE);
-                noHistoryPrompt.setClickable(true);
+                noHistoryPrompt.setClickable(false);
                 historyPrompt.setVisibility(View.GONE);
                 deleteAllButton.setVisibility(View.GONE);
                 historyList.setVisibility(View.GONE);
@@ -717,7 +742,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 break;
 
             default:
-                DebugUtil.logUnexpected(state);
+                DebugUtil.failIfDebuggable(state);
                 break;
         }
     }
@@ -818,10 +843,18 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                             Toast.LENGTH_SHORT).show();
                     isQuerying = false;
                     Log.d("xxxx","SEARCH_INPUT_MAX_ITEM_COUNT");
+                } else if (PinyinUtils.isPinyinString(inputText)) {
+                    inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    openPinyinResult(inputText);
+                    isQuerying = false;
+                } else if (inputText.length() == 1) {
+                    // One character looks up the characters made of its components (result 4,
+                    // which releases isQuerying).
+                    DataRequester2.getInstance(this).lookupHanzi(4, CommonUtils.toWordId(inputText), 4147L, this);
                 } else {
                     // Uses the offline result page only when UserSession data is ready and not
                     // updating; otherwise the online page is used.
-                    if (UserSession.getInstance().isDataReady() && !UserSession.getInstance().isUpdating()) { // data ok, not upgrade
+                    if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
                         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         Intent intent = new Intent(this, CizuResultActivity.class);
                         if(!fromHistory) {
@@ -861,9 +894,9 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             ResourceManager.showDownloadProgress(10);
             Toast.makeText(this, R.string.package_downloading_search_page, Toast.LENGTH_SHORT).show();
         } else {
-            if (NetworkUtil.isMobileConnected(this)) {
+            if (NetworkUtil.isMobileData(this)) {
                 showDownloadConfirm(R.string.mobiledata_download_ciku_package);
-            } else if (NetworkUtil.isConnected(this)) {
+            } else if (NetworkUtil.isNetworkAvailable(this)) {
                 if (!ResourceManager.isDownloading(10)) {
                     if (CommonUtils.canDownload(this, 10)) {
                         ResourceManager.startDownload(SearchActivity.this, 10, false);
@@ -1021,12 +1054,12 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             if (intent.getAction().equals("com.kk.dict.chengyu.action.broadcast_unzip_finished")) {
                 int type = intent.getIntExtra("param_unzip_type", 0);
                 boolean success = intent.getBooleanExtra("param_unzip_result", false);
-                // Only a successful type 3 unzip matters. It re-runs the current query when the
+                // Only a successful type 10 (chengyu package) unzip matters. It re-runs the current query when the
                 // trimmed text is longer than one character and not a full-character string.
-                if (type == 3 && success) {
+                if (type == 10 && success) {
                     if (inputText.trim().length() > 1 && !CommonUtils.isFullCharacterString(inputText.trim())) {
-                        if (CizuLocalStore.getInstance().isDataReady()) { // data ok
-                            if (CizuLocalStore.getInstance().isUpdating()) { // data on update
+                        if (UserSession.getInstance().isAvailable()) { // data ok
+                            if (UserSession.getInstance().needsUpgrade()) { // data on update
                                 resultItems.clear();
                                 resultAdapter.setItems(resultItems);
                                 resultAdapter.notifyDataSetChanged();
@@ -1162,6 +1195,19 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     }
                 }
                 break;
+            case 1:
+                suggestions = fillDetails(buildSuggestions(queryText.trim()));
+                break;
+            case 2:
+                if (HanziRepository.getInstance().getRecordByZi(queryText.trim(), 51L).id > 0) {
+                    SearchItem item = new SearchItem();
+                    item.info = new HistoryProvider.HistoryRecord();
+                    item.info.word = queryText.trim();
+                    item.info.type = 2;
+                    suggestions.add(item);
+                }
+                suggestions = fillDetails(suggestions);
+                break;
             default:
                 suggestions = fillDetails(suggestions);
                 break;
@@ -1189,6 +1235,12 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     resultAdapter.notifyDataSetChanged();
                 } else { // search complete, no result found.
                     switch (searchType) {
+                        case 1:
+                            showStateIfTextMatches(STATE_PINYIN_NO_CONTENT, queryText);
+                            break;
+                        case 2:
+                            showStateIfTextMatches(STATE_HANZI_NO_CONTENT, queryText);
+                            break;
                         // Case 3 falls through into case 4, so both types show the cizu no-content
                         // prompt.
                         case 3:
@@ -1197,7 +1249,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                             showStateIfTextMatches(STATE_CIZU_NO_CONTENT, queryText);
                             break;
                         default:
-                            DebugUtil.logUnexpected(searchType);
+                            DebugUtil.failIfDebuggable(searchType);
                             break;
                     }
                 }
@@ -1213,7 +1265,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             for (SearchItem item : suggestions) {
                 switch (item.info.type) {
                     case 1:
-                        if (PinyinUtils.isValidPinyin(item.info.word)) {
+                        if (PinyinUtils.isSyllable(item.info.word)) {
                             item.extra = HanziRepository.getInstance().getPinyinInfo(item.info.word).count;
                         }
                         break;
@@ -1221,7 +1273,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                         item.extra = queryWordInfo(item.info.word);
                         break;
                     default:
-                        DebugUtil.logUnexpected(item.info.type);
+                        DebugUtil.failIfDebuggable(item.info.type);
                         break;
                 }
             }
@@ -1383,7 +1435,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     cizuView.setVisibility(View.GONE);
                     cizuView.setText("");
 
-                    if (item.extra != null && PinyinUtils.isValidPinyin(item.info.word)) {
+                    if (item.extra != null && PinyinUtils.isSyllable(item.info.word)) {
                         contentView.setText(R.string.search_pinyin_item);
                         // For type 1, extra holds an Integer count; it is shown only for valid
                         // pinyin.
@@ -1474,7 +1526,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     break;
                     
                 default:
-                    DebugUtil.logUnexpected(item.info.type);
+                    DebugUtil.failIfDebuggable(item.info.type);
                     break;
             }
 
@@ -1500,24 +1552,24 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
         adsContainer.setVisibility(View.VISIBLE);
         topImage.setVisibility(View.VISIBLE);
         AdConfig config = new AdConfig();
-        config.channel = Analytics.getChannel((Context) this);
         config.account = new AdConfig.AdAccount();
-        config.account.appName = "YOUR_AD_APP_NAME";
+        config.account.channel = Analytics.getChannel((Context) this);
+        config.account.slotId = "YOUR_AD_APP_NAME";
         config.account.appKey = "YOUR_AD_APP_KEY";
-        config.account.clientId = CommonUtils.getClientId(this);
-        config.spaceConfig = new AdConfig.AdSpaceConfig();
-        config.spaceConfig.appId = "YOUR_AD_APP_ID";
-        config.spaceConfig.placementId = "YOUR_AD_PLACEMENT_ID";
-        config.bannerConfig = new AdConfig.AdBannerConfig();
-        config.bannerConfig.spaceId = "YOUR_BANNER_SPACE_ID";
-        config.bannerInfo = new AdConfig.AdBannerInfo();
-        config.bannerInfo.spaceId = "YOUR_BANNER_INFO_SPACE_ID";
+        config.account.deviceId = CommonUtils.getDeviceId(this);
+        config.tencentConfig = new AdConfig.AdSpaceConfig();
+        config.tencentConfig.appId = "YOUR_AD_APP_ID";
+        config.tencentConfig.posId = "YOUR_AD_PLACEMENT_ID";
+        config.toutiaoConfig = new AdConfig.AdBannerConfig();
+        config.toutiaoConfig.codeId = "YOUR_BANNER_SPACE_ID";
+        config.baiduConfig = new AdConfig.AdBannerInfo();
+        config.baiduConfig.adPlaceId = "YOUR_BANNER_INFO_SPACE_ID";
 
         new NativeAdLoader(this, adsContainer, true, config,
                 new AdCallback() {
 
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdShow() {
                         adsContainer.setVisibility(View.VISIBLE);
                         topImage.setVisibility(View.GONE);
                     }
@@ -1529,12 +1581,12 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     }
 
                     @Override
-                    public void onAdClicked(String url) {
+                    public void onOpenUrl(String url) {
                         CommonUtils.openUrl(SearchActivity.this, url);
                     }
 
                     @Override
-                    public void onAdStatus(int status, String adType) {
+                    public void onFallback(int status, String adType) {
                         if ("baidu".equalsIgnoreCase(adType)) {
                             if (status == 1) {
 
@@ -1543,18 +1595,18 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     } 
 
                     @Override
-                    public void onAdTime(long arg0) {
+                    public void onAdTick(long arg0) {
 
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismiss() {
                         adsContainer.setVisibility(View.GONE);
                         topImage.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAdShown() {
+                    public void onAdClick() {
                         
                     }
         });

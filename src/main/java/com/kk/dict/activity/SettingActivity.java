@@ -19,15 +19,18 @@ import com.apps.common.tools.AppLauncher;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.AppListConfig;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.NetworkUtil;
 import com.kk.dict.util.ShareHelper;
 import com.kk.dict.view.ConfirmDialog;
+import com.kk.dict.view.ShareDialog;
 import com.kk.dict.view.WxAccountDialog;
 import com.lorvalin.ads.AdConfig;
 import com.lorvalin.ads.display.BannerAdView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class SettingActivity extends Activity implements OnClickListener {
     private Button closeButton;
@@ -37,6 +40,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 
     private Button guliButton;
     private RelativeLayout aboutButton;
+    private RelativeLayout shareButton;
     private ToggleButton notificationToggle;
 
     private ShareHelper shareHelper;
@@ -89,6 +93,8 @@ public class SettingActivity extends Activity implements OnClickListener {
         guliButton.setOnClickListener(this);
         aboutButton = (RelativeLayout)findViewById(R.id.setting_about_button_id);
         aboutButton.setOnClickListener(this);
+        shareButton = (RelativeLayout)findViewById(R.id.setting_share_button_id);
+        shareButton.setOnClickListener(this);
 
         recordHistoryToggle = (ToggleButton) findViewById(R.id.setting_record_history_togglebutton_id);
         recordHistoryToggle.setOnClickListener(this);
@@ -155,12 +161,22 @@ public class SettingActivity extends Activity implements OnClickListener {
         if (view.equals(closeButton)) {
             finish();
         } else if (view.equals(recordHistoryToggle)) {
-            AppSettings.setRecordHistory(this, recordHistoryToggle.isChecked());
+            AppSettings.setHistoryEnabled(this, recordHistoryToggle.isChecked());
             Analytics.onEvent(SettingActivity.this, "setting_save_history");
         } else if (view.equals(functionPackageDownloadButton)) {
             startActivity(new Intent(this ,DownloadActivity.class));
         } else if (view.equals(aboutButton)) {
             startActivity(new Intent(this, AboutActivity.class));
+        } else if (view.equals(shareButton)) {
+            ShareDialog shareDialog = new ShareDialog(this);
+            shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+                @Override
+                public void onShare(SHARE_MEDIA media) {
+                    shareHelper.shareWithResource(media, getString(R.string.app_internal_name),
+                            getString(R.string.share_content_friends), R.drawable.share_image, AppConstants.AUTO_DOWNLOAD_URL);
+                }
+            });
+            shareDialog.show();
         } else if (view.equals(guliButton)) {
             CommonUtils.openGuli(this);
         } else if (view.equals(notificationToggle)) {
@@ -169,7 +185,7 @@ public class SettingActivity extends Activity implements OnClickListener {
         } else if (view.equals(wxButton)){
             WxAccountDialog wxAccountDialog = new WxAccountDialog(this);
             wxAccountDialog.show();
-            Analytics.onEvent(SettingActivity.this,"wx_account_report","channel",CommonUtils.getDeviceId(this));
+            Analytics.onEvent(SettingActivity.this,"wx_account_report","channel",CommonUtils.getChannel(this));
         } else if(view.equals(kkdictDownloadButton)){
             final String packageName="com.kk.dict";
             final String downloadUrl = "http://resupgrade.update.example/client/dispatch.do?app=kkcpub&resource=KKdict&channel=official&versionCode=1";
@@ -196,7 +212,7 @@ public class SettingActivity extends Activity implements OnClickListener {
     }
 
     private void updateToggleStates() {
-        if (AppSettings.isRecordHistory(this)) {
+        if (AppSettings.isHistoryEnabled(this)) {
             recordHistoryToggle.setChecked(true);
         } else {
             recordHistoryToggle.setChecked(false);
@@ -212,7 +228,7 @@ public class SettingActivity extends Activity implements OnClickListener {
     private void startDownload(final String packageName, final String downloadUrl, final int promptId) {
         if (AppChecker.isInstalled(SettingActivity.this, packageName)) {
             AppLauncher.launch(this, packageName);
-        }else if (NetworkUtil.isMobileConnected(SettingActivity.this)) {
+        }else if (NetworkUtil.isMobileData(SettingActivity.this)) {
             final ConfirmDialog dialog = new ConfirmDialog(SettingActivity.this);
             dialog.setMessage(promptId);
             dialog.setNegativeText(R.string.no);
@@ -233,7 +249,7 @@ public class SettingActivity extends Activity implements OnClickListener {
                 }
             });
             dialog.show();
-        }else if (NetworkUtil.isWifiConnected(SettingActivity.this)) {
+        }else if (NetworkUtil.isWifi(SettingActivity.this)) {
             Intent intent = new Intent("com.kk.dict.chengyu.action_broadcast_download_file");
             intent.putExtra("param_download_url", downloadUrl);
             sendBroadcast(intent);
@@ -251,15 +267,15 @@ public class SettingActivity extends Activity implements OnClickListener {
         config.toutiaoConfig = new AdConfig.AdBannerConfig();
         config.baiduConfig = new AdConfig.AdBannerInfo();
 
-        config.account.accountName = "YOUR_AD_ACCOUNT_NAME";
-        config.account.accountKey = "YOUR_BANNER_ACCOUNT_KEY";
+        config.account.appKey = "YOUR_AD_ACCOUNT_NAME";
+        config.account.slotId = "YOUR_BANNER_ACCOUNT_KEY";
         config.account.deviceId = CommonUtils.getDeviceId(this);
 
         config.tencentConfig.appId = "YOUR_TENCENT_APP_ID";
-        config.tencentConfig.placeId = "YOUR_TENCENT_BANNER_PLACE_ID";
+        config.tencentConfig.posId = "YOUR_TENCENT_BANNER_PLACE_ID";
 
-        config.toutiaoConfig.appId = "YOUR_TOUTIAO_BANNER_APP_ID";
-        config.baiduConfig.placeId = "YOUR_BAIDU_BANNER_PLACE_ID";
+        config.toutiaoConfig.codeId = "YOUR_TOUTIAO_BANNER_APP_ID";
+        config.baiduConfig.adPlaceId = "YOUR_BAIDU_BANNER_PLACE_ID";
 
         bannerAd = new BannerAdView(this, bannerContainer, config);
         bannerAd.setCloseButtonVisible(true);

@@ -59,7 +59,7 @@ public class ShortCutActivity extends Activity {
         @Override
         public void run() {
             super.run();
-            String apkDirPath = StoragePaths.baseDir + "apk/";
+            String apkDirPath = StoragePaths.basePath + "apk/";
             // then check the folder, if not exist, create it first
             File apkDir = new File(apkDirPath);
             if (!apkDir.exists()) {
@@ -102,7 +102,7 @@ public class ShortCutActivity extends Activity {
                 return true;
             } catch (IOException e) {
                 StackTraceElement stackTraceElement = new Throwable().getStackTrace()[0];
-                Analytics.onError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
+                Analytics.reportError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
                 cachedFile.delete();
                 return false;
             }

@@ -19,6 +19,8 @@ import com.kk.dict.data.vocab.VocabRepository;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.service.ServiceUtil;
+import com.kk.dict.util.AppHolder;
+import com.kk.dict.util.AppListConfig;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.view.SplashGuildView;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -72,6 +75,9 @@ public class SplashActivity extends Activity implements AdCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppHolder.init(this);
+        DebugUtil.checkDebuggable(this);
+        AppListConfig.fetchAppList(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -125,10 +131,11 @@ public class SplashActivity extends Activity implements AdCallback {
         }
     }
 
-    private void startMainActivity() {
+    public void startMainActivity() {
         Intent startMainIntent = new Intent(this, MainActivity.class);
         startMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startMainIntent);
+        finish();
     }
 
     private boolean isFirstLaunch() {
@@ -162,25 +169,25 @@ public class SplashActivity extends Activity implements AdCallback {
 
     private void initSplashAd() {
         AdConfig config = new AdConfig();
-        config.channel = Analytics.getChannel(this);
-        config.timeoutMillis = 5000;
+        config.splashDuration = 5000;
         config.account = new AdConfig.AdAccount();
-        config.account.accountName = "YOUR_AD_ACCOUNT_NAME";
-        config.account.accountKey = "YOUR_SPLASH_ACCOUNT_KEY";
+        config.account.channel = Analytics.getChannel(this);
+        config.account.appKey = "YOUR_AD_ACCOUNT_NAME";
+        config.account.slotId = "YOUR_SPLASH_ACCOUNT_KEY";
         config.account.deviceId = CommonUtils.getDeviceId(this);
 
         // 广点通
         config.tencentConfig = new AdConfig.AdSpaceConfig();
         config.tencentConfig.appId = "YOUR_TENCENT_APP_ID";
-        config.tencentConfig.placeId = "YOUR_TENCENT_SPLASH_PLACE_ID";
+        config.tencentConfig.posId = "YOUR_TENCENT_SPLASH_PLACE_ID";
 
         //  头条
         config.toutiaoConfig = new AdConfig.AdBannerConfig();
-        config.toutiaoConfig.appId = "YOUR_TOUTIAO_SPLASH_APP_ID";
+        config.toutiaoConfig.codeId = "YOUR_TOUTIAO_SPLASH_APP_ID";
 
         // 百度
         config.baiduConfig = new AdConfig.AdBannerInfo();
-        config.baiduConfig.placeId =  "YOUR_BAIDU_SPLASH_PLACE_ID";
+        config.baiduConfig.adPlaceId =  "YOUR_BAIDU_SPLASH_PLACE_ID";
 
         new SplashAdLoader(this, MainActivity.class, splashContainer, skipView, config, this);
     }
@@ -222,12 +229,12 @@ public class SplashActivity extends Activity implements AdCallback {
     }
 
     @Override
-    public void onAdMessage(String msg) {
+    public void onFallback(int flag, String source) {
 
     }
 
     @Override
-    public void onAdUrl(int type, String url) {
+    public void onOpenUrl(String url) {
         CommonUtils.openUrl(SplashActivity.this, url);
     }
 
@@ -304,7 +311,36 @@ public class SplashActivity extends Activity implements AdCallback {
             // sleep 1 second
             CommonUtils.sleep(1000);
             deleteOldDatabases();
+            installDatabases();
             messageHandler.sendEmptyMessage(MSG_UPDATE_COMPLETE);
+        }
+
+        // Copies the bundled databases when their asset version is newer than the installed one or a file is missing.
+        private void installDatabases() {
+            HanziRepository hanziRepository = HanziRepository.getInstance();
+            VocabRepository vocabRepository = VocabRepository.getInstance();
+            String dictDbPath = hanziRepository.getDirectory() + hanziRepository.getFileName();
+            String vocabDbPath = vocabRepository.getDirectory() + vocabRepository.getFileName();
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+            int dictVersion = readAssetVersion(DICT_INFO_FILE);
+            int vocabVersion = readAssetVersion(VOCAB_INFO_FILE);
+            Map<String, String> dbPathMap = new HashMap<String, String>();
+            if (dictVersion > settings.getInt(DICT_INFO_FILE, 0) || !new File(dictDbPath).exists()) {
+                hanziRepository.close();
+                dbPathMap.put(DICT_DB_FILE, dictDbPath);
+            }
+            if (vocabVersion > settings.getInt(VOCAB_INFO_FILE, 0) || !new File(vocabDbPath).exists()) {
+                vocabRepository.close();
+                dbPathMap.put(VOCAB_DB_FILE, vocabDbPath);
+            }
+            if (!dbPathMap.isEmpty()) {
+                messageHandler.sendEmptyMessage(MSG_SET_UPDATING);
+                if (!copyAllDatabases(dbPathMap)) {
+                    return;
+                }
+                settings.edit().putInt(DICT_INFO_FILE, dictVersion).putInt(VOCAB_INFO_FILE, vocabVersion).commit();
+            }
+            updateFinished = true;
         }
 
         private void deleteOldDatabases() {
@@ -336,14 +372,14 @@ public class SplashActivity extends Activity implements AdCallback {
                 inputStream.close();
             } catch (IOException e) {
                 StackTraceElement stackTraceElement = new Throwable().getStackTrace()[0];
-                Analytics.onError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
+                Analytics.reportError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
                 return versionCode;
             }
             try {
                 versionCode = Integer.valueOf(new String(buf));
             } catch (NumberFormatException e) {
                 StackTraceElement stackTraceElement = new Throwable().getStackTrace()[0];
-                Analytics.onError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
+                Analytics.reportError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
             }
             return versionCode;
         }
@@ -389,7 +425,7 @@ public class SplashActivity extends Activity implements AdCallback {
                 result = true;
             } catch (IOException e) {
                 StackTraceElement stackTraceElement = new Throwable().getStackTrace()[0];
-                Analytics.onError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
+                Analytics.reportError(stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber(), e.toString());
             }
             return result;
         }

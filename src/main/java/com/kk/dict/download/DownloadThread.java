@@ -12,7 +12,7 @@ import com.kk.dict.data.kangxi.DictResource7;
 import com.kk.dict.data.shuowen.DictResource6;
 import com.kk.dict.data.voice.DictResource2;
 import com.kk.dict.data.xiangjie.DictResource;
-import com.kk.dict.data.ciyu.DictResource9;
+import com.kk.dict.data.ziyuan.DictResource9;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -76,8 +76,8 @@ public class DownloadThread extends Thread {
 		// If a download of this type is already registered, this thread does nothing.
 		if (!DownloadThread.isDownloading(type)) {
 			UpdateChecker.checkUpdate(context, type);
-			ChengyuPackageDb.ResourceInfo resFile = ChengyuPackageDb.getPackageInfo(context, 
-					CommonUtils.getPackageId(type));
+			ChengyuPackageDb.ResourceInfo resFile = ChengyuPackageDb.getResourceInfo(context, 
+					CommonUtils.getResourceName(type));
 			// The state must be registered before any send* call, because those methods broadcast
 			// only while an entry exists for the type.
 			downloads.put(type, state);
@@ -87,20 +87,21 @@ public class DownloadThread extends Thread {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
+			new File(tempPath).getParentFile().mkdirs();
 			// An empty id means there is no package record, so the download is reported as failed
 			// straight away.
-			if (!TextUtils.isEmpty(resFile.id)) {
-				String url = resFile.url;
+			if (!TextUtils.isEmpty(resFile.resName)) {
+				String url = resFile.downloadUrl;
 				String fileName = getFileName(url);
 				String packagePath = dirPath + fileName;
 				File packageFile = new File(packagePath);
 				long currSize = packageFile.exists() ? packageFile.length() : 0;
 				int result;
 				// resume only when the partial file matches the recorded size
-				if (currSize > 0 && currSize == resFile.partSize) {
+				if (currSize > 0 && currSize == resFile.downloadProgress) {
 					// When the recorded size already equals the total, the network is skipped and
 					// the file goes straight to the md5 check.
-					if (currSize == resFile.totalSize) {
+					if (currSize == resFile.size) {
 						result = RESULT_SUCCESS;
 					} else {
 						result = downloadPackage(url, type, packagePath, currSize);
@@ -169,13 +170,13 @@ public class DownloadThread extends Thread {
 					}
 					sendUnzipFinished(unzipResult);
 					if (unzipResult) {
-						ChengyuPackageDb.setInstalled(context, resFile.id, true);
+						ChengyuPackageDb.setInstalled(context, resFile.resName, true);
 						logDownloadFinish(type);
 					} else {
 						// After a failed unzip or rename, the recorded size is reset so the next
 						// attempt downloads from zero.
-						ChengyuPackageDb.setDownloadedSize(context, resFile.id, 0);
-						ChengyuPackageDb.setInstalled(context, resFile.id, false);
+						ChengyuPackageDb.setDownloadedSize(context, resFile.resName, 0);
+						ChengyuPackageDb.setInstalled(context, resFile.resName, false);
 					}
 					break;
 				case RESULT_PAUSED:
@@ -235,7 +236,18 @@ public class DownloadThread extends Thread {
 		}
 	}
 
+	/**
+	 * Sends the last download step of the type again, while it downloads.
+	 */
+	public static void showProgress(int type) {
+		DownloadState state = downloads.get(type);
+		if (state != null) {
+			state.thread().sendDownloadStep(state.step);
+		}
+	}
+
 	private class DownloadState {
+		public int step;
 		public boolean paused;
 		public boolean background;
 		public boolean upgrade;
@@ -243,6 +255,9 @@ public class DownloadThread extends Thread {
 			this.paused = paused;
 			this.background = background;
 			this.upgrade = upgrade;
+		}
+		DownloadThread thread() {
+			return DownloadThread.this;
 		}
 	}
 	
@@ -297,7 +312,7 @@ public class DownloadThread extends Thread {
 						size += len;
 						// The size is recorded after every chunk so that the resume check in run
 						// can match it against the file length.
-						ChengyuPackageDb.setDownloadedSize(context, CommonUtils.getPackageId(type), (int)size);
+						ChengyuPackageDb.setDownloadedSize(context, CommonUtils.getResourceName(type), (int)size);
 						// Success needs exactly contentLength + fileLength bytes, because on a
 						// ranged request contentLength counts only the remaining bytes. For
 						// example, 400 bytes already on disk and 600 to come gives success at
@@ -327,7 +342,7 @@ public class DownloadThread extends Thread {
 			}
 		} catch (Exception e) {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
-			Analytics.logException(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
+			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			Analytics.onEvent(context, "download_package_request", "download_package_request_key", 
 					"-1", "download_package_message", e.toString());
 			state = RESULT_FAILED;
@@ -379,7 +394,7 @@ public class DownloadThread extends Thread {
 			result = true;
 		} catch (Exception e) {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
-			Analytics.logException(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
+			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
 		}
 		return result;
@@ -433,7 +448,7 @@ public class DownloadThread extends Thread {
 			result = true;
 		} catch (Exception e) {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
-			Analytics.logException(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
+			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
 		}
 		return result;
@@ -468,11 +483,11 @@ public class DownloadThread extends Thread {
 			ret.seek(skip);
 		} catch (FileNotFoundException e) {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
-			Analytics.logException(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
+			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			ret = null;
 		} catch (IOException e) {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
-			Analytics.logException(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
+			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			ret = null;
 		}
 		return ret;
@@ -546,6 +561,7 @@ public class DownloadThread extends Thread {
 	private void sendDownloadStep(int step) {
 		DownloadState state = downloads.get(type);
 		if (state != null) {
+			state.step = step;
 			Intent stepIntent = new Intent("com.kk.dict.chengyu.action.broadcast_download_step");
 			stepIntent.putExtra("param_download_type", type);
 			stepIntent.putExtra("param_download_step", step);
@@ -662,7 +678,7 @@ public class DownloadThread extends Thread {
 			Analytics.onEvent(context, "download_ciyu_full_finish");
 			break;
 		case 10:
-			Analytics.onEvent(context, "download_ciyu_full_finish");
+			Analytics.onEvent(context, "download_chengyu_finish");
 			break;
 		default:
 			DebugUtil.failIfDebuggable(type);

@@ -6,14 +6,15 @@ import android.util.Log;
 
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb.ResourceInfo;
-import com.kk.dict.resource.cizulocal.CizuLocalStore;
-import com.kk.dict.resource.cizuonline.CizuOnlineStore;
-import com.kk.dict.resource.dict.DictResource;
-import com.kk.dict.resource.dict2.DictResource2;
-import com.kk.dict.resource.dict6.DictResource6;
-import com.kk.dict.resource.dict7.DictResource7;
-import com.kk.dict.resource.dict9.DictResource9;
-import com.kk.dict.resource.usersession.UserSession;
+import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.cizu.CizuLocalStore;
+import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.kangxi.DictResource7;
+import com.kk.dict.data.shuowen.DictResource6;
+import com.kk.dict.data.voice.DictResource2;
+import com.kk.dict.data.xiangjie.DictResource;
+import com.kk.dict.data.ziyuan.DictResource9;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.MovieManager;
@@ -107,31 +108,31 @@ public class ResourceManager {
         boolean isEnabled = false;
         switch (type) {
             case 1:
-                isEnabled = DictResource.getInstance().isEnabled();
+                isEnabled = DictResource.getInstance().needsUpgrade();
                 break;
             case 2:
-                isEnabled = DictResource2.getInstance().isEnabled();
+                isEnabled = DictResource2.getInstance().needsUpgrade();
                 break;
             case 3:
-                isEnabled = CizuLocalStore.getInstance().isEnabled();
+                isEnabled = CizuLocalStore.getInstance().needsUpgrade();
                 break;
             case 5:
-                isEnabled = MovieManager.getInstance().isEnabled();
+                isEnabled = MovieManager.getInstance().needsUpgrade();
                 break;
             case 6:
-                isEnabled = DictResource6.getInstance().isEnabled();
+                isEnabled = DictResource6.getInstance().needsUpgrade();
                 break;
             case 7:
-                isEnabled = DictResource7.getInstance().isEnabled();
+                isEnabled = DictResource7.getInstance().needsUpgrade();
                 break;
             case 8:
-                isEnabled = CizuOnlineStore.getInstance().isEnabled();
+                isEnabled = CizuOnlineStore.getInstance().needsUpgrade();
                 break;
             case 9:
-                isEnabled = DictResource9.getInstance().isEnabled();
+                isEnabled = DictResource9.getInstance().needsUpgrade();
                 break;
             case 10:
-                isEnabled = UserSession.getInstance().isEnabled();
+                isEnabled = UserSession.getInstance().needsUpgrade();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -243,6 +244,7 @@ public class ResourceManager {
             }
 
             if (!ResourceDeleteTask.isDeleting(toDelPath)) {
+                getPackage(type).close();
                 ResourceDeleteTask task = new ResourceDeleteTask(context, toDelPath, type);
                 task.start();
             }
@@ -355,6 +357,54 @@ public class ResourceManager {
 
     public static List<Integer> getDownloadingTypes() {
         return DownloadThread.getDownloadingTypes();
+    }
+
+    /** The package is installed and opens. */
+    public static boolean isInstalled(int type) {
+        PackageFile file = getPackage(type);
+        return file != null && file.isAvailable();
+    }
+
+    /** The installed package is older than this app supports. */
+    public static boolean needsUpgrade(int type) {
+        PackageFile file = getPackage(type);
+        return file != null && file.needsUpgrade();
+    }
+
+    /** The installed version, 0 when there is none (CommonUtils.getVersionCode). */
+    public static int getVersionCode(int type) {
+        PackageFile file = getPackage(type);
+        return file == null ? 0 : file.getVersion();
+    }
+
+    /** Re-sends the running download's last step, so the page that asks shows its progress. */
+    public static void showDownloadProgress(int type) {
+        DownloadThread.showProgress(type);
+    }
+
+    private static PackageFile getPackage(int type) {
+        switch (type) {
+            case 1:
+                return DictResource.getInstance();
+            case 2:
+                return DictResource2.getInstance();
+            case 3:
+                return CizuLocalStore.getInstance();
+            case 5:
+                return MovieManager.getInstance();
+            case 6:
+                return DictResource6.getInstance();
+            case 7:
+                return DictResource7.getInstance();
+            case 8:
+                return CizuOnlineStore.getInstance();
+            case 9:
+                return DictResource9.getInstance();
+            case 10:
+                return UserSession.getInstance();
+            default:
+                return null;
+        }
     }
 
 }

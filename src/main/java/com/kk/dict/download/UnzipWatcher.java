@@ -20,7 +20,7 @@ public class UnzipWatcher {
     public static void start(Context context) {
         UnzipWatcher.context = context;
 
-        if (!AppSettings.isReady(context)) {
+        if (!AppSettings.isAutoDownload(context)) {
             finished = true;
             return;
         }
@@ -31,17 +31,18 @@ public class UnzipWatcher {
     public static void stop() {
         if (unzipReceiver != null) {
             context.unregisterReceiver(unzipReceiver);
+            unzipReceiver = null;
         }
     }
 
     private static void checkResources() {
-        if (!AppSettings.isReady(context)) {
+        if (!AppSettings.isAutoDownload(context)) {
             finished = true;
             return;
         }
 
         //网络不可用
-        if (!NetworkUtil.isWifiAvailable(context) && !NetworkUtil.isMobileAvailable(context)) {
+        if (!NetworkUtil.isWifi(context) && !NetworkUtil.isMobileData(context)) {
             finished = true;
             return;
         }
@@ -51,22 +52,22 @@ public class UnzipWatcher {
     }
 
     private static void requestDownload(int type) {
-        if (!AppSettings.isReady(context)) {
+        if (!AppSettings.isAutoDownload(context)) {
             finished = true;
             return;
         }
 
         //网络不可用
-        if (!NetworkUtil.isWifiAvailable(context) && !NetworkUtil.isMobileAvailable(context)) {
+        if (!NetworkUtil.isWifi(context) && !NetworkUtil.isMobileData(context)) {
             finished = true;
             return;
         }
 
-        if (!CommonUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
 
-        if (!CommonUtils.isDownloadAllowed(type, context)) {
+        if (!CommonUtils.isDownloadAllowed(context, type)) {
             return;
         }
 
@@ -106,8 +107,8 @@ public class UnzipWatcher {
             }
 
             //网络不可用
-            if (!NetworkUtil.isWifiAvailable(UnzipWatcher.context)
-                    && !NetworkUtil.isMobileAvailable(UnzipWatcher.context)) {
+            if (!NetworkUtil.isWifi(UnzipWatcher.context)
+                    && !NetworkUtil.isMobileData(UnzipWatcher.context)) {
                 finished = true;
                 return;
             }

@@ -97,7 +97,7 @@ public class UpdateChecker {
         //若有新消息且此时未处于下载状态
         else if (result.versionCode > tmp.targetVersion && !ResourceManager.isDownloading(type)) {
             //target_version
-            result.targetVersion = tmp.versionCode;
+            result.targetVersion = result.versionCode;
             //初始化下载进度
             result.downloadProgress = 0;
             result.silentDownload = false;
@@ -229,7 +229,7 @@ public class UpdateChecker {
         } catch (Exception e) {
             StackTraceElement sf = new Throwable().getStackTrace()[0];
             String loc = sf.getFileName() + ":" + sf.getLineNumber();
-            Analytics.logError(loc, e.toString());
+            Analytics.reportError(loc, e.toString());
             return null;
         }
         return update;
@@ -244,7 +244,7 @@ public class UpdateChecker {
             conn.setRequestMethod("GET");
 
             int r = conn.getResponseCode();
-            Analytics.logEvent(context, "request_package", "request_package_key", String.valueOf(r));
+            Analytics.onEvent(context, "request_package", "request_package_key", String.valueOf(r));
 
             if (200 == r) {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -263,8 +263,8 @@ public class UpdateChecker {
         } catch (Exception e) {
             StackTraceElement sf = new Throwable().getStackTrace()[0];
             String loc = sf.getFileName() + ":" + sf.getLineNumber();
-            Analytics.logError(loc, e.toString());
-            Analytics.logEvent(context, "request_package", "request_package_key", "-1",
+            Analytics.reportError(loc, e.toString());
+            Analytics.onEvent(context, "request_package", "request_package_key", "-1",
                     "request_package_message", e.toString());
             return "";
         }

@@ -301,7 +301,9 @@ public class AppConstants
 	public static final String[] SUPPORTED_DOMAINS = {
 			"site-a.example",
 			"site-b.example",
-			"site-c.example"
+			"site-c.example",
+			"duowan.com",
+			"group.example"
 	};
 	
 	public static final int RETRY_10 = 10;

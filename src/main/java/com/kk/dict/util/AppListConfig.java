@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.kk.dict.chengyu.wxapi.AppConfigInfo;
 
 /**
@@ -50,19 +51,19 @@ public class AppListConfig
 		Thread getConfInfoTask = new Thread() {
 			@Override
 			public void run() {
-				ResultHolder data = new ResultHolder<String>(null);
-				int code = HttpUtil.get(CONFIG_URL, data);
+				ResponseHolder<String> data = new ResponseHolder<String>(null);
+				int code = CommonUtils.httpGet(CONFIG_URL, data);
 				// A non-200 status or an empty body ends quietly and leaves any earlier key in
 				// place.
-				if (code != 200 || TextUtils.isEmpty((CharSequence) data.value)) {
+				if (code != 200 || TextUtils.isEmpty((CharSequence) data.result)) {
 					return;
 				}
 
-				String response = (String) data.value;
+				String response = (String) data.result;
 				try 
 				{
-					com.b.a.f gson = new com.b.a.f();
-					AppConfigInfo conf = gson.a(response, AppConfigInfo.class);
+					Gson gson = new Gson();
+					AppConfigInfo conf = gson.fromJson(response, AppConfigInfo.class);
 					if (conf.data != null)
 					{
 						AppListConfig.saveAppKey(context, conf.data.key);

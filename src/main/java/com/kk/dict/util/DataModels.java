@@ -57,28 +57,28 @@ public class DataModels
 	 */
 	public static class ItemModel
 	{
-		public int kind;
+		public int type;
 		
 		public String text;
 		
-		public String subtext;
-		public String detail;
+		public String pinyin;
+		public String description;
 		
 		/**
-		 * subtext and detail stay null with this constructor.
+		 * pinyin and description stay null with this constructor.
 		 */
-		public ItemModel(int kind, String text)
+		public ItemModel(int type, String text)
 		{
-			this.kind = kind;
+			this.type = type;
 			this.text = text;
 		}
 		
-		public ItemModel(int kind, String text, String subtext, String detail)
+		public ItemModel(int type, String text, String pinyin, String description)
 		{
-			this.kind = kind;
+			this.type = type;
 			this.text = text;
-			this.subtext = subtext;
-			this.detail = detail;
+			this.pinyin = pinyin;
+			this.description = description;
 		}
 		
 	}

@@ -1,6 +1,6 @@
 package com.kk.dict.util;
 
-import com.kk.dict.data.records.ResultRecords;
+import com.kk.dict.data.hanzi.ResultRecords;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -18,7 +18,7 @@ public class RadicalTable
 	/* 各组的笔画数标签 */
 	public static final String[] RADICAL_CHARS = {
 		"一", "二", "三", "四", "五", "六",
-		"七", "八", "九", "十", "十一", ""
+		"七", "八", "九", "十", "十一", "十二"
 	};
 
 	/**

@@ -17,7 +17,7 @@ import com.kk.dict.activity.CizuOnlineResultActivity;
 import com.kk.dict.activity.CizuResultActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.user.UserSession;
+import com.kk.dict.data.chengyu.UserSession;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -119,7 +119,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         }
 
         // 词库存在否
-        if (!UserSession.getInstance().hasDatabase()) {
+        if (!UserSession.getInstance().isAvailable()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_download_text);
 
@@ -129,7 +129,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             return;
         }
         // 当前词库有否更新
-        if (UserSession.getInstance().hasDatabaseUpdate()) {
+        if (UserSession.getInstance().needsUpgrade()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_update_text);
 
@@ -144,7 +144,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             // 当前存在，无更新
             showState(STATE_EMPTY);
         } else {
-            if (!UserSession.getInstance().hasDatabase()) {
+            if (!UserSession.getInstance().isAvailable()) {
                 // 全部词典不存在，下载
                 packageType = 10;
                 promptText
@@ -156,7 +156,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                 return;
             }
             // 当前词库有否更新
-            if (UserSession.getInstance().hasDatabaseUpdate()) {
+            if (UserSession.getInstance().needsUpgrade()) {
                 packageType = 10;
                 promptText
                         .setText(R.string.footer_cizu_full_operation_update_text);
@@ -230,7 +230,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                         int downloadStep = intent.getIntExtra(
                                 "param_download_step", 0);
                         // The raw step goes through downloadProgress before it is displayed.
-                        downloadStep = CommonUtils.downloadProgress(packageType,
+                        downloadStep = CommonUtils.getDownloadPercent(packageType,
                                 downloadStep);
                         updateDownloadStep(downloadStep);
                         showState(STATE_DOWNLOADING);
@@ -249,7 +249,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                         // Only a successful unzip_finished moves the footer to EMPTY.
                         int finalState = STATE_DOWNLOADING;
                         if (res) {
-                            finalStep = CommonUtils.downloadProgress(packageType, 100);
+                            finalStep = CommonUtils.getDownloadPercent(packageType, 100);
                         } else {
                             // 下载失败
                             if (hasUpdate) {
@@ -283,7 +283,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                 if (!isBackGround) {
                     int type = intent.getIntExtra("param_unzip_type", 0);
                     if (type == packageType) {
-                        int downloadStep = CommonUtils.unzipProgress(packageType,
+                        int downloadStep = CommonUtils.getUnzipPercent(packageType,
                                 0);
                         updateDownloadStep(downloadStep);
                         showState(STATE_DOWNLOADING);
@@ -297,7 +297,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                     if (type == packageType) {
                         int downloadStep = intent.getIntExtra(
                                 "param_unzip_step", 0);
-                        downloadStep = CommonUtils.unzipProgress(packageType,
+                        downloadStep = CommonUtils.getUnzipPercent(packageType,
                                 downloadStep);
                         updateDownloadStep(downloadStep);
                         showState(STATE_DOWNLOADING);
@@ -313,7 +313,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                     int finalStep = 0;
                     int finalState = STATE_UPDATE;
                     if (res) {
-                        finalStep = CommonUtils.unzipProgress(packageType, 100);
+                        finalStep = CommonUtils.getUnzipPercent(packageType, 100);
                         finalState = STATE_EMPTY;
                     } else {
                         finalState = hasUpdate ? STATE_UPDATE : STATE_DOWNLOAD;
@@ -367,7 +367,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         // starts at once, and with no network only a toast is shown. In either connected case, a
         // download already running for this package cancels the prefetch and shows a toast
         // instead.
-        if (NetworkUtil.isMobileNetwork(context)) {
+        if (NetworkUtil.isMobileData(context)) {
             if (ResourceManager.isDownloading(packageType)) {
                 ResourceManager.cancelPrefetch(packageType);
                 Toast.makeText(context, R.string.package_downloading,

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.manager.UserSession;
+import com.kk.dict.data.chengyu.UserSession;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -103,8 +103,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                 UserSession session = UserSession.getInstance();
                 // If the package is present and no update is pending, no display mode is set and
                 // the footer keeps its current state.
-                if(session.hasCizuPackage()) {
-                    if(session.hasCizuPackageUpdate()) {
+                if(session.isAvailable()) {
+                    if(session.needsUpgrade()) {
                         downloadType = 10;
                         isUpdate = true;
 					    if(promptCikuToggle.isChecked()) {
@@ -126,6 +126,25 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                 setDisplayMode(MODE_HIDDEN);
             }
         }
+    }
+
+    /**
+     * Registers the download receivers (paired with release) and applies the package state.
+     */
+    public void init(boolean hasCiKuPackageEver, boolean hasFullCiKuPackageEver) {
+        registerReceivers();
+        updateState(hasCiKuPackageEver, hasFullCiKuPackageEver);
+    }
+
+    public void release() {
+        unregisterReceivers();
+    }
+
+    /**
+     * Hides the footer while its page reloads; show() brings it back.
+     */
+    public void reset() {
+        hide();
     }
 
     public void hide() {
@@ -205,7 +224,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                         int step = intent.getIntExtra("param_download_step", 0);
                         // The raw step is converted by CommonUtils using downloadType before it is
                         // shown, so the text does not show the broadcast's step directly.
-                        step = CommonUtils.getDownloadProgress(downloadType, step);
+                        step = CommonUtils.getDownloadPercent(downloadType, step);
                         int mode = MODE_HIDDEN;
                         if(type == 10) {
                             mode = promptCikuToggle.isChecked() ? MODE_TOGGLE_ONLY : MODE_DOWNLOADING;
@@ -229,7 +248,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                         // download prompt, chosen by isUpdate.
                         if (result) {
                             step = 100;
-                            step = CommonUtils.getDownloadProgress(downloadType, step);
+                            step = CommonUtils.getDownloadPercent(downloadType, step);
                         } else {
                             if (isUpdate) {
                                 if(type == 10) {
@@ -280,7 +299,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     int type = intent.getIntExtra("param_unzip_type", 0);
                     if(type == downloadType) {
                         int step = 0;
-                        step = CommonUtils.getUnzipProgress(downloadType, step);
+                        step = CommonUtils.getUnzipPercent(downloadType, step);
                         int mode = MODE_HIDDEN;
                         if(type == 10) {
                             mode = promptCikuToggle.isChecked() ? MODE_TOGGLE_ONLY : MODE_DOWNLOADING;
@@ -297,7 +316,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     int type = intent.getIntExtra("param_unzip_type", 0);
                     if(type == downloadType) {
                         int step = intent.getIntExtra("param_unzip_step", 0);
-                        step = CommonUtils.getUnzipProgress(downloadType, step);
+                        step = CommonUtils.getUnzipPercent(downloadType, step);
                         int mode = MODE_HIDDEN;
                         if(type == 10) {
                             mode = promptCikuToggle.isChecked() ? MODE_TOGGLE_ONLY : MODE_DOWNLOADING;
@@ -321,12 +340,12 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     // and setDisplayMode still makes the footer itself visible.
                     if (result) {
                         step = 100;
-                        step = CommonUtils.getUnzipProgress(downloadType, step);
+                        step = CommonUtils.getUnzipPercent(downloadType, step);
                         if(type == 10) {
                             UserSession session = UserSession.getInstance();
 
-                            if(session.hasCizuPackage()) {
-                                if(session.hasCizuPackageUpdate()) {
+                            if(session.isAvailable()) {
+                                if(session.needsUpgrade()) {
                                     downloadType = 10;
                                     mode = MODE_UPDATE;
                                 }
@@ -447,7 +466,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
 
     private void startDownload(int tipsStringId) {
         // On mobile data the user confirms first; otherwise the download starts directly
-        if (NetworkUtil.isMobileDataConnected(context)) {
+        if (NetworkUtil.isMobileData(context)) {
             // If a download of this type is already running, the prefetch is cancelled and the
             // user is told a download is in progress. No new download is started.
             if (ResourceManager.isDownloading(downloadType)) {
@@ -458,20 +477,20 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                 // right-hand button. The message comes from tipsStringId.
                 final ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setMessage(tipsStringId);
-                dialog.setLeftButtonText(R.string.no);
-                dialog.setRightButtonText(R.string.yes);
-                dialog.setLeftButtonClickListener(new View.OnClickListener() {
+                dialog.setNegativeText(R.string.no);
+                dialog.setPositiveText(R.string.yes);
+                dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setRightButtonClickListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // checkBeforeDownload needs the Activity context. If it returns false, the
+                        // canDownload needs the Activity context. If it returns false, the
                         // dialog still closes and nothing starts.
-                        if (CommonUtils.checkBeforeDownload((Activity) context, downloadType)) {
+                        if (CommonUtils.canDownload((Activity) context, downloadType)) {
                             ResourceManager.startDownload(context, downloadType, false);
                             Toast.makeText(context, R.string.package_download_start, Toast.LENGTH_SHORT).show();
                         }
@@ -488,7 +507,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     ResourceManager.cancelPrefetch(downloadType);
                     Toast.makeText(context, R.string.package_downloading, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (CommonUtils.checkBeforeDownload((Activity) context, downloadType)) {
+                    if (CommonUtils.canDownload((Activity) context, downloadType)) {
                         ResourceManager.startDownload(context, downloadType, false);
                         Toast.makeText(context, R.string.package_download_start, Toast.LENGTH_SHORT).show();
                     }

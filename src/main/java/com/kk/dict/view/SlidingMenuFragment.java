@@ -279,7 +279,7 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
 		// This is reached only from a screen the menu itself matched. The cast throws
 		// ClassCastException if that activity is not a SlidingFragmentActivity.
 		SlidingFragmentActivity sfActivity = (SlidingFragmentActivity) activity;
-		sfActivity.b();
+		sfActivity.toggle();
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.kk.dict.activity.BushouActivity;
 import com.kk.dict.activity.DetailActivity;
 import com.kk.dict.activity.HanziSearchResultActivity;
-import com.kk.dict.activity.PinyinActivity;
+import com.kk.dict.activity.PinyinResultActivity;
 import com.kk.dict.activity.PinyinSearchResultActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
@@ -129,7 +129,7 @@ public class WordListAdapter extends BaseAdapter implements OnClickListener {
 		WordItem item = (WordItem) v.getTag();
 
 		Intent intent = new Intent(context, DetailActivity.class);
-		intent.putExtra("id", CommonUtils.getWordId(item.character));
+		intent.putExtra("id", CommonUtils.toWordId(item.character));
 		intent.putExtra("zi", item.character);
 		intent.putExtra("pinyin", item.pinyin);
 		intent.putExtra("zipin", item.pinyinInitials);
@@ -144,7 +144,7 @@ public class WordListAdapter extends BaseAdapter implements OnClickListener {
 
 		// The analytics key depends on the exact class of the context; any other host logs no
 		// event.
-		if (context.getClass().equals(PinyinActivity.class)) {
+		if (context.getClass().equals(PinyinResultActivity.class)) {
 			Analytics.onEvent(context, "pinyin_result_word_click");
 		} else if (context.getClass().equals(BushouActivity.class)) {
 			Analytics.onEvent(context, "bushou_result_word_click");

@@ -1,8 +1,8 @@
 package com.lorvalin.ads.display;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +29,8 @@ import com.lorvalin.ads.common.AdSdkManager;
 import com.lorvalin.ads.common.AdTracker;
 import com.lorvalin.ads.common.ManifestChecker;
 import com.lorvalin.ads.common.ScreenUtils;
-import com.lorvalin.ads.imageloader.config.ImageLoaderOptions;
+import com.lorvalin.ads.image.load.ImageLoader;
+import com.lorvalin.ads.image.option.ImageOption;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -56,14 +57,18 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	private String sourceTag;
 	private boolean clicked;
 
+	private boolean autoRefresh;
+	private int index;
+	private Handler refreshHandler;
+
 	public interface UrlListener {
 		void onUrlSelected(String url);
 	}
 
 	public BannerAdView(Activity activity, ViewGroup container, AdConfig adConfig) {
 		this.reporter = new AdTracker();
-		if (!validateParams(activity, container, adConfig.mainConfig.appId, adConfig.tencentConfig.appId,
-				adConfig.mainConfig.posId, adConfig.tencentConfig.posId, adConfig.mainConfig.channel)) {
+		if (!validateParams(activity, container, adConfig.account.appKey, adConfig.tencentConfig.appId,
+				adConfig.account.slotId, adConfig.tencentConfig.posId, adConfig.account.channel)) {
 			return;
 		}
 
@@ -89,7 +94,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 		this.container.setOnClickListener(this);
 		this.closeButton.setOnClickListener(this);
 
-		AdSdkManager.getInstance().requestPermissionIfNecessary(activity);
+		AdSdkManager.get().requestPermissionIfNecessary(activity);
 	}
 
 	private UrlListener listener;
@@ -99,21 +104,42 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	public void load() {
-		if (!checkParamsRef(this.activityRef, this.container, this.adConfig.mainConfig.appId,
-				adConfig.tencentConfig.appId, adConfig.mainConfig.posId, adConfig.tencentConfig.posId,
-				adConfig.mainConfig.channel)) {
+		if (this.adConfig == null || !checkParamsRef(this.activityRef, this.container, this.adConfig.account.appKey,
+				adConfig.tencentConfig.appId, adConfig.account.slotId, adConfig.tencentConfig.posId,
+				adConfig.account.channel)) {
 			return;
 		}
-		AdLoader.load(this.activityRef.get(), this.adConfig.mainConfig.appId, adConfig.mainConfig.posId,
-				ScreenUtils.getScreenSize((Context) this.activityRef.get()), adConfig.mainConfig.channel,
+		AdLoader.load(this.activityRef.get(), this.adConfig.account.appKey, adConfig.account.slotId,
+				String.valueOf(ScreenUtils.getScreenSize(this.activityRef.get())), adConfig.account.channel,
 				this.loadCallback);
 	}
+
+	/** With several house ads, shows the next one every 30 s. */
+	public void setAutoRefresh(boolean autoRefresh) {
+		this.autoRefresh = autoRefresh;
+	}
+
+	private final Runnable refreshTask = new Runnable() {
+		@Override
+		public void run() {
+			if ((ads == null) || (ads.size() < 2)) {
+				return;
+			}
+			index = nextIndex(index);
+			reporter.setAdId(ads.get(index).id);
+			switchImage(ads.get(index).imageUrl);
+			refreshHandler.postDelayed(this, 30000L);
+		}
+	};
 
 	public void setSourceTag(String sourceTag) {
 		this.sourceTag = sourceTag;
 	}
 
 	public void dismiss() {
+		if (this.refreshHandler != null) {
+			this.refreshHandler.removeCallbacks(this.refreshTask);
+		}
 		reportCloseEvent(205);
 	}
 
@@ -150,11 +176,11 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 		this.reporter.record(this.activityRef.get(), result);
 
 		if (errorCode > 500) {
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_result", "error");
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_error", "errorCode:" + errorCode);
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_result", "error");
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_error", "errorCode:" + errorCode);
 		} else {
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "error");
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_error_kkc", "errorCode:" + errorCode);
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "error");
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_error_kkc", "errorCode:" + errorCode);
 		}
 	}
 
@@ -184,7 +210,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 					if ("tengxun".equalsIgnoreCase(adResponse.providerName)) {
 						showTencentBanner();
 					} else if ("baidu".equalsIgnoreCase(adResponse.providerName)) {
-						if (!TextUtils.isEmpty(adConfig.baiduConfig.appId)) {
+						if (!TextUtils.isEmpty(adConfig.baiduConfig.adPlaceId)) {
 							BannerAdView.this.showBaiduAd();
 						} else {
 							reportError(702);
@@ -212,9 +238,13 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 				BannerAdView.this.ads = adResponse.items;
 
-				BannerAdView.this.reporter.setAdId(BannerAdView.this.ads.get(0).adId);
+				BannerAdView.this.reporter.setAdId(BannerAdView.this.ads.get(0).id);
 
 				switchImage(BannerAdView.this.ads.get(0).imageUrl);
+				if (autoRefresh) {
+					refreshHandler = new Handler();
+					refreshHandler.postDelayed(refreshTask, 30000L);
+				}
 			}
 		}
 	};
@@ -273,7 +303,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 		BannerView bv = new BannerView(this.activityRef.get(), ADSize.BANNER, adConfig.tencentConfig.appId,
 				adConfig.tencentConfig.posId);
-		AdLogger.logEvent(activityRef.get(), getSourceTag(), "ads_banner_result", "BannerAdsView");
+		AdLogger.log(activityRef.get(), getSourceTag(), "ads_banner_result", "BannerAdsView");
 
 		bv.setRefresh(30);
 		bv.setShowClose(true);
@@ -283,7 +313,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	private void showBaiduAd() {
-		AdView baiduView = new AdView(this.activityRef.get(), adConfig.baiduConfig.appId);
+		AdView baiduView = new AdView(this.activityRef.get(), adConfig.baiduConfig.adPlaceId);
 		baiduView.setListener(new AdViewListener() {
 			@Override
 			public void onAdSwitch() {
@@ -332,7 +362,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	private void showToutiaoBanner() {
-		TTAdNative creative = AdSdkManager.getInstance().createAdNative(this.activityRef.get());
+		TTAdNative creative = AdSdkManager.get().createAdNative(this.activityRef.get());
 		AdSlot adSlot = new AdSlot.Builder().setCodeId(adConfig.toutiaoConfig.codeId).setSupportDeepLink(true)
 				.setImageAcceptedSize(600, 100).build();
 		creative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
@@ -371,14 +401,14 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	private void switchImage(String imageUrl) {
-		ImageLoaderOptions options = new ImageLoaderOptions.ImageLoaderConfig().build();
+		ImageOption options = new ImageOption.ImageLoaderConfig().build();
 		TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 2, 1.0F, 1, 0.0F);
 		animation.setDuration(500L);
 		if (this.primaryImage.equals(this.currentImage)) {
 			this.currentImage = this.secondaryImage;
 			this.container.setVisibility(View.VISIBLE);
-			com.lorvalin.ads.imageloader.core.ImageLoader.with(options).load(this.secondaryImage, imageUrl, null,
-					new com.lorvalin.ads.imageloader.core.ImageLoader.ImageLoadListener() {
+			ImageLoader.with(options).display(this.secondaryImage, imageUrl,
+					new ImageLoader.ImageLoadListener() {
 						@Override
 						public void onLoaded(ImageView img, Bitmap img2, String imgUrl) {
 						}
@@ -390,8 +420,8 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 		} else if (this.secondaryImage.equals(this.currentImage)) {
 			this.currentImage = this.primaryImage;
 			this.container.setVisibility(View.VISIBLE);
-			com.lorvalin.ads.imageloader.core.ImageLoader.with(options).load(this.primaryImage, imageUrl, null,
-					new com.lorvalin.ads.imageloader.core.ImageLoader.ImageLoadListener() {
+			ImageLoader.with(options).display(this.primaryImage, imageUrl,
+					new ImageLoader.ImageLoadListener() {
 						@Override
 						public void onLoaded(ImageView img, Bitmap img2, String imgUrl) {
 						}
@@ -407,9 +437,9 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	private void markShown(int result) {
 		this.reporter.lastResult = new AdResult(result);
 		if (result == 201) {
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "show");
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "show");
 		} else if (result == 501) {
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_result", "show");
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_result", "show");
 		}
 	}
 
@@ -469,10 +499,10 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 			this.clicked = true;
 
-			handleClick(this.ads.get(0));
+			handleClick(this.ads.get(this.index));
 
 			reportEvent(203);
-			AdLogger.logEvent(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "Clicked");
+			AdLogger.log(this.activityRef.get(), getSourceTag(), "ads_banner_result_kkc", "Clicked");
 		}
 	}
 

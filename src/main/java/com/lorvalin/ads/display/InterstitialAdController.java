@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.lorvalin.ads.AdConfig;
-import com.lorvalin.ads.support.AdSdkManager;
-import com.lorvalin.ads.support.AdUtils;
+import com.lorvalin.ads.common.AdSdkManager;
+import com.lorvalin.ads.common.AdUtils;
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.comm.util.AdError;
@@ -39,35 +39,35 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
         this.adConfig = adConfig;
         this.listener = listener;
         // The source lookup starts before the permission request; its result comes back through
-        // onAdSourceResult.
+        // onAdResult.
         requestAdSource();
         AdSdkManager.get().requestPermissionIfNecessary(activity);
     }
 
     private void requestAdSource() {
-        new SplashAdView(activityRef.get(), adConfig.ownAds.appId, adConfig.ownAds.appKey, adConfig.slotId, adConfig.ownAds.channel, this);
+        new SplashAdView(activityRef.get(), adConfig.account.appKey, adConfig.account.slotId, adConfig.page, adConfig.account.channel, this);
     }
 
     @Override
-    public void onAdSourceResult(int cp, int adType, String adSource) {
+    public void onAdResult(int cp, int adType, String adSource) {
         // Only type 1 hands off to a third-party SDK; any other type is reported as a failure
         // carrying cp.
         if (adType == 1) {
             // Source names match case-insensitively. When the needed ids are missing, nothing is
             // loaded and the listener gets no callback.
             if ("tengxun".equalsIgnoreCase(adSource)) {
-                if (AdUtils.hasIds(adConfig.tencent.appId, adConfig.tencent.posId)) {
+                if (AdUtils.hasIds(adConfig.tencentConfig.appId, adConfig.tencentConfig.posId)) {
                     loadTencentAd();
                 }
             } else if ("baidu".equalsIgnoreCase(adSource)) {
-                if (AdUtils.hasId(adConfig.baidu.adPlaceId)) {
+                if (AdUtils.hasId(adConfig.baiduConfig.adPlaceId)) {
                     loadBaiduAd();
                 }
             } else if ("toutiao".equalsIgnoreCase(adSource)) {
                 loadToutiaoAd();
             } else {
                 // An unrecognised source falls back to Tencent, under the same id check.
-                if (AdUtils.hasIds(adConfig.tencent.appId, adConfig.tencent.posId)) {
+                if (AdUtils.hasIds(adConfig.tencentConfig.appId, adConfig.tencentConfig.posId)) {
                     loadTencentAd();
                 }
             }
@@ -78,7 +78,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
 
     //加载腾讯广告
     private void loadTencentAd() {
-        interstitialAd = new InterstitialAD(activityRef.get(), adConfig.tencent.appId, adConfig.tencent.posId);
+        interstitialAd = new InterstitialAD(activityRef.get(), adConfig.tencentConfig.appId, adConfig.tencentConfig.posId);
         // The listener is attached before loadAD so no load result is missed.
         interstitialAd.setADListener(this);
         interstitialAd.loadAD();
@@ -86,7 +86,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
 
     //加载百度广告
     private void loadBaiduAd() {
-        baiduAd = new p(activityRef.get(), adConfig.baidu.adPlaceId);
+        baiduAd = new p(activityRef.get(), adConfig.baiduConfig.adPlaceId);
         baiduAd.a(this);
         baiduAd.b();
     }
@@ -95,7 +95,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
     private void loadToutiaoAd() {
         TTAdNative adNative = AdSdkManager.get().createAdNative(activityRef.get());
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adConfig.toutiao.codeId)
+                .setCodeId(adConfig.toutiaoConfig.codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 900)
                 .build();
@@ -137,7 +137,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
 
     @Override
     public void onADClosed() {
-        listener.onAdClose();
+        listener.onAdDismiss();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
      */
     @Override
     public void c() {
-        listener.onAdClose();
+        listener.onAdDismiss();
     }
 
     /**
@@ -215,7 +215,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
 
             @Override
             public void onAdDismiss() {
-                listener.onAdClose();
+                listener.onAdDismiss();
             }
         });
         // Only interaction type 4 gets a download listener, and that listener only logs.

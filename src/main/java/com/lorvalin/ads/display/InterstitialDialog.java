@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.lorvalin.ads.R;
-import com.lorvalin.ads.image.core.config.ImageLoaderConfig;
-import com.lorvalin.ads.image.loader.ImageLoader;
+import com.lorvalin.ads.image.load.ImageLoader;
+import com.lorvalin.ads.image.option.ImageOption;
 
 /**
  * Full-width, centered dialog with one ad image. Only its close button or a click on the image
@@ -61,7 +61,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
      * onImageReady fires only after the image has loaded. No callback reports a failed load.
      */
     public void loadAdImage(String imageUrl) {
-        ImageLoader.with(new ImageLoaderConfig().build())
+        ImageLoader.with(new ImageOption.ImageLoaderConfig().build())
                 .display(adImage, imageUrl, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoaded(ImageView imageView, Bitmap bitmap, String url) {

@@ -23,12 +23,12 @@ import com.lorvalin.ads.AdConfig;
 import com.lorvalin.ads.AdItem;
 import com.lorvalin.ads.R;
 import com.lorvalin.ads.ResultActivity;
-import com.lorvalin.ads.image.core.config.ImageLoaderConfig;
-import com.lorvalin.ads.image.loader.ImageLoader;
-import com.lorvalin.ads.support.AdLoader;
-import com.lorvalin.ads.support.AdSdkManager;
-import com.lorvalin.ads.support.AdUtils;
-import com.lorvalin.ads.support.ScreenUtils;
+import com.lorvalin.ads.common.AdLoader;
+import com.lorvalin.ads.common.AdSdkManager;
+import com.lorvalin.ads.common.AdUtils;
+import com.lorvalin.ads.common.ScreenUtils;
+import com.lorvalin.ads.image.load.ImageLoader;
+import com.lorvalin.ads.image.option.ImageOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -63,12 +63,12 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
         this.activityRef2 = new SoftReference<>(activity);
         this.adConfig = adConfig;
         this.listener = listener;
-        AdLoader.load(activity, this.adConfig.ownAds.appId, this.adConfig.ownAds.appKey, this.adConfig.slotId, this.adConfig.ownAds.channel, this);
+        AdLoader.load(activity, this.adConfig.account.appKey, this.adConfig.account.slotId, this.adConfig.page, this.adConfig.account.channel, this);
         AdSdkManager.get().requestPermissionIfNecessary(activity);
     }
 
     @Override
-    public void onAdResponse(int code, AdLoader.AdResponse result) {
+    public void onResult(int code, AdLoader.AdResponse result) {
         // Only code 200 with a non-null result is handled. Anything else produces no callback.
         if (code == 200) {
             if (result != null) {
@@ -91,7 +91,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
 
                     adContainer.addView(createCornerView(activityRef2.get()));
 
-                    ImageLoader.with(new ImageLoaderConfig().build())
+                    ImageLoader.with(new ImageOption.ImageLoaderConfig().build())
                             .display(adImageView, adItem.imageUrl, new ImageLoader.ImageLoadListener() {
                                 @Override
                                 public void onLoaded(ImageView imageView, Bitmap bitmap, String url) {
@@ -103,26 +103,26 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
                 } else {
                     // Only type 1 leads to a third-party load. For other types nothing is loaded
                     // and no callback follows.
-                    if (result.type == 1) {
+                    if (result.providerType == 1) {
                         // Names match case-insensitively. An unknown name falls back to Tencent.
                         // Missing ids mean no load and no callback.
-                        if ("tengxun".equalsIgnoreCase(result.source)) {
+                        if ("tengxun".equalsIgnoreCase(result.providerName)) {
                             //加载腾讯广点通广告
-                            if (AdUtils.hasIds(adConfig.tencent.appId, adConfig.tencent.posId)) {
+                            if (AdUtils.hasIds(adConfig.tencentConfig.appId, adConfig.tencentConfig.posId)) {
                                 loadGdtAd();
                             }
-                        } else if ("baidu".equalsIgnoreCase(result.source)) {
+                        } else if ("baidu".equalsIgnoreCase(result.providerName)) {
                             //加载百度广告
-                            if (AdUtils.hasId(adConfig.baidu.adPlaceId)) {
+                            if (AdUtils.hasId(adConfig.baiduConfig.adPlaceId)) {
                                 loadBaiduAd();
                             }
-                        } else if ("toutiao".equalsIgnoreCase(result.source)) {
+                        } else if ("toutiao".equalsIgnoreCase(result.providerName)) {
                             //加载头条广告
-                            if (AdUtils.hasCodeId(adConfig.toutiao.codeId)) {
+                            if (AdUtils.hasCodeId(adConfig.toutiaoConfig.codeId)) {
                                 loadToutiaoAd();
                             }
                         } else {
-                            if (AdUtils.hasIds(adConfig.tencent.appId, adConfig.tencent.posId)) {
+                            if (AdUtils.hasIds(adConfig.tencentConfig.appId, adConfig.tencentConfig.posId)) {
                                 loadGdtAd();
                             }
                         }
@@ -146,10 +146,10 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
             // launchTarget and 4 does nothing. Other values are only logged.
             if (adItem.actionType == 1) {
                 Intent intent = new Intent(activityRef2.get(), ResultActivity.class);
-                intent.putExtra("url", adItem.linkUrl);
+                intent.putExtra("url", adItem.url);
                 activityRef2.get().startActivity(intent);
             } else if (adItem.actionType == 2) {
-                openUrl(adItem.linkUrl);
+                openUrl(adItem.url);
             } else if (adItem.actionType == 3){
                 launchTarget(activityRef2.get(), adItem);
             } else if (adItem.actionType != 4){
@@ -162,14 +162,14 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
     //加载腾讯广点通广告
     private void loadGdtAd() {
         ADSize adSize = new ADSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        gdtNativeAd = new NativeExpressAD(activityRef2.get(), adSize, adConfig.tencent.appId, adConfig.tencent.posId, this);
+        gdtNativeAd = new NativeExpressAD(activityRef2.get(), adSize, adConfig.tencentConfig.appId, adConfig.tencentConfig.posId, this);
         // Requests a single ad, which is why onADLoaded uses only the first view.
         gdtNativeAd.loadAD(1);
     }
 
     //加载百度信息流广告
     private void loadBaiduAd() {
-        d_2 ad = new d_2(activityRef2.get(), adConfig.baidu.adPlaceId);
+        d_2 ad = new d_2(activityRef2.get(), adConfig.baiduConfig.adPlaceId);
         ad.setListener(this);
         // Multiplying before dividing keeps integer precision. A value of 1920 gives 1920 * 3 / 7
         // = 822.
@@ -182,7 +182,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
 
     //加载头条广告
     private void loadToutiaoAd() {
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(adConfig.toutiao.codeId)
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(adConfig.toutiaoConfig.codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(1)
@@ -358,7 +358,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
         if(ad.getImageList() != null && !ad.getImageList().isEmpty()){
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
-                ImageLoader.with(new ImageLoaderConfig().build())
+                ImageLoader.with(new ImageOption.ImageLoaderConfig().build())
                         .display(viewHolder.image, image.getImageUrl(), new ImageLoader.ImageLoadListener() {
                             @Override
                             public void onLoaded(ImageView imageView, Bitmap bitmap, String url) {
@@ -373,7 +373,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
         viewHolder.sourceView.setText(ad.getSource() == null ? "广告来源" : ad.getSource());
         TTImage icon = ad.getIcon();
         if(icon != null && icon.isValid()){
-            ImageLoader.with(new ImageLoaderConfig().build())
+            ImageLoader.with(new ImageOption.ImageLoaderConfig().build())
                     .display(viewHolder.icon, icon.getImageUrl(), new ImageLoader.ImageLoadListener() {
                         @Override
                         public void onLoaded(ImageView imageView, Bitmap bitmap, String url) {

@@ -23,9 +23,9 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lorvalin.ads.AdConfig;
 import com.lorvalin.ads.R;
-import com.lorvalin.ads.core.AdSdkManager;
-import com.lorvalin.ads.core.AdUtils;
-import com.lorvalin.ads.core.ScreenUtils;
+import com.lorvalin.ads.common.AdSdkManager;
+import com.lorvalin.ads.common.AdUtils;
+import com.lorvalin.ads.common.ScreenUtils;
 import com.lorvalin.ads.image.load.ImageLoader;
 import com.lorvalin.ads.image.option.ImageOption;
 import com.qq.e.ads.nativ.ADSize;
@@ -82,7 +82,7 @@ public class NativeAdLoader implements e_2,
      */
     private void loadSplash() {
         container.setVisibility(View.VISIBLE);
-        splashAd = new SplashAdView2(activityRef.get(), container, config.house.id, config.house.slotId, config.page, config.house.ext, this);
+        splashAd = new SplashAdView2(activityRef.get(), container, config.account.appKey, config.account.slotId, config.page, config.account.channel, this);
     }
 
     /**
@@ -90,7 +90,7 @@ public class NativeAdLoader implements e_2,
      */
     private void loadTencent() {
         container.setVisibility(View.VISIBLE);
-        expressAd = new NativeExpressAD(activityRef.get(), createAdSize(), config.tencent.id, config.tencent.slotId, this);
+        expressAd = new NativeExpressAD(activityRef.get(), createAdSize(), config.tencentConfig.appId, config.tencentConfig.posId, this);
         expressAd.loadAD(1);
     }
 
@@ -102,7 +102,7 @@ public class NativeAdLoader implements e_2,
         container.setVisibility(View.VISIBLE);
         // The slot is half as tall as the screen is wide, e.g. 1080 px wide gives 540 px. The view
         // is added right away, and show and click come later through the listener methods below.
-        d_2 baiduLayout = new d_2(activityRef.get(), config.baidu.id);
+        d_2 baiduLayout = new d_2(activityRef.get(), config.baiduConfig.adPlaceId);
         baiduLayout.setListener(this);
         int height = ScreenUtils.getScreenWidth(activityRef.get()) / 2;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -116,7 +116,7 @@ public class NativeAdLoader implements e_2,
     private void loadToutiao() {
         TTAdNative toutiaoAd = AdSdkManager.get().createAdNative(activityRef.get());
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(config.toutiao.id) //广告位id
+                .setCodeId(config.toutiaoConfig.codeId) //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 257)
                 .setNativeAdType(1)
@@ -126,7 +126,7 @@ public class NativeAdLoader implements e_2,
             @Override
             public void onError(int code, String message) {
                 Log.d("ADS", "Toutiao load error : " + code + ", " + message);
-                callback.onFailed(code);
+                callback.onAdFailed(code);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class NativeAdLoader implements e_2,
                     }
                     container.addView(adView);
                     // onShow fires as soon as the layout is attached, before any view is bound.
-                    callback.onShow();
+                    callback.onAdShow();
                     bindNativeAd(adView, ads.get(0));
                 }
             }
@@ -167,41 +167,41 @@ public class NativeAdLoader implements e_2,
         splashAd = null;
         if (flag == 1) {
             if ("tengxun".equalsIgnoreCase(src)) {
-                if (AdUtils.hasIds(config.tencent.id, config.tencent.slotId)) {
+                if (AdUtils.hasIds(config.tencentConfig.appId, config.tencentConfig.posId)) {
                     loadTencent();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             } else if ("baidu".equalsIgnoreCase(src)) {
                 // Baidu only loads in banner mode; otherwise the caller decides through
                 // onFallback. With no Baidu id configured, no callback fires.
-                if (AdUtils.hasId(config.baidu.id)) {
+                if (AdUtils.hasId(config.baiduConfig.adPlaceId)) {
                     if (bannerMode)
                         loadBaidu();
                     else
                         callback.onFallback(flag, src);
                 }
             } else if ("toutiao".equalsIgnoreCase(src)) {
-                if (AdUtils.hasCodeId(config.toutiao.id)) {
+                if (AdUtils.hasCodeId(config.toutiaoConfig.codeId)) {
                     loadToutiao();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             } else {
-                if (AdUtils.hasIds(config.tencent.id, config.tencent.slotId)) {
+                if (AdUtils.hasIds(config.tencentConfig.appId, config.tencentConfig.posId)) {
                     loadTencent();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             }
         } else {
-            callback.onFailed(err);
+            callback.onAdFailed(err);
         }
     }
 
     @Override
     public void onAdShow2() {
-        callback.onShow();
+        callback.onAdShow();
     }
 
     @Override
@@ -211,12 +211,12 @@ public class NativeAdLoader implements e_2,
 
     @Override
     public void onAdClick() {
-        callback.onClicked();
+        callback.onAdClick();
     }
 
     @Override
     public void onNoAD(AdError e) {
-        callback.onFailed(e.getErrorCode());
+        callback.onAdFailed(e.getErrorCode());
     }
 
     /**
@@ -244,7 +244,7 @@ public class NativeAdLoader implements e_2,
 
     @Override
     public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-        callback.onShow();
+        callback.onAdShow();
     }
 
     /**
@@ -252,12 +252,12 @@ public class NativeAdLoader implements e_2,
      */
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
-        callback.onDismiss();
+        callback.onAdDismiss();
     }
 
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
-        callback.onClicked();
+        callback.onAdClick();
     }
 
     /**
@@ -271,7 +271,7 @@ public class NativeAdLoader implements e_2,
                 container.setVisibility(View.GONE);
             }
         }
-        callback.onDismiss();
+        callback.onAdDismiss();
     }
 
     @Override
@@ -299,12 +299,12 @@ public class NativeAdLoader implements e_2,
 
     @Override
     public void a(JSONObject jsonObject) {
-        callback.onShow();
+        callback.onAdShow();
     }
 
     @Override
     public void b(JSONObject jsonObject) {
-        callback.onClicked();
+        callback.onAdClick();
     }
 
     /**
@@ -312,7 +312,7 @@ public class NativeAdLoader implements e_2,
      */
     @Override
     public void a(String s) {
-        callback.onFailed(-1);
+        callback.onAdFailed(-1);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class NativeAdLoader implements e_2,
 
     @Override
     public void c(JSONObject jsonObject) {
-        callback.onDismiss();
+        callback.onAdDismiss();
     }
 
 
@@ -399,15 +399,15 @@ public class NativeAdLoader implements e_2,
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onDismiss();
+                callback.onAdDismiss();
             }
         });
         ImageView imageView = (ImageView)view.findViewById(R.id.iv_native_image);
         if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
-                // Only a container without a parent lends its layout size to the image.
-                if (container.getParent() == null) {
+                // Only a container with a parent lends its layout size to the image.
+                if (container.getParent() != null) {
                     ViewGroup.LayoutParams lp = container.getLayoutParams();
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams(lp.width, lp.height));
                 }
@@ -466,7 +466,7 @@ public class NativeAdLoader implements e_2,
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (ad != null) {
                     Log.d("ADS", "\u5e7f\u544a" + ad.getTitle() + "\u88ab\u70b9\u51fb");
-                    callback.onClicked();
+                    callback.onAdClick();
                 }
             }
 
@@ -474,7 +474,7 @@ public class NativeAdLoader implements e_2,
             public void onAdCreativeClick(View view, TTNativeAd ad) {
                 if (ad != null) {
                     Log.d("ADS", "\u5e7f\u544a" + ad.getTitle() + "\u88ab\u521b\u610f\u6309\u94ae\u88ab\u70b9\u51fb");
-                    callback.onClicked();
+                    callback.onAdClick();
                 }
             }
 
@@ -497,7 +497,7 @@ public class NativeAdLoader implements e_2,
             dislike.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
-                    callback.onDismiss();
+                    callback.onAdDismiss();
                 }
 
                 @Override

@@ -12,9 +12,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.lorvalin.ads.AdConfig;
-import com.lorvalin.ads.core.AdLogger;
-import com.lorvalin.ads.core.AdSdkManager;
-import com.lorvalin.ads.core.AdUtils;
+import com.lorvalin.ads.common.AdLogger;
+import com.lorvalin.ads.common.AdSdkManager;
+import com.lorvalin.ads.common.AdUtils;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -57,7 +57,7 @@ public class SplashAdLoader implements View.OnClickListener,
     private SplashAdView2 splashView;
     private void loadSplashView() {
         container.setVisibility(View.VISIBLE);
-        splashView = new SplashAdView2(activityRef.get(), this.container, this.config.house.id, this.config.house.slotId, this.config.page, this.config.house.ext, this);
+        splashView = new SplashAdView2(activityRef.get(), this.container, this.config.account.appKey, this.config.account.slotId, this.config.page, this.config.account.channel, this);
     }
 
     /**
@@ -66,13 +66,13 @@ public class SplashAdLoader implements View.OnClickListener,
      */
     private void loadTencentSplash() {
         container.setVisibility(View.VISIBLE);
-        SplashAD tencentAd = new SplashAD(activityRef.get(), container, skipView, config.tencent.id, config.tencent.slotId, this, config.splashDuration);
+        SplashAD tencentAd = new SplashAD(activityRef.get(), container, skipView, config.tencentConfig.appId, config.tencentConfig.posId, this, config.splashDuration);
 
     }
 
     private void loadBaiduSplash() {
         container.setVisibility(View.VISIBLE);
-        r baiduAd = new r(activityRef.get(), container, this, config.baidu.id, true);
+        r baiduAd = new r(activityRef.get(), container, this, config.baiduConfig.adPlaceId, true);
     }
 
     /**
@@ -81,7 +81,7 @@ public class SplashAdLoader implements View.OnClickListener,
     private void loadToutiaoSplash() {
         TTAdNative toutiaoAd = AdSdkManager.get().createAdNative(activityRef.get());
         toutiaoAd.loadSplashAd(new AdSlot.Builder()
-                .setCodeId(config.toutiao.id)
+                .setCodeId(config.toutiaoConfig.codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build(), this, 3000);
@@ -98,7 +98,7 @@ public class SplashAdLoader implements View.OnClickListener,
             cancelCountdown();
             if (splashView != null)
                 splashView.reportDismiss(202);
-            callback.onDismiss();
+            callback.onAdDismiss();
         }
     }
 
@@ -135,10 +135,10 @@ public class SplashAdLoader implements View.OnClickListener,
                 delay -= step;
                 // A duration of 500 or less dismisses on the first message.
                 if (delay <= 0) {
-                    callback.onDismiss();
+                    callback.onAdDismiss();
                     container.setVisibility(View.GONE);
                 } else {
-                    callback.onTick((long) delay);
+                    callback.onAdTick((long) delay);
                     Message _message = handler.obtainMessage();
                     _message.what = 1;
                     _message.arg1 = delay;
@@ -157,28 +157,28 @@ public class SplashAdLoader implements View.OnClickListener,
         splashView = null;
         if (flag == 1) {
             if ("tengxun".equalsIgnoreCase(src)) {
-                if (AdUtils.hasIds(config.tencent.id, config.tencent.slotId)) {
+                if (AdUtils.hasIds(config.tencentConfig.appId, config.tencentConfig.posId)) {
                     loadTencentSplash();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             } else if ("baidu".equalsIgnoreCase(src)) {
-                if (AdUtils.hasId(config.baidu.id)) {
+                if (AdUtils.hasId(config.baiduConfig.adPlaceId)) {
                     loadBaiduSplash();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             } else if ("toutiao".equalsIgnoreCase(src)) {
                 loadToutiaoSplash();
             } else {
-                if (AdUtils.hasIds(config.tencent.id, config.tencent.slotId)) {
+                if (AdUtils.hasIds(config.tencentConfig.appId, config.tencentConfig.posId)) {
                     loadTencentSplash();
                 } else {
-                    callback.onFailed(err);
+                    callback.onAdFailed(err);
                 }
             }
         } else {
-            callback.onFailed(err);
+            callback.onAdFailed(err);
         }
     }
 
@@ -203,28 +203,28 @@ public class SplashAdLoader implements View.OnClickListener,
 
     @Override
     public void onADDismissed() {
-        callback.onDismiss();
+        callback.onAdDismiss();
     }
 
     @Override
     public void onNoAD(AdError e) {
-        callback.onFailed(e.getErrorCode());
+        callback.onAdFailed(e.getErrorCode());
     }
 
     @Override
     public void onADPresent() {
-        callback.onShow();
+        callback.onAdShow();
     }
 
     @Override
     public void onADClicked() {
-        callback.onClicked();
+        callback.onAdClick();
         AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result", "Clicked");
     }
 
     @Override
     public void onADTick(long l) {
-        callback.onTick(l);
+        callback.onAdTick(l);
     }
 
     @Override
@@ -244,6 +244,7 @@ public class SplashAdLoader implements View.OnClickListener,
 
     @Override
     public void a_() {
+        cancelCountdown();
         onADDismissed();
     }
 
@@ -278,7 +279,7 @@ public class SplashAdLoader implements View.OnClickListener,
         container.addView(view);
 
         // The SDK countdown is off, so startCountdown in onAdShow drives the dismissal. Skip and
-        // time-over also dismiss.
+        // time-over also dismiss, and stop the countdown.
         ad.setNotAllowSdkCountdown();
 
 
@@ -286,23 +287,25 @@ public class SplashAdLoader implements View.OnClickListener,
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                callback.onClicked();
+                callback.onAdClick();
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 startCountdown();
-                callback.onShow();
+                callback.onAdShow();
             }
 
             @Override
             public void onAdSkip() {
-                callback.onDismiss();
+                cancelCountdown();
+                callback.onAdDismiss();
             }
 
             @Override
             public void onAdTimeOver() {
-                callback.onDismiss();
+                cancelCountdown();
+                callback.onAdDismiss();
             }
         });
     }

@@ -41,7 +41,7 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
             dlg.loadAdImage(this.ad.imageUrl);
             dlg.setListener(new InterstitialDialog.InterstitialListener() {
                 @Override
-                public void onImageLoaded() {
+                public void onImageReady() {
                     SplashAdView.this.callback.onDismiss();
                 }
 

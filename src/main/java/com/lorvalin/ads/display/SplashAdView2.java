@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import com.lorvalin.ads.AdItem;
 import com.lorvalin.ads.ResultActivity;
-import com.lorvalin.ads.core.AdLoader;
-import com.lorvalin.ads.core.AdLogger;
-import com.lorvalin.ads.core.AdResult;
-import com.lorvalin.ads.core.AdTracker;
+import com.lorvalin.ads.common.AdLoader;
+import com.lorvalin.ads.common.AdLogger;
+import com.lorvalin.ads.common.AdResult;
+import com.lorvalin.ads.common.AdTracker;
 import com.lorvalin.ads.image.load.ImageLoader;
 import com.lorvalin.ads.image.option.ImageOption;
 
@@ -64,7 +64,7 @@ public class SplashAdView2 extends BaseAdView implements
      * lets the listener switch networks.
      */
     @Override
-    public void onResponse(int status, AdLoader.AdResponse response) {
+    public void onResult(int status, AdLoader.AdResponse response) {
         if (status != 200) {
             listener.onProviderFailed(105, 0, "");
             failWithCode(104);
@@ -72,24 +72,24 @@ public class SplashAdView2 extends BaseAdView implements
             listener.onProviderFailed(102, 0, "");
             failWithCode(102);
         } else {
-            reporter.setResponseId(response.responseId);
-            if (response.ads == null || response.ads.size() == 0) {
-                if (response.error == null) {
-                    listener.onProviderFailed(105, response.fallback, response.provider);
+            reporter.setRequestId(response.requestId);
+            if (response.items == null || response.items.size() == 0) {
+                if (response.fallbackAd == null) {
+                    listener.onProviderFailed(105, response.providerType, response.providerName);
                     failWithCode(105);
                 } else {
-                    listener.onProviderFailed(response.error.code, response.fallback, response.provider);
+                    listener.onProviderFailed(response.fallbackAd.code, response.providerType, response.providerName);
                     // Ad id -1 marks a report that has no ad.
                     reporter.setAdId(-1);
-                    reportResult(response.error);
+                    reportResult(response.fallbackAd);
                 }
             } else {
-                adItem = response.ads.get(0);
+                adItem = response.items.get(0);
                 reporter.setAdId(adItem.id);
                 ViewGroup.LayoutParams lay = null;
-                // A container without a parent lends its own size to the image; otherwise the
+                // A container with a parent lends its own size to the image; otherwise the
                 // image fills the container.
-                if (container.getParent() == null) {
+                if (container.getParent() != null) {
                     ViewGroup.LayoutParams _lay = container.getLayoutParams();
                     lay = new ViewGroup.LayoutParams(_lay.width, _lay.height);
                 }
@@ -119,18 +119,18 @@ public class SplashAdView2 extends BaseAdView implements
         // only logs.
         if (view.equals(imageView)) {
             listener.onAdClick();
-            if (adItem.action == 1) {
+            if (adItem.actionType == 1) {
                 Intent intent = new Intent(activityRef.get(), ResultActivity.class);
                 intent.putExtra("url", adItem.url);
                 activityRef.get().startActivity(intent);
                 reportClick();
-            } else if (adItem.action == 2) {
+            } else if (adItem.actionType == 2) {
                 openUrl(adItem.url);
                 reportClick();
-            } else if (adItem.action == 3) {
+            } else if (adItem.actionType == 3) {
                 launchTarget(activityRef.get(), adItem);
                 reportClick();
-            } else if (adItem.action == 4) {
+            } else if (adItem.actionType == 4) {
 
             } else {
                 Log.e("ADS", "SplashAds -- onClick[" + new Throwable().getStackTrace()[0].getLineNumber() + "]  : ");
@@ -144,7 +144,7 @@ public class SplashAdView2 extends BaseAdView implements
      */
     private void recordShown(int resultFlag) {
         listener.onAdShow2();
-        reporter.result = new AdResult(resultFlag);
+        reporter.lastResult = new AdResult(resultFlag);
         if (resultFlag == 201) {
             AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result_kkc", "show");
         } else if (resultFlag == 501) {
@@ -166,7 +166,7 @@ public class SplashAdView2 extends BaseAdView implements
      */
     private void reportFailure(int errcode, AdResult result) {
         if (reporter == null || activityRef == null) return;
-        reporter.report(activityRef.get(), result);
+        reporter.record(activityRef.get(), result);
         if (errcode > 500) {
             AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result", "error");
             AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_error", "errorCode:" + errcode);
@@ -178,7 +178,7 @@ public class SplashAdView2 extends BaseAdView implements
 
     private void reportClick() {
         if (activityRef == null || reporter == null) return;
-        reporter.report(activityRef.get(), new AdResult(203));
+        reporter.record(activityRef.get(), new AdResult(203));
         AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result_kkc", "Clicked");
     }
 
@@ -187,15 +187,15 @@ public class SplashAdView2 extends BaseAdView implements
      * counts as DismissedOk, e.g. a skip at 3500 ms; anything sooner is DismissedNo.
      */
     public void reportDismiss(int flag) {
-        if (reporter == null || reporter.result == null || activityRef == null) return;
+        if (reporter == null || reporter.lastResult == null || activityRef == null) return;
         if (flag > 500) {
-            if (System.currentTimeMillis() - reporter.result.time > 3000) {
+            if (System.currentTimeMillis() - reporter.lastResult.timestamp > 3000) {
                 AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result", "DismissedOk");
             } else {
                 AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result", "DismissedNo");
             }
         } else {
-            if (System.currentTimeMillis() - reporter.result.time > 3000) {
+            if (System.currentTimeMillis() - reporter.lastResult.timestamp > 3000) {
                 AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result_kkc", "DismissedOk");
             } else {
                 AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result_kkc", "DismissedNo");

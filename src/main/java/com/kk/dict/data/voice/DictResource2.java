@@ -1,0 +1,54 @@
+package com.kk.dict.data.voice;
+
+import android.util.Base64;
+
+import com.kk.dict.data.PackageFile;
+import com.kk.dict.util.StoragePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Package type 2 (语音): one record a toned syllable, "syllable with tone digit (hao3) TAB base64 audio".
+ * A sound is written out to StoragePaths.basePath + "voice/" the first time it is asked for.
+ */
+public class DictResource2 extends PackageFile {
+
+    private static DictResource2 instance;
+
+    public static synchronized DictResource2 getInstance() {
+        if (instance == null) {
+            instance = new DictResource2();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getFileName() {
+        return "voice.txt";
+    }
+
+    @Override
+    protected int getSupportVersion() {
+        return 2;
+    }
+
+    /** The path of the sound file of a syllable such as "hao3", "" when the package has none. */
+    public String getVoiceFile(String syllable) {
+        for (String[] record : find(syllable)) {
+            File file = new File(StoragePaths.basePath + "voice/" + syllable + ".ogg");
+            try {
+                if (!file.exists()) {
+                    file.getParentFile().mkdirs();
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(Base64.decode(field(record, 1), Base64.DEFAULT));
+                    out.close();
+                }
+                return file.getAbsolutePath();
+            } catch (Exception e) {
+                return "";
+            }
+        }
+        return "";
+    }
+}

@@ -1,0 +1,35 @@
+package com.kk.dict.data.ziyuan;
+
+import com.kk.dict.data.PackageFile;
+
+import java.util.List;
+
+/**
+ * Package type 9 (字源字形): one record an image, "id TAB section title TAB label TAB base64 PNG".
+ */
+public class DictResource9 extends PackageFile {
+
+    private static DictResource9 instance;
+
+    public static synchronized DictResource9 getInstance() {
+        if (instance == null) {
+            instance = new DictResource9();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getFileName() {
+        return "zyzx.txt";
+    }
+
+    @Override
+    protected int getSupportVersion() {
+        return 1;
+    }
+
+    /** The image records of a character, in file order. */
+    public List<String[]> getImages(int id) {
+        return find(String.valueOf(id));
+    }
+}

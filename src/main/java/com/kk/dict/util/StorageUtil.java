@@ -1,0 +1,46 @@
+package com.kk.dict.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The mounted storages the app can keep its data on.
+ * 存储卡工具类
+ */
+public class StorageUtil
+{
+	/** One mounted storage: its root path, whether it is removable, and its sizes in bytes. */
+	public static class StorageVolume
+	{
+		public String path;
+		public boolean removable;
+		public long totalSize;
+		public long availableSize;
+	}
+	
+	public static List<StorageVolume> getStorageVolumes(Context context)
+	{
+		List<StorageVolume> volumes = new ArrayList<StorageVolume>();
+		for (File dir : context.getExternalFilesDirs(null))
+		{
+			// null for a storage that is not mounted
+			if (dir == null)
+			{
+				continue;
+			}
+			String path = dir.getAbsolutePath();
+			int appDir = path.indexOf("/Android/data/");
+			StorageVolume volume = new StorageVolume();
+			volume.path = appDir > 0 ? path.substring(0, appDir) : path;
+			volume.removable = Environment.isExternalStorageRemovable(dir);
+			volume.totalSize = new File(volume.path).getTotalSpace();
+			volume.availableSize = CommonUtils.getAvailableSize(volume.path);
+			volumes.add(volume);
+		}
+		return volumes;
+	}
+}

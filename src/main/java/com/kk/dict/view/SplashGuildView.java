@@ -1,0 +1,13 @@
+package com.kk.dict.view;
+
+import android.content.Context;
+
+/**
+ * 类说明： 首次启动的引导画面，失败提示与数据更新状态和启动画面相同。
+ */
+public class SplashGuildView extends SplashView {
+
+	public SplashGuildView(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,193 @@
+package com.kk.dict.activity;
+
+import static com.kk.dict.activity.AppStartTest.next;
+import static com.kk.dict.activity.AppStartTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.kk.dict.chengyu.R;
+import com.kk.dict.chengyu.provider.AppSettings;
+import com.kk.dict.util.AppConstants;
+import com.kk.dict.util.StoragePaths;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/** The jobs of the start, home, settings, download, web and trade screens, each begun at the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class S1ScreensTest {
+
+    @Test
+    public void backTwiceLeavesMain() throws Exception {
+        MainActivity main = startApp();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainButtonsOpenTheirScreens() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_search_btn_id).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.fav_layout).performClick();
+        Intent vocabulary = shadowOf(main).getNextStartedActivity();
+        assertEquals(VocabularyActivity.class.getName(), vocabulary.getComponent().getClassName());
+        assertTrue(vocabulary.getBooleanExtra("SHOW_SLIDINGVIEW", false));
+        main.findViewById(R.id.main_wx_account_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wx_account_copy_button_id).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("汉语字典", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void settingsHistorySwitchPersists() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        ToggleButton history = (ToggleButton) setting.findViewById(R.id.setting_record_history_togglebutton_id);
+        assertTrue(history.isChecked());
+        history.performClick();
+        assertFalse(AppSettings.isHistoryEnabled(setting));
+        setting.finish();
+        main.findViewById(R.id.setting_layout).performClick();
+        setting = next(main, SettingActivity.class, "setting");
+        assertFalse(((ToggleButton) setting.findViewById(R.id.setting_record_history_togglebutton_id)).isChecked());
+    }
+
+    @Test
+    public void downloadManagerDownloadsAndDeletesThePackage() throws Exception {
+        MainActivity main = startApp();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        setting.findViewById(R.id.setting_functionpackagedownload_button_id).performClick();
+        DownloadActivity download = next(setting, DownloadActivity.class, "download");
+        TextView status = (TextView) download.findViewById(R.id.text_download_status_ciku);
+        assertEquals("未下载", status.getText().toString());
+        download.findViewById(R.id.image_download_ciku).performClick();
+        await(status, "已下载");
+        AppStartTest.shot(download, "download_done");
+        download.findViewById(R.id.package_ciku).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
+        await(status, "未下载");
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensQQGroup() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        setting.findViewById(R.id.setting_about_button_id).performClick();
+        AboutActivity about = next(setting, AboutActivity.class, "about");
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version_text_id)).getText().toString());
+        about.findViewById(R.id.about_qq_group_button_id).performClick();
+        QQGroupActivity group = next(about, QQGroupActivity.class, "qq_group");
+        assertEquals("http://group.example/page/index.html",
+                shadowOf((WebView) group.findViewById(R.id.web_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eventPageBridgeDownloadsAndCloses() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(OnlineConfigAgent.PREFS_NAME, 0).edit()
+                .putString("event_", "http://site-a.example/event.html").commit();
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_title_btn_id).performClick();
+        EventActivity event = next(main, EventActivity.class, "event");
+        Object bridge = shadowOf((WebView) event.findViewById(R.id.web_content)).getJavascriptInterface("kkdict");
+        call(bridge, "startApkDownload", "http://site-a.example/game.apk");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(AppConstants.ACTION_DOWNLOAD_FILE, sent.getAction());
+        assertEquals("http://site-a.example/game.apk", sent.getStringExtra(AppConstants.EXTRA_DOWNLOAD_URL));
+        call(bridge, "close");
+        assertTrue(event.isFinishing());
+    }
+
+    @Test
+    public void leyuanGameOpensAndItsDialogAnswersThePage() throws Exception {
+        startApp();
+        LeyuanActivity leyuan = Robolectric.buildActivity(LeyuanActivity.class).setup().get();
+        leyuan.findViewById(R.id.linearlayout_clear_away_small_school).performClick();
+        GameActivity game = next(leyuan, GameActivity.class, "game");
+        assertFalse(game.isFinishing());
+        WebView web = (WebView) game.findViewById(R.id.web_content);
+        call(shadowOf(web).getJavascriptInterface("kkdict"), "showDialog", 7, "再玩一次？", "好", "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.confirm_dialog_negative_button).isShown());
+        dialog.findViewById(R.id.confirm_dialog_positive_button).performClick();
+        assertEquals("javascript:dialogOnClick(7, true)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tradePageOpensAPromotedApp() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_title_btn_id).performClick();
+        TradeActivity trade = next(main, TradeActivity.class, "trade");
+        ListView list = (ListView) trade.findViewById(R.id.trade_listview_id);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent opened = shadowOf(trade).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(AppConstants.YUWEN_INDEX_URL, opened.getDataString());
+    }
+
+    @Test
+    public void shortcutInstallsTheBundledApk() throws Exception {
+        startApp();
+        ShortCutActivity shortcut = Robolectric.buildActivity(ShortCutActivity.class).setup().get();
+        assertTrue(shortcut.isFinishing());
+        File apk = new File(StoragePaths.basePath + "apk/kkdict.apk");
+        for (int i = 0; i < 100 && apk.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(apk.length() > 0);
+    }
+
+    private static void await(TextView status, String text) throws InterruptedException {
+        for (int i = 0; i < 400 && !text.equals(status.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, status.getText().toString());
+    }
+
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

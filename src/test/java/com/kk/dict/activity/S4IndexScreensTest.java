@@ -1,0 +1,122 @@
+package com.kk.dict.activity;
+
+import static com.kk.dict.activity.AppStartTest.next;
+import static com.kk.dict.activity.AppStartTest.shot;
+import static com.kk.dict.activity.AppStartTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kk.dict.chengyu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The pinyin, radical and stroke indexes reached through the sliding menu, and the typed-pinyin and component results. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class S4IndexScreensTest {
+
+    @Test
+    public void pinyinIndexListsASyllablesCharactersByTone() throws Exception {
+        PinyinActivity pinyin = openFromMenu(R.id.linear_lookup_pinyin, PinyinActivity.class, "pinyin");
+        int marked = pinyin.getResources().getColor(R.color.sliding_button_pressed_bg);
+        assertEquals(marked, ((ColorDrawable) pinyin.findViewById(R.id.linear_lookup_pinyin).getBackground()).getColor());
+        pinyin.findViewById(R.id.button_syllable_m).performClick();
+        pinyin.getWindow().getDecorView().findViewWithTag("ma").performClick();
+        PinyinResultActivity result = next(pinyin, PinyinResultActivity.class, "pinyin_result");
+        List<String> words = opensDetail(result, "pinyin_result");
+        assertTrue(words.contains("妈") && words.contains("马"));
+    }
+
+    @Test
+    public void radicalIndexListsTheRadicalsCharacters() throws Exception {
+        BushouActivity bushou = openFromMenu(R.id.linear_lookup_bushou, BushouActivity.class, "bushou");
+        bushou.getWindow().getDecorView().findViewWithTag("木").performClick();
+        List<String> words = opensDetail(bushou, "bushou_result");
+        assertTrue(words.contains("林") && words.contains("森"));
+    }
+
+    @Test
+    public void strokeIndexListsCharactersOfThatCount() throws Exception {
+        BihuashuActivity bihuashu = openFromMenu(R.id.linear_lookup_bihuashu, BihuashuActivity.class, "bihuashu");
+        bihuashu.getWindow().getDecorView().findViewWithTag(6).performClick();
+        List<String> words = opensDetail(bihuashu, "bihuashu_result");
+        assertTrue(words.contains("好") && words.contains("休"));
+    }
+
+    /** Home, then the vocabulary hub, whose sliding menu row rowId opens cls. */
+    private static <T extends Activity> T openFromMenu(int rowId, Class<T> cls, String name) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.fav_layout).performClick();
+        VocabularyActivity vocabulary = next(main, VocabularyActivity.class, "vocabulary");
+        vocabulary.findViewById(rowId).performClick();
+        return next(vocabulary, cls, name);
+    }
+
+    /** Waits for two or more characters in the list, then opens the first one's detail page. */
+    private static List<String> opensDetail(final Activity activity, String name) throws Exception {
+        final List<TextView> slots = new ArrayList<TextView>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                slots.clear();
+                collectWords(activity.getWindow().getDecorView(), slots);
+                return slots.size() > 1;
+            }
+        });
+        shot(activity, name);
+        List<String> words = new ArrayList<String>();
+        for (TextView slot : slots) {
+            words.add(slot.getText().toString());
+        }
+        ((View) slots.get(0).getParent()).performClick();
+        final DetailActivity detail = next(activity, DetailActivity.class, name + "_detail");
+        assertEquals(words.get(0), detail.getIntent().getStringExtra("zi"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CharSequence big = ((TextView) detail.findViewById(R.id.text_big_word)).getText();
+                return big.toString().equals(detail.getIntent().getStringExtra("zi"));
+            }
+        });
+        return words;
+    }
+
+    private static void collectWords(View view, List<TextView> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        int id = view.getId();
+        if ((id == R.id.text_word_0 || id == R.id.text_word_1 || id == R.id.text_word_2 || id == R.id.text_word_3)
+                && ((TextView) view).getText().length() > 0) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWords(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}

@@ -1,0 +1,15 @@
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+/**
+ * Stand-in for Umeng's share listeners (not served).
+ */
+public class SocializeListeners {
+    public interface SnsPostListener {
+        void onStart();
+
+        void onComplete(SHARE_MEDIA media, int eCode, SocializeEntity entity);
+    }
+}
