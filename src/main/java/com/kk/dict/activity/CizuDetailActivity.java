@@ -235,7 +235,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
     private void setupPackageFooter() {
         packageFooter
                 .setNeedDownloadFunctionPackageType(100);
-        packageFooter.setPromptTextIds(R.string.mobiledata_download_yuwen100_package, R.string.mobiledata_upgrade_yuwen100_package, R.string.yuwen100_function_package_download_prompt,
+        packageFooter.setPromptTexts(R.string.mobiledata_download_yuwen100_package, R.string.mobiledata_upgrade_yuwen100_package, R.string.yuwen100_function_package_download_prompt,
                 R.string.download_yuwen100_prompt, R.string.upgrade_yuwen100_prompt,
                 R.string.nullcontent_yuwen100_prompt);
     }

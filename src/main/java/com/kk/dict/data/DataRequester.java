@@ -22,7 +22,7 @@ public class DataRequester extends PackageRequester {
     }
 
     public static synchronized DataRequester getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataRequester(context);
         }
         return instance;

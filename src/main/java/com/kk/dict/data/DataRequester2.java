@@ -19,7 +19,7 @@ public class DataRequester2 extends PackageRequester {
     }
 
     public static synchronized DataRequester2 getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataRequester2(context);
         }
         return instance;

@@ -119,6 +119,19 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void autoRefreshingBannerShowsTheNextHouseItem() {
+        HouseAdService.offer(item(1, "http://ad.example/a"));
+        HouseAdService.offer(item(1, "http://ad.example/b"));
+        BannerAdView banner = new BannerAdView(activity, container, config());
+        banner.setAutoRefresh(true);
+        banner.load();
+        idle(0);
+        idle(30000);
+        container.performClick();
+        assertEquals("http://ad.example/b", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void houseItemActionTypesDecideTheClick() {
         final List<String> urls = new ArrayList<>();
         int[] types = {2, 3, 4};

@@ -27,7 +27,7 @@ public class DataManager extends PackageRequester {
     }
 
     public static synchronized DataManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataManager(context);
         }
         return instance;

@@ -16,14 +16,16 @@ class UserDatabase extends SQLiteOpenHelper {
     static final String COLLECTION = "collection";
 
     private static UserDatabase instance;
+    private static Context instanceContext;
 
     private UserDatabase(Context context) {
-        super(context.getApplicationContext(), "userdata.db", null, 1);
+        super(context, "userdata.db", null, 1);
     }
 
     static synchronized SQLiteDatabase get(Context context) {
-        if (instance == null) {
-            instance = new UserDatabase(context);
+        if (instance == null || instanceContext != context.getApplicationContext()) {
+            instanceContext = context.getApplicationContext();
+            instance = new UserDatabase(instanceContext);
         }
         return instance.getWritableDatabase();
     }

@@ -51,9 +51,10 @@ public class HanziRepository {
     }
 
     private synchronized SQLiteDatabase open() {
-        if (database == null) {
-            database = SQLiteDatabase.openDatabase(getDirectory() + getFileName(), null,
-                    SQLiteDatabase.OPEN_READONLY);
+        String path = getDirectory() + getFileName();
+        if (database == null || !path.equals(database.getPath())) {
+            close();
+            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         }
         return database;
     }

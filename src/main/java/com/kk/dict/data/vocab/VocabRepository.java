@@ -51,9 +51,10 @@ public class VocabRepository {
     }
 
     private synchronized Cursor query(String sql, String... args) {
-        if (database == null) {
-            database = SQLiteDatabase.openDatabase(getDirectory() + getFileName(), null,
-                    SQLiteDatabase.OPEN_READONLY);
+        String path = getDirectory() + getFileName();
+        if (database == null || !path.equals(database.getPath())) {
+            close();
+            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         }
         return database.rawQuery(sql, args);
     }

@@ -13,13 +13,21 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads an image URL (http, https, file) or a file path into an ImageView: decoded off the UI
  * thread, then set on it. The listener hears only of success.
  */
 public class ImageLoader {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ad-image");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface ImageLoadListener {
