@@ -135,6 +135,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			collectButton.setOnClickListener(this);
 			headerText.setText(name);
 			collectionCallback = new CollectionCallback();
+			DataManager.getInstance(this).checkCollection(31, this, textId, type, collectionCallback);
 			// Both loads reply with callback id 4003, so onResult handles type 1 and type 2 alike.
 			// A nonzero type other than 1 or 2 passes the check above but loads nothing.
 			if(type == 2){
@@ -426,6 +427,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			popupWindow.dismiss();
 		}else if(v.equals(cancelCollectButton)){
 			if (! cancelInProgress) {
+                DataManager.getInstance(this).deleteCollection(32, this, textId, collectionCallback);
                 cancelInProgress = true;
             }
 		}else if(v.equals(collectButton)){
@@ -433,9 +435,10 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
                 CollectionEntry entry;
                 if(type == 2){
                 	entry = new CollectionEntry(textId, 2);
-                }else if(type == 1){
+                }else{
                 	entry = new CollectionEntry(textId, 1);
                 }
+                DataManager.getInstance(this).addCollection(29, this, entry, collectionCallback);
                 collectInProgress = true;
             }
 		}

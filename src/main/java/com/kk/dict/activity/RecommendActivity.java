@@ -3,6 +3,7 @@ package com.kk.dict.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -130,7 +131,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     
     private void addSummaryButtons(int count) {
         float textSize = resources.getDimension(R.dimen.text_size_16sp);
-        int color = resources.getColor(R.drawable.recommend_summary_button_color_selector);
+        ColorStateList color = resources.getColorStateList(R.color.recommend_summary_button_color_selector);
         
         for (int i = 0; i < count; i++) {
             TextView tv = new TextView(this);

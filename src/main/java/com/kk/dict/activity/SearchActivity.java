@@ -847,9 +847,10 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     openPinyinResult(inputText);
                     isQuerying = false;
-                } else if (inputText.length() == 1) {
-                    // One character looks up the characters made of its components (result 4,
-                    // which releases isQuerying).
+                } else if (inputText.length() == 1 && !TextUtils.isEmpty(
+                        HanziRepository.getInstance().getRecordByZi(inputText, 4147L).chaizibishun)) {
+                    // A character made of components looks up the characters made of them
+                    // (result 4, which releases isQuerying); other text looks up words.
                     DataRequester2.getInstance(this).lookupHanzi(4, CommonUtils.toWordId(inputText), 4147L, this);
                 } else {
                     // Uses the offline result page only when UserSession data is ready and not

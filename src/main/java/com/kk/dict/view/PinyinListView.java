@@ -51,17 +51,12 @@ public class PinyinListView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Shows the syllable and its similar syllables (fuzzy variants that are syllables themselves).
+     * Shows the syllable and its similar syllables (its fuzzy variants).
      */
     public void setSyllable(String syllable) {
         syllableText.setText(syllable);
         similarLayout.removeAllViews();
-        List<String> similars = new ArrayList<String>();
-        for (String s : PinyinUtils.getFuzzyPinyins(syllable)) {
-            if (!s.equals(syllable) && PinyinUtils.isSyllable(s) && !similars.contains(s)) {
-                similars.add(s);
-            }
-        }
+        List<String> similars = PinyinUtils.getFuzzyPinyins(syllable);
         for (String s : similars) {
             Button button = createButton(s);
             button.setTag(s);

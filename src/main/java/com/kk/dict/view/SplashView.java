@@ -54,7 +54,7 @@ public class SplashView extends FrameLayout {
 		startMainIfReady();
 	}
 
-	// A failed update keeps its prompt on screen; the user leaves with the back key.
+	// A failed update keeps its prompt on screen.
 	private void startMainIfReady() {
 		if (hidden && updateComplete && !failed) {
 			((SplashActivity) getContext()).startMainActivity();

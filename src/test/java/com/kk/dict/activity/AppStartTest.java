@@ -1,6 +1,7 @@
 package com.kk.dict.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,17 @@ public class AppStartTest {
         // the app-list config fetched at the start shows the yuwen and WeChat entries
         assertEquals(View.VISIBLE, main.findViewById(R.id.yuwen_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_wx_account_id).getVisibility());
+    }
+
+    @Test
+    public void withoutSdCardSplashShowsTheFailureAndStays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(splash.isFinishing());
+        TextView reason = (TextView) splash.findViewById(R.id.splash_failed_reason_text);
+        assertTrue(reason.isShown());
+        assertEquals("没有找到存储卡，请插入存储卡后重新打开", reason.getText().toString());
     }
 
     /** Starts SplashActivity as the launcher does and returns the MainActivity it starts. */

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /** The jobs of the start, home, settings, download, web and trade screens, each begun at the app's start. */
@@ -85,11 +86,27 @@ public class S1ScreensTest {
     }
 
     @Test
+    public void settingsShareRateAndSiblingAppDownload() throws Exception {
+        MainActivity main = startApp();
+        wifi(main);
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        setting.findViewById(R.id.setting_share_button_id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relative_weixin).performClick();
+        Intent share = shadowOf(setting).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        setting.findViewById(R.id.setting_guli_button_id).performClick();
+        assertEquals("market://details?id=" + setting.getPackageName(), shadowOf(setting).getNextStartedActivity().getDataString());
+        setting.findViewById(R.id.setting_kkpoem_download_button_id).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(AppConstants.ACTION_DOWNLOAD_FILE, sent.getAction());
+        assertTrue(sent.getStringExtra(AppConstants.EXTRA_DOWNLOAD_URL).contains("resource=kkpoem"));
+    }
+
+    @Test
     public void downloadManagerDownloadsAndDeletesThePackage() throws Exception {
         MainActivity main = startApp();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(main);
         main.findViewById(R.id.setting_layout).performClick();
         SettingActivity setting = next(main, SettingActivity.class, "setting");
         setting.findViewById(R.id.setting_functionpackagedownload_button_id).performClick();
@@ -102,6 +119,29 @@ public class S1ScreensTest {
         download.findViewById(R.id.package_ciku).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
         await(status, "未下载");
+    }
+
+    @Test
+    public void downloadManagerMovesThePackagesToAnotherStorage() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        setting.findViewById(R.id.setting_functionpackagedownload_button_id).performClick();
+        DownloadActivity download = next(setting, DownloadActivity.class, "download");
+        String source = AppSettings.getDownloadPath(download);
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        target.mkdirs();
+        new File(source + "/kkdict_chengyu/dict").mkdirs();
+        new FileOutputStream(source + "/kkdict_chengyu/dict/x.db").close();
+        download.onPathSelected(source, target.getPath());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
+        for (int i = 0; i < 100 && !target.getPath().equals(AppSettings.getDownloadPath(download)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(target.getPath(), AppSettings.getDownloadPath(download));
+        assertTrue(new File(target, "kkdict_chengyu/dict/x.db").exists());
+        assertEquals(target.getPath() + "/kkdict_chengyu/", StoragePaths.basePath);
     }
 
     @Test
@@ -171,6 +211,12 @@ public class S1ScreensTest {
             Thread.sleep(50);
         }
         assertTrue(apk.length() > 0);
+    }
+
+    private static void wifi(Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void await(TextView status, String text) throws InterruptedException {

@@ -12,7 +12,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.kk.dict.chengyu.R;
 
@@ -56,6 +58,44 @@ public class S4IndexScreensTest {
         bihuashu.getWindow().getDecorView().findViewWithTag(6).performClick();
         List<String> words = opensDetail(bihuashu, "bihuashu_result");
         assertTrue(words.contains("好") && words.contains("休"));
+    }
+
+    @Test
+    public void typedPinyinShowsSyllablesThenTheirCharacters() throws Exception {
+        PinyinSearchResultActivity result = searchFor("mahao", PinyinSearchResultActivity.class, "pinyin_search");
+        assertTrue(result.findViewById(R.id.search_buttons).findViewWithTag("hao") != null);
+        result.findViewById(R.id.search_buttons).findViewWithTag("ma").performClick();
+        // Robolectric's ViewAnimator shadow flips without running the in-animation, so its end is
+        // delivered here as the framework would; the list is filled when both it and the data are in.
+        ViewFlipper flipper = (ViewFlipper) result.findViewById(R.id.flipper_container);
+        result.onAnimationStart(flipper.getInAnimation());
+        result.onAnimationEnd(flipper.getInAnimation());
+        List<String> words = opensDetail(result, "pinyin_search_result");
+        assertTrue(words.contains("妈") && words.contains("麻"));
+    }
+
+    @Test
+    public void typedComponentListsTheCharactersMadeOfIt() throws Exception {
+        HanziSearchResultActivity result = searchFor("女", HanziSearchResultActivity.class, "hanzi_search");
+        assertEquals("女", ((TextView) result.findViewById(R.id.search_hanzi_word_text_id)).getText().toString());
+        List<String> words = opensDetail(result, "hanzi_search_result");
+        assertTrue(words.contains("好") && words.contains("妈"));
+    }
+
+    /** Home, then the search box with text typed in and searched. */
+    private static <T extends Activity> T searchFor(String text, Class<T> cls, String name) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.main_search_btn_id).performClick();
+        final SearchActivity search = next(main, SearchActivity.class, "search");
+        ((EditText) search.findViewById(R.id.edit_search_input)).setText(text);
+        search.findViewById(R.id.button_do_search).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(search).peekNextStartedActivity() != null;
+            }
+        });
+        return next(search, cls, name);
     }
 
     /** Home, then the vocabulary hub, whose sliding menu row rowId opens cls. */
