@@ -55,6 +55,7 @@ import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DataModels;
 import com.kk.dict.util.DebugUtil;
+import com.kk.dict.util.MovieManager;
 import com.kk.dict.util.NetworkUtil;
 import com.kk.dict.util.PinyinUtils;
 import com.kk.dict.util.VoicePlayer;
@@ -496,8 +497,8 @@ public class DetailActivity extends Activity implements OnClickListener,
 
 
         // 有效性判断
-        if (!(wordId != 0 && wordInfo.word.length() <= 1)) {
-            // Reached when no id was passed (default 0) or the word has more than one character.
+        if (!(wordId != 0 && wordInfo.word != null && wordInfo.word.length() <= 1)) {
+            // Reached when no id or no word was passed, or the word has more than one character.
             // The activity closes before any view is set up.
             finish();
             return;
@@ -511,6 +512,7 @@ public class DetailActivity extends Activity implements OnClickListener,
         // update section visibility.
         bindListeners();
         updateWordBackground();
+        requestMoviePlayable();
         registerDownloadReceiver();
         adjustThumbWidth();
         selectFirstTab();
@@ -1351,6 +1353,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         headerView.setOnBackClickListener(this);
         bigWordText.setOnClickListener(this);
+        xiangjieToggle.setOnClickListener(this);
         // Touch, not click, is used for the readings so the pressed colour and the voice action
         // can follow DOWN and UP separately.
         for (Button button : pinyinButtons) {
@@ -1591,6 +1594,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             String url = ResourcePath.getZhujieDir(this) + wordHtml.zhujieFile;
 
             zhujieContent.setWebContent(url);
+            xinhuaContent.setWebContent(url);
 
             zhujieContent.setShow(2);
         }
@@ -1745,6 +1749,15 @@ public class DetailActivity extends Activity implements OnClickListener,
 
             // 汉字能找到成语或者词组时统计
             Analytics.onEvent(this, "detail_zuci_has_zuci");
+        }
+    }
+
+    /**
+     * Answers result 36: whether the animation package holds this word's animation.
+     */
+    private void requestMoviePlayable() {
+        if (hasMovie) {
+            onResult(36, !TextUtils.isEmpty(MovieManager.getInstance().getMoviePath(wordId)));
         }
     }
 
@@ -2026,8 +2039,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                 tongyinziLine.setVisibility(View.GONE);
                 tongyinziFooter.setVisibility(View.GONE);
             }
-        } else if (!toggle.equals(xinhuaziToggle)) {
-            if (toggle.equals(zhujieToggle)) {
+        } else {
+            if (toggle.equals(xinhuaziToggle)) {
+                xinhuaContent.setVisibility(View.VISIBLE);
+                xinhuaDot.setVisibility(View.VISIBLE);
+            } else if (toggle.equals(zhujieToggle)) {
                 zhujieContent.setVisibility(View.VISIBLE);
                 zhujieDot.setVisibility(View.VISIBLE);
             } else if (toggle.equals(xiangjieToggle)) {
@@ -2086,6 +2102,8 @@ public class DetailActivity extends Activity implements OnClickListener,
             zhujieContent.setWebContentOfFontSizeChange(zhujieUrl);
             zhujieContent.setVisibility(View.VISIBLE);
             updateSectionVisibility(zhujieToggle);
+            xinhuaContent.setWebContentOfFontSizeChange(zhujieUrl);
+            updateSectionVisibility(xinhuaziToggle);
         }
 
         if (!TextUtils.isEmpty(wordInfo.wysFile)) {
@@ -2097,7 +2115,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // The status check reads xiangjieInfo and kangxiInfo, which are set only after their
         // results arrive.
-        if (DictResource.getInstance().isAvailable() && !DictResource.getInstance().needsUpgrade() && xiangjieInfo.status > 0) {
+        if (DictResource.getInstance().isAvailable() && !DictResource.getInstance().needsUpgrade() && xiangjieInfo != null && xiangjieInfo.status > 0) {
             String xiangjieUrl = ResourcePath.getXiangjieDir(this)
                     + xiangjieInfo.path;
             xiangjieContent.setWebContentOfFontSizeChange(xiangjieUrl);
@@ -2107,7 +2125,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             updateSectionVisibility(xiangjieToggle);
         }
 
-        if (DictResource7.getInstance().isAvailable() && !DictResource7.getInstance().needsUpgrade() && kangxiInfo.status > 0) {
+        if (DictResource7.getInstance().isAvailable() && !DictResource7.getInstance().needsUpgrade() && kangxiInfo != null && kangxiInfo.status > 0) {
             String kangxiUrl = ResourcePath.getKangxiDir(this)
                     + kangxiInfo.path;
             kangxiContent.setWebContentOfFontSizeChange(kangxiUrl);
@@ -2119,7 +2137,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // Shuowen is reloaded only for promotion channels, the only case where shuowenInfo is
         // requested.
-        if (promotionChannel && DictResource6.getInstance().isAvailable() && !DictResource6.getInstance().needsUpgrade() && shuowenInfo.status > 0) {
+        if (promotionChannel && DictResource6.getInstance().isAvailable() && !DictResource6.getInstance().needsUpgrade() && shuowenInfo != null && shuowenInfo.status > 0) {
             String shuowenUrl = ResourcePath.getShuowenDir(this)
                     + shuowenInfo.path;
             shuowenContent.setWebContentOfFontSizeChange(shuowenUrl);
@@ -2726,9 +2744,10 @@ public class DetailActivity extends Activity implements OnClickListener,
 
                     case 5:
                         if (success) {
-                            // Only refreshes the installed flag. The big-word background changes
-                            // on the next call to updateWordBackground.
+                            // Refreshes the installed flag, then result 36 and the big-word
+                            // background.
                             hasMovie = ResourceManager.isInstalled(5);
+                            requestMoviePlayable();
                         }
                         break;
 
