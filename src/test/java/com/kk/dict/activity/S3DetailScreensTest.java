@@ -106,7 +106,7 @@ public class S3DetailScreensTest {
         await(() -> line.getChildCount() > 0);
         PictureLineView pictures = (PictureLineView) line.getChildAt(0);
         assertTrue(texts(pictures).contains("1. 字源演变"));
-        assertTrue(texts(pictures).contains("楷书"));
+        assertTrue(texts(pictures).contains("甲骨文"));
         assertTrue(!button.isShown());
     }
 

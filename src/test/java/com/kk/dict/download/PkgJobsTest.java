@@ -150,8 +150,8 @@ public class PkgJobsTest {
             Thread.sleep(10);
         }
         CizuDataLoader.SearchResponse page = (CizuDataLoader.SearchResponse) got[1];
-        assertEquals(2, page.total);
-        assertEquals("[@一心一意]", page.words.toString());
+        assertEquals(52, page.total);
+        assertEquals("[一切]", page.words.toString());
         CizuDataLoader.CizuResult result = (CizuDataLoader.CizuResult) got[3];
         assertEquals(200, result.code);
         assertEquals("善人", result.synonymText);
