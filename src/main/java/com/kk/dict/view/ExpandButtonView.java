@@ -118,6 +118,7 @@ public class ExpandButtonView extends LinearLayout implements View.OnClickListen
             buttons[i].setGravity(Gravity.CENTER);
             buttons[i].setBackgroundResource(R.drawable.expand_lookup_background_selector);
             buttons[i].setText(items[i]);
+            buttons[i].setAllCaps(false);
             // The tag duplicates the text so click handlers can identify the item without reading
             // the label.
             buttons[i].setTag(items[i]);

@@ -174,6 +174,7 @@ public class PinyinListView extends LinearLayout implements View.OnClickListener
     private Button createButton(String text) {
         Button button = new Button(getContext());
         button.setText(text);
+        button.setAllCaps(false);
         button.setTextColor(getResources().getColor(R.color.text_color));
         button.setBackgroundResource(R.drawable.expand_lookup_background_selector);
         button.setOnClickListener(this);

@@ -45,6 +45,7 @@ public class SearchButtonView extends LinearLayout implements View.OnClickListen
             }
             Button button = new Button(getContext());
             button.setText(syllables[i]);
+            button.setAllCaps(false);
             button.setTag(syllables[i]);
             button.setTextColor(getResources().getColor(R.color.text_color));
             button.setBackgroundResource(R.drawable.expand_lookup_background_selector);

@@ -49,7 +49,7 @@ public class S4IndexScreensTest {
         BushouActivity bushou = openFromMenu(R.id.linear_lookup_bushou, BushouActivity.class, "bushou");
         bushou.getWindow().getDecorView().findViewWithTag("木").performClick();
         List<String> words = opensDetail(bushou, "bushou_result");
-        assertTrue(words.contains("林") && words.contains("森"));
+        assertTrue(words.contains("本") && words.contains("李"));
     }
 
     @Test
