@@ -505,7 +505,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
      * two when the next two are at most 8, else one. Example with lengths 2,3,2,2,4,4,4,9,6 gives
      * rows of 4, 3, 1 and 2, the last row pairing the 6 with an empty padding entry.
      */
-    private List<CizuRow> buildRows(List<CizuEntry> data) {
+    static List<CizuRow> buildRows(List<CizuEntry> data) {
         List<CizuRow> rows = new ArrayList<CizuRow>();
         int count = data.size();
         int i = 0;
@@ -975,12 +975,12 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
      * One list row: count tells the adapter how many of its four buttons to use, and entries holds
      * exactly count entries.
      */
-    public class CizuRow {
+    public static class CizuRow {
         public int count;
         public CizuEntry[] entries;
     }
 
-    public class CizuEntry {
+    public static class CizuEntry {
         public int cizuType;
         public String text;
 

@@ -37,8 +37,6 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
     public static final String INPUT_EXTRA = "input";
     public static final String TYPE_EXTRA = "type";
     private static final int REQUEST_DETAIL = 3003;
-    // Longest word in a row of 4, 3 and 2 buttons, as on the online page.
-    private static final int[] ROW_MAX_LENGTHS = {8, 5, 3};
 
     private String inputWord;
     private int type;
@@ -46,7 +44,7 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
     private TextView countText;
     private ListView listView;
     private FooterViewOfCizu footerView;
-    private List<String[]> rows = new ArrayList<String[]>();
+    private List<CizuOnlineResultActivity.CizuRow> rows = new ArrayList<CizuOnlineResultActivity.CizuRow>();
     private RowAdapter adapter;
     private boolean isRequesting;
 
@@ -136,9 +134,9 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
     }
 
     private boolean isChengyu(String word) {
-        for (String[] row : rows) {
-            for (String w : row) {
-                if (w.equals("@" + word)) {
+        for (CizuOnlineResultActivity.CizuRow row : rows) {
+            for (CizuOnlineResultActivity.CizuEntry entry : row.entries) {
+                if (entry.cizuType == 2 && entry.text.equals(word)) {
                     return true;
                 }
             }
@@ -166,28 +164,15 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Packs the words into rows of 4, 3, 2 or 1 buttons, by the length of the longest word of the row.
+     * Packs the words into rows of buttons as the online page does; a chengyu is an entry of type 2.
      */
-    private List<String[]> buildRows(List<String> words) {
-        List<String[]> result = new ArrayList<String[]>();
-        int i = 0;
-        while (i < words.size()) {
-            int size = 4;
-            while (size > 1) {
-                int longest = 0;
-                for (int j = i; j < Math.min(i + size, words.size()); j++) {
-                    longest = Math.max(longest, words.get(j).replace("@", "").length());
-                }
-                if (longest <= ROW_MAX_LENGTHS[4 - size]) {
-                    break;
-                }
-                size--;
-            }
-            int end = Math.min(i + size, words.size());
-            result.add(words.subList(i, end).toArray(new String[end - i]));
-            i = end;
+    private List<CizuOnlineResultActivity.CizuRow> buildRows(List<String> words) {
+        List<CizuOnlineResultActivity.CizuEntry> entries = new ArrayList<CizuOnlineResultActivity.CizuEntry>();
+        for (String w : words) {
+            entries.add(w.startsWith("@") ? new CizuOnlineResultActivity.CizuEntry(w.substring(1), 2)
+                    : new CizuOnlineResultActivity.CizuEntry(w, 1));
         }
-        return result;
+        return CizuOnlineResultActivity.buildRows(entries);
     }
 
     /**
@@ -241,15 +226,16 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.ciyu_online_result_listview_item, null);
             }
-            String[] row = rows.get(position);
+            CizuOnlineResultActivity.CizuRow row = rows.get(position);
             for (int i = 0; i < buttonIds.length; i++) {
                 Button button = (Button) convertView.findViewById(buttonIds[i]);
-                if (i < row.length) {
-                    String word = row[i].replace("@", "");
+                if (i < row.count) {
+                    // An empty entry pads the last row and keeps its place, as on the online page.
+                    String word = row.entries[i].text;
                     button.setText(word);
-                    button.setTag(word);
+                    button.setTag(TextUtils.isEmpty(word) ? null : word);
                     button.setOnClickListener(CizuResultActivity.this);
-                    button.setVisibility(View.VISIBLE);
+                    button.setVisibility(TextUtils.isEmpty(word) ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     button.setVisibility(View.GONE);
                 }

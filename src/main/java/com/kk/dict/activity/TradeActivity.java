@@ -1,8 +1,6 @@
 package com.kk.dict.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -12,7 +10,6 @@ import android.widget.SimpleAdapter;
 
 import com.apps.common.tools.AppChecker;
 import com.apps.common.tools.AppLauncher;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
@@ -59,7 +56,7 @@ public class TradeActivity extends SlidingFragmentActivity implements OnClickLis
         listView.setAdapter(new SimpleAdapter(this, items, android.R.layout.simple_list_item_2,
                 new String[] {"name", "detail"}, new int[] {android.R.id.text1, android.R.id.text2}));
         listView.setOnItemClickListener(this);
-        setupSlidingMenu();
+        SlidingMenuFragment.attach(this);
     }
 
     @Override
@@ -90,18 +87,5 @@ public class TradeActivity extends SlidingFragmentActivity implements OnClickLis
             CommonUtils.openUrl(this, ITEM_URLS[position]);
         }
         Analytics.onEvent(this, "trade_page_item_click", "trade_page_item_position", String.valueOf(position));
-    }
-
-    private void setupSlidingMenu() {
-        setBehindContentView(R.layout.menu_frame);
-
-        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.menu_frame, new SlidingMenuFragment()).commit();
-
-        SlidingMenu sm = getSlidingMenu();
-        sm.setMode(SlidingMenu.LEFT);
-        sm.setTouchModeAbove(0);
-        sm.setBehindOffsetRes(R.dimen.sliding_menu_margin_left);
-        sm.setFadeDegree(0.35f);
     }
 }

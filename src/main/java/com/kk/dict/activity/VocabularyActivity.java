@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.apps.common.tools.AppChecker;
 import com.apps.common.tools.AppLauncher;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
@@ -35,7 +34,7 @@ public class VocabularyActivity extends SlidingFragmentActivity implements View.
 
         showSlidingView = getIntent().getBooleanExtra(RecommendActivity.SHOW_SLIDING_VIEW_KEY, false);
         if (showSlidingView) {
-            initSlidingMenu();
+            SlidingMenuFragment.attach(this);
         }
     }
 
@@ -93,17 +92,5 @@ public class VocabularyActivity extends SlidingFragmentActivity implements View.
         default:
             break;
         }
-    }
-
-    private void initSlidingMenu() {
-        setBehindContentView(R.layout.menu_frame);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.menu_frame, new SlidingMenuFragment()).commit();
-
-        SlidingMenu slidingMenu = getSlidingMenu();
-        slidingMenu.setMode(SlidingMenu.LEFT);
-        slidingMenu.setTouchModeAbove(0);
-        slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_margin_left);
-        slidingMenu.setFadeDegree(0.35f);
     }
 }

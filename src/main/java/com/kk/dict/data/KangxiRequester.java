@@ -23,18 +23,7 @@ public class KangxiRequester extends PackageRequester {
         return instance;
     }
 
-    public void request(int code, final int wordId, long mask, CallbackHolder.ResultListener listener) {
-        post(code, new Task() {
-            @Override
-            public Object run() {
-                KangxiInfo info = new KangxiInfo();
-                String html = DictResource7.getInstance().getHtml(wordId);
-                if (html.length() > 0) {
-                    info.path = ResourcePath.writeHtml(context, "kangxi/", wordId + ".html", html);
-                    info.status = info.path.length() > 0 ? 1 : 0;
-                }
-                return info;
-            }
-        }, listener);
+    public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
+        postHtml(code, DictResource7.getInstance(), "kangxi/", wordId, new KangxiInfo(), listener);
     }
 }

@@ -19,14 +19,21 @@ import java.util.Map;
  */
 public abstract class PackageFile {
 
+    private final String fileName;
+    /** The lowest package version this app reads (UpdateChecker's supportVersion). */
+    private final int supportVersion;
     private int version;
     private List<String[]> records;
     private Map<String, List<String[]>> index;
 
-    public abstract String getFileName();
+    protected PackageFile(String fileName, int supportVersion) {
+        this.fileName = fileName;
+        this.supportVersion = supportVersion;
+    }
 
-    /** The lowest package version this app reads (UpdateChecker's supportVersion). */
-    protected abstract int getSupportVersion();
+    public String getFileName() {
+        return fileName;
+    }
 
     public String getPath() {
         return StoragePaths.basePath + "dict/" + getFileName();
@@ -43,7 +50,7 @@ public abstract class PackageFile {
 
     /** The installed package is older than the version this app supports. */
     public synchronized boolean needsUpgrade() {
-        return isAvailable() && version < getSupportVersion();
+        return isAvailable() && version < supportVersion;
     }
 
     /** The installed version, 0 when there is none. */
@@ -66,6 +73,12 @@ public abstract class PackageFile {
     protected synchronized List<String[]> find(String key) {
         List<String[]> ret = isAvailable() ? index.get(key) : null;
         return ret == null ? Collections.<String[]>emptyList() : ret;
+    }
+
+    /** The first record whose first field is key, null when there is none. */
+    protected String[] first(String key) {
+        List<String[]> found = find(key);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     protected boolean open() {

@@ -36,6 +36,22 @@ public abstract class PackageRequester {
         }.start();
     }
 
+    /** Answers info, its path the html of wordId in pkg written to dir + wordId + ".html" (status 0: none). */
+    protected void postHtml(int code, final HtmlPackage pkg, final String dir, final int wordId, final HtmlInfo info,
+            CallbackHolder.ResultListener listener) {
+        post(code, new Task() {
+            @Override
+            public Object run() {
+                String html = pkg.getHtml(wordId);
+                if (html.length() > 0) {
+                    info.path = ResourcePath.writeHtml(context, dir, wordId + ".html", html);
+                    info.status = info.path.length() > 0 ? 1 : 0;
+                }
+                return info;
+            }
+        }, listener);
+    }
+
     /** A file name for the html of a word: the hex of its UTF-8 bytes. */
     protected static String htmlName(String word) {
         StringBuilder sb = new StringBuilder();

@@ -23,18 +23,7 @@ public class ShuowenRequester extends PackageRequester {
         return instance;
     }
 
-    public void request(int code, final int wordId, long mask, CallbackHolder.ResultListener listener) {
-        post(code, new Task() {
-            @Override
-            public Object run() {
-                ShuowenInfo info = new ShuowenInfo();
-                String html = DictResource6.getInstance().getHtml(wordId);
-                if (html.length() > 0) {
-                    info.path = ResourcePath.writeHtml(context, "shuowen/", wordId + ".html", html);
-                    info.status = info.path.length() > 0 ? 1 : 0;
-                }
-                return info;
-            }
-        }, listener);
+    public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
+        postHtml(code, DictResource6.getInstance(), "shuowen/", wordId, new ShuowenInfo(), listener);
     }
 }

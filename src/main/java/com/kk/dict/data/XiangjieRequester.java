@@ -23,18 +23,7 @@ public class XiangjieRequester extends PackageRequester {
         return instance;
     }
 
-    public void request(int code, final int wordId, long mask, CallbackHolder.ResultListener listener) {
-        post(code, new Task() {
-            @Override
-            public Object run() {
-                XiangjieInfo info = new XiangjieInfo();
-                String html = DictResource.getInstance().getHtml(wordId);
-                if (html.length() > 0) {
-                    info.path = ResourcePath.writeHtml(context, "xiangjie/", wordId + ".html", html);
-                    info.status = info.path.length() > 0 ? 1 : 0;
-                }
-                return info;
-            }
-        }, listener);
+    public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
+        postHtml(code, DictResource.getInstance(), "xiangjie/", wordId, new XiangjieInfo(), listener);
     }
 }

@@ -55,15 +55,12 @@ public class CizuDataLoader {
             final int searchMode, final SearchCallback callback) {
         final String url = SEARCH_URL + "?word=" + encode(word) + "&type=" + type + "&page=" + page
                 + "&size=" + pageSize + "&mode=" + searchMode;
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread() {
+        get(url, new Reply() {
             @Override
-            public void run() {
-                ResponseHolder<String> body = new ResponseHolder<String>("");
-                final int status = CommonUtils.httpGet(url, body);
+            public Runnable answer(final int status, String body) {
                 SearchResponse response = null;
                 try {
-                    JSONObject json = new JSONObject(body.result);
+                    JSONObject json = new JSONObject(body);
                     response = new SearchResponse();
                     response.statusCode = json.getInt("status");
                     response.total = json.optInt("total");
@@ -75,28 +72,25 @@ public class CizuDataLoader {
                     response = null;
                 }
                 final SearchResponse result = response;
-                handler.post(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
                         callback.onSearchResult(status, result);
                     }
-                });
+                };
             }
-        }.start();
+        });
     }
 
     /** fontSize 1..3 sets the size of the explanation's text. */
     public void load(Context context, String word, final int fontSize, final CizuLoadCallback callback) {
         final String url = DETAIL_URL + "?word=" + encode(word);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread() {
+        get(url, new Reply() {
             @Override
-            public void run() {
-                ResponseHolder<String> body = new ResponseHolder<String>("");
-                final int status = CommonUtils.httpGet(url, body);
+            public Runnable answer(final int status, String body) {
                 final CizuResult result = new CizuResult();
                 try {
-                    JSONObject json = new JSONObject(body.result);
+                    JSONObject json = new JSONObject(body);
                     result.code = json.getInt("status");
                     result.pinyin = json.optString("pinyin");
                     result.synonymText = json.optString("synonym");
@@ -107,12 +101,30 @@ public class CizuDataLoader {
                 } catch (Exception e) {
                     result.code = -1;
                 }
-                handler.post(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
                         callback.onCizuLoaded(status, result);
                     }
-                });
+                };
+            }
+        });
+    }
+
+    /** What a fetched answer (HTTP status, body) makes run on the UI thread; it is made on the worker thread. */
+    private interface Reply {
+        Runnable answer(int httpStatus, String body);
+    }
+
+    /** GETs url on a worker thread and posts reply's answer to the UI thread. */
+    private static void get(final String url, final Reply reply) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread() {
+            @Override
+            public void run() {
+                ResponseHolder<String> body = new ResponseHolder<String>("");
+                int status = CommonUtils.httpGet(url, body);
+                handler.post(reply.answer(status, body.result));
             }
         }.start();
     }

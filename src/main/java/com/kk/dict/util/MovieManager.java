@@ -19,19 +19,13 @@ public class MovieManager extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "movie";
+    private MovieManager() {
+        super("movie", 1);
     }
 
     @Override
     public String getPath() {
         return StoragePaths.basePath + getFileName() + "/version";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
     }
 
     /** The animation file of a character, "" when the package has none. */

@@ -6,14 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.kk.dict.chengyu.provider.AppSettings;
-
 /**
  * The explanation of a word: an html file of the word package (setWebContent) or html fetched online
  * (setHtmlContent). The view shows itself once the page finished loading and its listener agrees.
  */
 public class CizuDetailContentView extends WebView {
-    private static final int[] TEXT_ZOOMS = {85, 100, 125};
 
     public interface ContentLoadListener {
         boolean isContentLoaded(CizuDetailContentView view);
@@ -44,7 +41,7 @@ public class CizuDetailContentView extends WebView {
      */
     public void setWebContent(String url) {
         loadFinished = false;
-        getSettings().setTextZoom(TEXT_ZOOMS[Math.max(1, Math.min(AppSettings.getFontSize(getContext()), 3)) - 1]);
+        DetailContentView.applyFontSize(this);
         loadUrl(url);
     }
 

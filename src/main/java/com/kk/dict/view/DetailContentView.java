@@ -48,9 +48,16 @@ public class DetailContentView extends WebView {
      */
     public void setWebContent(String url) {
         loaded = false;
-        int fontSize = Math.max(1, Math.min(AppSettings.getFontSize(getContext()), 3));
-        getSettings().setTextZoom(TEXT_ZOOMS[fontSize - 1]);
+        applyFontSize(this);
         loadUrl(url);
+    }
+
+    /**
+     * Sets the text zoom of a web view to the font size of the settings.
+     */
+    static void applyFontSize(WebView view) {
+        int fontSize = Math.max(1, Math.min(AppSettings.getFontSize(view.getContext()), 3));
+        view.getSettings().setTextZoom(TEXT_ZOOMS[fontSize - 1]);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.kk.dict.activity.BihuashuActivity;
 import com.kk.dict.activity.BushouActivity;
@@ -280,6 +281,20 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
 		// ClassCastException if that activity is not a SlidingFragmentActivity.
 		SlidingFragmentActivity sfActivity = (SlidingFragmentActivity) activity;
 		sfActivity.toggle();
+	}
+
+	/**
+	 * Puts the menu behind the activity's screen, sliding in from the left.
+	 */
+	public static void attach(SlidingFragmentActivity activity) {
+		activity.setBehindContentView(R.layout.menu_frame);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame, new SlidingMenuFragment()).commit();
+		SlidingMenu slidingMenu = activity.getSlidingMenu();
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_margin_left);
+		slidingMenu.setFadeDegree(0.35f);
 	}
 
 }

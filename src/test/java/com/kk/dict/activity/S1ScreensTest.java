@@ -1,19 +1,18 @@
 package com.kk.dict.activity;
 
+import static com.kk.dict.activity.AppStartTest.await;
 import static com.kk.dict.activity.AppStartTest.next;
 import static com.kk.dict.activity.AppStartTest.startApp;
+import static com.kk.dict.activity.AppStartTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,11 +112,11 @@ public class S1ScreensTest {
         TextView status = (TextView) download.findViewById(R.id.text_download_status_ciku);
         assertEquals("未下载", status.getText().toString());
         download.findViewById(R.id.image_download_ciku).performClick();
-        await(status, "已下载");
+        await(() -> "已下载".equals(status.getText().toString()));
         AppStartTest.shot(download, "download_done");
         download.findViewById(R.id.package_ciku).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
-        await(status, "未下载");
+        await(() -> "未下载".equals(status.getText().toString()));
     }
 
     @Test
@@ -135,11 +133,7 @@ public class S1ScreensTest {
         new FileOutputStream(source + "/kkdict_chengyu/dict/x.db").close();
         download.onPathSelected(source, target.getPath());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
-        for (int i = 0; i < 100 && !target.getPath().equals(AppSettings.getDownloadPath(download)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(target.getPath(), AppSettings.getDownloadPath(download));
+        await(() -> target.getPath().equals(AppSettings.getDownloadPath(download)));
         assertTrue(new File(target, "kkdict_chengyu/dict/x.db").exists());
         assertEquals(target.getPath() + "/kkdict_chengyu/", StoragePaths.basePath);
     }
@@ -207,24 +201,7 @@ public class S1ScreensTest {
         ShortCutActivity shortcut = Robolectric.buildActivity(ShortCutActivity.class).setup().get();
         assertTrue(shortcut.isFinishing());
         File apk = new File(StoragePaths.basePath + "apk/kkdict.apk");
-        for (int i = 0; i < 100 && apk.length() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(apk.length() > 0);
-    }
-
-    private static void wifi(Activity activity) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void await(TextView status, String text) throws InterruptedException {
-        for (int i = 0; i < 400 && !text.equals(status.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(text, status.getText().toString());
+        await(() -> apk.length() > 0);
     }
 
     private static void call(Object bridge, String name, Object... args) throws Exception {

@@ -1,16 +1,14 @@
 package com.kk.dict.activity;
 
+import static com.kk.dict.activity.AppStartTest.await;
 import static com.kk.dict.activity.AppStartTest.next;
 import static com.kk.dict.activity.AppStartTest.startApp;
+import static com.kk.dict.activity.AppStartTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -29,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The search box and the word screens, each reached from MainActivity's search button. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,19 +153,5 @@ public class S2SearchScreensTest {
             }
         }
         return count;
-    }
-
-    private static void wifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

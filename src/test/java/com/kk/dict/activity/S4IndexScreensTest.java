@@ -1,5 +1,6 @@
 package com.kk.dict.activity;
 
+import static com.kk.dict.activity.AppStartTest.await;
 import static com.kk.dict.activity.AppStartTest.next;
 import static com.kk.dict.activity.AppStartTest.shot;
 import static com.kk.dict.activity.AppStartTest.startApp;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The pinyin, radical and stroke indexes reached through the sliding menu, and the typed-pinyin and component results. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +88,7 @@ public class S4IndexScreensTest {
         final SearchActivity search = next(main, SearchActivity.class, "search");
         ((EditText) search.findViewById(R.id.edit_search_input)).setText(text);
         search.findViewById(R.id.button_do_search).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(search).peekNextStartedActivity() != null;
-            }
-        });
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
         return next(search, cls, name);
     }
 
@@ -110,13 +104,10 @@ public class S4IndexScreensTest {
     /** Waits for two or more characters in the list, then opens the first one's detail page. */
     private static List<String> opensDetail(final Activity activity, String name) throws Exception {
         final List<TextView> slots = new ArrayList<TextView>();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                slots.clear();
-                collectWords(activity.getWindow().getDecorView(), slots);
-                return slots.size() > 1;
-            }
+        await(() -> {
+            slots.clear();
+            collectWords(activity.getWindow().getDecorView(), slots);
+            return slots.size() > 1;
         });
         shot(activity, name);
         List<String> words = new ArrayList<String>();
@@ -126,12 +117,9 @@ public class S4IndexScreensTest {
         ((View) slots.get(0).getParent()).performClick();
         final DetailActivity detail = next(activity, DetailActivity.class, name + "_detail");
         assertEquals(words.get(0), detail.getIntent().getStringExtra("zi"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                CharSequence big = ((TextView) detail.findViewById(R.id.text_big_word)).getText();
-                return big.toString().equals(detail.getIntent().getStringExtra("zi"));
-            }
+        await(() -> {
+            CharSequence big = ((TextView) detail.findViewById(R.id.text_big_word)).getText();
+            return big.toString().equals(detail.getIntent().getStringExtra("zi"));
         });
         return words;
     }
@@ -150,13 +138,5 @@ public class S4IndexScreensTest {
                 collectWords(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -3,15 +3,12 @@ package com.kk.dict.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.kk.dict.data.hanzi.ResultPage;
 import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.data.vocab.VocabRepository;
 import com.kk.dict.data.word.entity.HanziRecord;
 import com.kk.dict.util.DataModels;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataRequesterTest {
-
-    private Context context;
-    private DataTestSupport answers = new DataTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        context = DataTestSupport.install();
-    }
+public class DataRequesterTest extends DataTestSupport {
 
     @Test
     public void characterByIdThenHomophonesAndNotes() throws Exception {

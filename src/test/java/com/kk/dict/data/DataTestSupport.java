@@ -9,6 +9,7 @@ import com.kk.dict.data.hanzi.HanziRepository;
 import com.kk.dict.data.vocab.VocabRepository;
 import com.kk.dict.util.AppHolder;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -18,20 +19,20 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Installs the bundled databases as SplashActivity does, and collects listener answers. */
-public class DataTestSupport implements CallbackHolder.ResultListener {
+/** Base of the data tests: installs the bundled databases as SplashActivity does, and collects listener answers. */
+public abstract class DataTestSupport {
 
-    public final List<Integer> codes = new ArrayList<Integer>();
-    public final List<Object> results = new ArrayList<Object>();
+    protected Context context;
+    protected final Answers answers = new Answers();
 
-    public static Context install() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    @Before
+    public void install() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         AppHolder.init(context);
         HanziRepository.getInstance().close();
         VocabRepository.getInstance().close();
         copy(context, "zidian.db", HanziRepository.getInstance().getDirectory() + HanziRepository.getInstance().getFileName());
         copy(context, "vocabulary.db", VocabRepository.getInstance().getDirectory() + VocabRepository.getInstance().getFileName());
-        return context;
     }
 
     private static void copy(Context context, String asset, String path) throws Exception {
@@ -46,21 +47,27 @@ public class DataTestSupport implements CallbackHolder.ResultListener {
         out.close();
     }
 
-    @Override
-    public void onResult(int code, Object result) {
-        assertTrue(Looper.myLooper() == Looper.getMainLooper());
-        codes.add(code);
-        results.add(result);
-    }
+    /** The answers a listener got, in order. */
+    public static class Answers implements CallbackHolder.ResultListener {
+        public final List<Integer> codes = new ArrayList<Integer>();
+        public final List<Object> results = new ArrayList<Object>();
 
-    /** Waits for the n-th answer and returns it. */
-    public Object await(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.size() < n && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+        @Override
+        public void onResult(int code, Object result) {
+            assertTrue(Looper.myLooper() == Looper.getMainLooper());
+            codes.add(code);
+            results.add(result);
         }
-        assertTrue("answer " + n + " arrived", results.size() >= n);
-        return results.get(n - 1);
+
+        /** Waits for the n-th answer and returns it. */
+        public Object await(int n) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (results.size() < n && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertTrue("answer " + n + " arrived", results.size() >= n);
+            return results.get(n - 1);
+        }
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.CollectionTable.CollectionEntry;
 import com.kk.dict.chengyu.provider.DataManager;
@@ -19,7 +17,6 @@ import com.kk.dict.chengyu.provider.model.WordEntry;
 import com.kk.dict.data.vocab.VocabRepository;
 import com.kk.dict.util.DataModels;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +25,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataUserDataTest {
-
-    private Context context;
-    private DataTestSupport answers = new DataTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        context = DataTestSupport.install();
-    }
+public class DataUserDataTest extends DataTestSupport {
 
     @Test
     public void searchHistoryAddDeleteClear() {

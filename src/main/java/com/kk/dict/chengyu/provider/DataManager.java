@@ -35,14 +35,7 @@ public class DataManager extends PackageRequester {
 
     /** Records a looked-up word, or moves it to the top. */
     public void addHistory(Context context, HistoryRecord.HistoryItem item) {
-        ContentValues values = new ContentValues();
-        values.put("word", item.word);
-        values.put("type", item.type);
-        values.put("pinyin", item.pinyin);
-        values.put("zipin", item.zipin);
-        values.put("date", System.currentTimeMillis());
-        UserDatabase.get(context).insertWithOnConflict(UserDatabase.RECENT, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
+        UserDatabase.putWord(context, UserDatabase.RECENT, item.word, item.type, item.pinyin, item.zipin);
     }
 
     /** The recent words (List of HistoryRecord.HistoryItem), newest first. */

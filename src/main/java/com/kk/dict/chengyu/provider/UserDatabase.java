@@ -1,5 +1,6 @@
 package com.kk.dict.chengyu.provider;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -28,6 +29,17 @@ class UserDatabase extends SQLiteOpenHelper {
             instance = new UserDatabase(instanceContext);
         }
         return instance.getWritableDatabase();
+    }
+
+    /** Stores a word in table (RECENT or NEW_WORD), or moves it to the top; the row id, -1 on failure. */
+    static long putWord(Context context, String table, String word, int type, String pinyin, int zipin) {
+        ContentValues values = new ContentValues();
+        values.put("word", word);
+        values.put("type", type);
+        values.put("pinyin", pinyin);
+        values.put("zipin", zipin);
+        values.put("date", System.currentTimeMillis());
+        return get(context).insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Override

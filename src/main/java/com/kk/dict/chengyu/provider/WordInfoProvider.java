@@ -1,9 +1,7 @@
 package com.kk.dict.chengyu.provider;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The vocabulary book (生词本). DataManager lists and deletes its entries.
@@ -33,14 +31,8 @@ public class WordInfoProvider {
 
     /** Adds the word, or moves it to the top; true when stored. */
     public static boolean add(Context context, com.kk.dict.chengyu.provider.model.WordEntry entry) {
-        ContentValues values = new ContentValues();
-        values.put("word", entry.word);
-        values.put("type", entry.type);
-        values.put("pinyin", entry.pinyin);
-        values.put("zipin", entry.zipin);
-        values.put("date", System.currentTimeMillis());
-        return UserDatabase.get(context).insertWithOnConflict(UserDatabase.NEW_WORD, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return UserDatabase.putWord(context, UserDatabase.NEW_WORD, entry.word, entry.type, entry.pinyin,
+                entry.zipin) != -1;
     }
 
     /** True when the word was in the book. */

@@ -1,6 +1,6 @@
 package com.kk.dict.data.chengyu;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.WordPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Package type 10 (成语词典): one record a word, "word TAB pinyin TAB type(1 ciyu, 2 chengyu) TAB
  * tongyici TAB fanyici TAB html".
  */
-public class UserSession extends PackageFile {
+public class UserSession extends WordPackage {
 
     private static UserSession instance;
 
@@ -20,22 +20,8 @@ public class UserSession extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "chengyu.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 2;
-    }
-
-    /** The record of a word, null when the package has none. */
-    public String[] getWord(String word) {
-        for (String[] record : find(word)) {
-            return record;
-        }
-        return null;
+    private UserSession() {
+        super("chengyu.txt", 2);
     }
 
     /** The words starting with firstChar; a chengyu is marked with a leading '@'. */
@@ -43,7 +29,7 @@ public class UserSession extends PackageFile {
         List<String> words = new ArrayList<String>();
         for (String[] record : getRecords()) {
             if (record[0].startsWith(firstChar)) {
-                words.add(("2".equals(field(record, 2)) ? "@" : "") + record[0]);
+                words.add(markedWord(record));
             }
         }
         return words;

@@ -1,12 +1,12 @@
 package com.kk.dict.data.cizu;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.WordPackage;
 
 /**
  * Package type 3 (词库): one record a word, "word TAB pinyin TAB type(1 ciyu, 2 chengyu) TAB tongyici TAB
  * fanyici TAB html"; the html is empty in this package.
  */
-public class CizuLocalStore extends PackageFile {
+public class CizuLocalStore extends WordPackage {
 
     private static CizuLocalStore instance;
 
@@ -17,22 +17,8 @@ public class CizuLocalStore extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "ciku.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 2;
-    }
-
-    /** The record of a word, null when the package has none. */
-    public String[] getWord(String word) {
-        for (String[] record : find(word)) {
-            return record;
-        }
-        return null;
+    private CizuLocalStore() {
+        super("ciku.txt", 2);
     }
 
     /** The words holding the character, '#'-separated, a chengyu marked with a leading '@'. */
@@ -40,8 +26,7 @@ public class CizuLocalStore extends PackageFile {
         StringBuilder sb = new StringBuilder();
         for (String[] record : getRecords()) {
             if (record[0].contains(zi)) {
-                sb.append(sb.length() > 0 ? "#" : "").append("2".equals(field(record, 2)) ? "@" : "")
-                        .append(record[0]);
+                sb.append(sb.length() > 0 ? "#" : "").append(markedWord(record));
             }
         }
         return sb.toString();

@@ -1,12 +1,12 @@
 package com.kk.dict.data.cizuonline;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.WordPackage;
 
 /**
  * Package type 8 (完整词库), a local file despite its name: one record a word, "word TAB pinyin TAB
  * type TAB tongyici TAB fanyici TAB html".
  */
-public class CizuOnlineStore extends PackageFile {
+public class CizuOnlineStore extends WordPackage {
 
     private static CizuOnlineStore instance;
 
@@ -17,21 +17,7 @@ public class CizuOnlineStore extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "ciku_full.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
-    }
-
-    /** The record of a word, null when the package has none. */
-    public String[] getWord(String word) {
-        for (String[] record : find(word)) {
-            return record;
-        }
-        return null;
+    private CizuOnlineStore() {
+        super("ciku_full.txt", 1);
     }
 }

@@ -1,12 +1,10 @@
 package com.kk.dict.data.hanzi;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.kk.dict.data.AssetDatabase;
 import com.kk.dict.data.word.entity.HanziRecord;
-import com.kk.dict.util.AppHolder;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,13 +15,11 @@ import java.util.List;
  * readings as "#hao#"), zipin, bushou, zongbihua, buwei, jiegou, wubi, fanti, chaizibishun, zhujie
  * and wys (html).
  */
-public class HanziRepository {
+public class HanziRepository extends AssetDatabase {
 
     private static final String COLUMNS = "id, zi, pinyin, zipin, bushou, zongbihua, chaizibishun";
 
     private static HanziRepository instance;
-
-    private SQLiteDatabase database;
 
     public static synchronized HanziRepository getInstance() {
         if (instance == null) {
@@ -32,31 +28,8 @@ public class HanziRepository {
         return instance;
     }
 
-    /** The app's databases directory, ending in "/". */
-    public String getDirectory() {
-        File dir = AppHolder.context.getDatabasePath(getFileName()).getParentFile();
-        dir.mkdirs();
-        return dir.getAbsolutePath() + "/";
-    }
-
-    public String getFileName() {
-        return "zidian.db";
-    }
-
-    public synchronized void close() {
-        if (database != null) {
-            database.close();
-            database = null;
-        }
-    }
-
-    private synchronized SQLiteDatabase open() {
-        String path = getDirectory() + getFileName();
-        if (database == null || !path.equals(database.getPath())) {
-            close();
-            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        }
-        return database;
+    private HanziRepository() {
+        super("zidian.db");
     }
 
     /** Count of a syllable's characters. */
@@ -133,11 +106,7 @@ public class HanziRepository {
                 + " zongbihua, buwei, zhujie, wys FROM hanzi WHERE id = ?", new String[] {String.valueOf(id)});
         HanziRecord record = null;
         if (cursor.moveToFirst()) {
-            record = new HanziRecord();
-            record.id = cursor.getInt(0);
-            record.word = cursor.getString(1);
-            record.pinyin = cursor.getString(2);
-            record.zipinType = cursor.getInt(3);
+            record = detailRecord(cursor);
             record.bushou = cursor.getString(4);
             record.jiegouType = cursor.getInt(5);
             record.wubi = cursor.getString(6);
@@ -160,12 +129,7 @@ public class HanziRepository {
                     + " AND ('#' || pinyin || '#') LIKE ? ORDER BY zipin, zongbihua, id",
                     new String[] {String.valueOf(id), "%#" + reading + "#%"});
             while (cursor.moveToNext()) {
-                HanziRecord record = new HanziRecord();
-                record.id = cursor.getInt(0);
-                record.word = cursor.getString(1);
-                record.pinyin = cursor.getString(2);
-                record.zipinType = cursor.getInt(3);
-                list.add(record);
+                list.add(detailRecord(cursor));
             }
             cursor.close();
             if (reading.length() > 0 && list.size() > 0) {
@@ -173,6 +137,16 @@ public class HanziRepository {
             }
         }
         return groups;
+    }
+
+    /** A HanziRecord of a row that starts with id, zi, pinyin, zipin. */
+    private static HanziRecord detailRecord(Cursor cursor) {
+        HanziRecord record = new HanziRecord();
+        record.id = cursor.getInt(0);
+        record.word = cursor.getString(1);
+        record.pinyin = cursor.getString(2);
+        record.zipinType = cursor.getInt(3);
+        return record;
     }
 
     private List<ResultRecords.HanziRecord> query(String where, String... args) {

@@ -1,11 +1,11 @@
 package com.kk.dict.data.kangxi;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.HtmlPackage;
 
 /**
  * Package type 7 (康熙字典): one record a character, "id TAB html".
  */
-public class DictResource7 extends PackageFile {
+public class DictResource7 extends HtmlPackage {
 
     private static DictResource7 instance;
 
@@ -16,21 +16,7 @@ public class DictResource7 extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "kangxi.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
-    }
-
-    /** The html of the character, "" when the package has none. */
-    public String getHtml(int id) {
-        for (String[] record : find(String.valueOf(id))) {
-            return field(record, 1);
-        }
-        return "";
+    private DictResource7() {
+        super("kangxi.txt", 1);
     }
 }

@@ -1,11 +1,11 @@
 package com.kk.dict.data.shuowen;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.HtmlPackage;
 
 /**
  * Package type 6 (说文解字): one record a character, "id TAB html".
  */
-public class DictResource6 extends PackageFile {
+public class DictResource6 extends HtmlPackage {
 
     private static DictResource6 instance;
 
@@ -16,21 +16,7 @@ public class DictResource6 extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "shuowen.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
-    }
-
-    /** The html of the character, "" when the package has none. */
-    public String getHtml(int id) {
-        for (String[] record : find(String.valueOf(id))) {
-            return field(record, 1);
-        }
-        return "";
+    private DictResource6() {
+        super("shuowen.txt", 1);
     }
 }

@@ -1,17 +1,15 @@
 package com.kk.dict.data.vocab;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.kk.dict.chengyu.provider.CollectionTable.CollectionEntry;
+import com.kk.dict.data.AssetDatabase;
 import com.kk.dict.data.groups.ExamData;
 import com.kk.dict.data.groups.RecommendGroupData;
 import com.kk.dict.data.groups.RecommendWordData;
 import com.kk.dict.data.groups.WordData;
-import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.DataModels;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,11 +17,9 @@ import java.util.List;
  * The study-list database vocabulary.db, which SplashActivity copies from the assets to
  * getDirectory() + getFileName(). Its tables are in src/main/data/vocabulary.sql.
  */
-public class VocabRepository {
+public class VocabRepository extends AssetDatabase {
 
     private static VocabRepository instance;
-
-    private SQLiteDatabase database;
 
     public static synchronized VocabRepository getInstance() {
         if (instance == null) {
@@ -32,31 +28,12 @@ public class VocabRepository {
         return instance;
     }
 
-    /** The app's databases directory, ending in "/". */
-    public String getDirectory() {
-        File dir = AppHolder.context.getDatabasePath(getFileName()).getParentFile();
-        dir.mkdirs();
-        return dir.getAbsolutePath() + "/";
-    }
-
-    public String getFileName() {
-        return "vocabulary.db";
-    }
-
-    public synchronized void close() {
-        if (database != null) {
-            database.close();
-            database = null;
-        }
+    private VocabRepository() {
+        super("vocabulary.db");
     }
 
     private synchronized Cursor query(String sql, String... args) {
-        String path = getDirectory() + getFileName();
-        if (database == null || !path.equals(database.getPath())) {
-            close();
-            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        }
-        return database.rawQuery(sql, args);
+        return open().rawQuery(sql, args);
     }
 
     /** The exam groups' names, each with its lists. */

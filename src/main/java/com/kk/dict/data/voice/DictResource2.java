@@ -23,14 +23,8 @@ public class DictResource2 extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "voice.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 2;
+    private DictResource2() {
+        super("voice.txt", 2);
     }
 
     /** The path of the sound file of a syllable such as "hao3", "" when the package has none. */

@@ -1,11 +1,11 @@
 package com.kk.dict.data.xiangjie;
 
-import com.kk.dict.data.PackageFile;
+import com.kk.dict.data.HtmlPackage;
 
 /**
  * Package type 1 (详解): one record a character, "id TAB html".
  */
-public class DictResource extends PackageFile {
+public class DictResource extends HtmlPackage {
 
     private static DictResource instance;
 
@@ -16,21 +16,7 @@ public class DictResource extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "xiangjie.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
-    }
-
-    /** The html of the character, "" when the package has none. */
-    public String getHtml(int id) {
-        for (String[] record : find(String.valueOf(id))) {
-            return field(record, 1);
-        }
-        return "";
+    private DictResource() {
+        super("xiangjie.txt", 1);
     }
 }

@@ -18,14 +18,8 @@ public class DictResource9 extends PackageFile {
         return instance;
     }
 
-    @Override
-    public String getFileName() {
-        return "zyzx.txt";
-    }
-
-    @Override
-    protected int getSupportVersion() {
-        return 1;
+    private DictResource9() {
+        super("zyzx.txt", 1);
     }
 
     /** The image records of a character, in file order. */

@@ -1,9 +1,9 @@
 package com.kk.dict.data.shuowen.model;
 
+import com.kk.dict.data.HtmlInfo;
+
 /**
  * The 说文解字 entry of a character: status 0 = none, path = html file under ResourcePath's shuowen dir.
  */
-public class ShuowenInfo {
-    public int status;
-    public String path = "";
+public class ShuowenInfo extends HtmlInfo {
 }
