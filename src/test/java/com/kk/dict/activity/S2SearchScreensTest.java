@@ -62,6 +62,27 @@ public class S2SearchScreensTest {
     }
 
     @Test
+    public void searchedWordListsOfflineResultsThatOpenTheirDetail() throws Exception {
+        SearchActivity search = openSearch();
+        wifi(search);
+        ResourceManager.startDownload(search, 10, false);
+        await(() -> UserSession.getInstance().isAvailable());
+        ((EditText) search.findViewById(R.id.edit_search_input)).setText("天");
+        search.findViewById(R.id.button_do_search).performClick();
+        CizuResultActivity result = next(search, CizuResultActivity.class, "cizu_result");
+        ListView list = (ListView) result.findViewById(R.id.cizu_result_listview_id);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        TextView first = (TextView) row.findViewById(R.id.ciyu_online_result_item_button_1);
+        String second = ((TextView) row.findViewById(R.id.ciyu_online_result_item_button_2)).getText().toString();
+        assertTrue(first.getText().toString().contains("天") && second.contains("天"));
+        first.performClick();
+        await(() -> shadowOf(result).peekNextStartedActivity() != null);
+        CizuDetailActivity detail = next(result, CizuDetailActivity.class, "cizu_detail");
+        assertEquals(first.getText().toString(), detail.getIntent().getStringExtra("text"));
+    }
+
+    @Test
     public void idiomWithoutThePackageOffersTheDownload() throws Exception {
         SearchActivity search = openSearch();
         wifi(search);
