@@ -1,13 +1,17 @@
 #!/usr/bin/env python3
 """Builds the app's assets into OUT (the build's assets dir): everything in src/main/assets, plus
-zidian.db from zidian.txt and vocabulary.db from vocabulary.sql. Run from the project root:
-python3 src/main/data/build_assets.py OUT"""
-import os, shutil, sqlite3, sys, unicodedata
+zidian.db from zidian.txt, vocabulary.db from vocabulary.sql and the stand-in kkdict.apk. Run from
+the project root: python3 src/main/data/build_assets.py OUT"""
+import os, shutil, sqlite3, sys, unicodedata, zipfile
 
 out = sys.argv[1]
 here = os.path.dirname(os.path.abspath(__file__))
 shutil.rmtree(out, ignore_errors=True)
 shutil.copytree(os.path.join(here, '..', 'assets'), out)
+
+# STAND-IN for the full dictionary app's APK that ShortCutActivity installs: a zip with one text entry
+with zipfile.ZipFile(os.path.join(out, 'kkdict.apk'), 'w') as apk:
+    apk.writestr('assets/stand-in.txt', 'Stand-in APK of com.kk.dict, the full dictionary app, that ShortCutActivity installs.\n')
 
 
 def toneless(reading):

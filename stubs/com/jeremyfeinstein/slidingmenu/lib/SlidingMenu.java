@@ -11,14 +11,10 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
-    public static final int TOUCHMODE_MARGIN = 0;
 
     private final FrameLayout behind;
     private final FrameLayout above;
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
     private int behindOffset;
-    private float fadeDegree;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -43,12 +39,12 @@ public class SlidingMenu extends FrameLayout {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    /** Only LEFT: the menu lies on the left. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
+    /** The content is not dragged; toggle() alone moves it. */
     public void setTouchModeAbove(int touchMode) {
-        this.touchModeAbove = touchMode;
     }
 
     /** The part of the content that stays visible beside the open menu. */
@@ -58,29 +54,17 @@ public class SlidingMenu extends FrameLayout {
         behind.requestLayout();
     }
 
+    /** The menu is not faded. */
     public void setFadeDegree(float degree) {
-        this.fadeDegree = degree;
-    }
-
-    public boolean isMenuShowing() {
-        return behind.getVisibility() == View.VISIBLE;
-    }
-
-    public void showMenu() {
-        behind.setVisibility(View.VISIBLE);
-        above.setTranslationX(getWidth() - behindOffset);
-    }
-
-    public void showContent() {
-        above.setTranslationX(0);
-        behind.setVisibility(View.INVISIBLE);
     }
 
     public void toggle() {
-        if (isMenuShowing()) {
-            showContent();
+        if (behind.getVisibility() == View.VISIBLE) {
+            above.setTranslationX(0);
+            behind.setVisibility(View.INVISIBLE);
         } else {
-            showMenu();
+            behind.setVisibility(View.VISIBLE);
+            above.setTranslationX(getWidth() - behindOffset);
         }
     }
 }

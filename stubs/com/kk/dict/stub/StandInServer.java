@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  */
 public class StandInServer {
 
-    public static int port;
+    private static int port;
     private static HttpServer server;
     private static final String APP = "YOUR_APP_ID";
     private static final String SALT = "YOUR_SIGN_SALT";
@@ -66,13 +66,6 @@ public class StandInServer {
             port = server.getAddress().getPort();
         }
         return port;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private static void serve(HttpExchange ex) throws Exception {

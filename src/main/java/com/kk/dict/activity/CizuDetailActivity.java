@@ -441,7 +441,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
         onVersionChanged(AppSettings.getVersion(this));
     }
 
-    private void onVersionChanged(int newVersion) {
+    public void onVersionChanged(int newVersion) {
         if (!TextUtils.isEmpty(cizuInfo.zhujie)) {
             contentView.clearContent();
             // The footer stays hidden while the new content loads and reappears 500ms later.

@@ -31,9 +31,8 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
     public static final String INPUT_EXTRA = "input";
     public static final String FROM_EXTRA = "from";
     public static final int SOURCE_NONE = 0;
-    // "from" tells the kind of word looked for: 1 ciyu, 2 chengyu (DetailActivity), 3 any (search box).
-    public static final int SOURCE_CIYU = 1;
-    public static final int SOURCE_CHENGYU = 2;
+    public static final int SOURCE_HISTORY = 1;
+    public static final int SOURCE_SEARCH = 2;
     public static final int SOURCE_OTHER = 3;
     /**
      * Fraction of the screen height that must stay empty below the list before the watermark is
@@ -226,10 +225,10 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
         if (sourceType == SOURCE_OTHER) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_ciyu_online);
-        } else if (sourceType == SOURCE_CIYU) {
+        } else if (sourceType == SOURCE_HISTORY) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_ciyu_online);
-        } else if (sourceType == SOURCE_CHENGYU) {
+        } else if (sourceType == SOURCE_SEARCH) {
             searchMode = 2;
             titleText.setText(R.string.lookup_with_chengyu_online);
         }

@@ -1594,7 +1594,6 @@ public class DetailActivity extends Activity implements OnClickListener,
             String url = ResourcePath.getZhujieDir(this) + wordHtml.zhujieFile;
 
             zhujieContent.setWebContent(url);
-            xinhuaContent.setWebContent(url);
 
             zhujieContent.setShow(2);
         }
@@ -2039,11 +2038,8 @@ public class DetailActivity extends Activity implements OnClickListener,
                 tongyinziLine.setVisibility(View.GONE);
                 tongyinziFooter.setVisibility(View.GONE);
             }
-        } else {
-            if (toggle.equals(xinhuaziToggle)) {
-                xinhuaContent.setVisibility(View.VISIBLE);
-                xinhuaDot.setVisibility(View.VISIBLE);
-            } else if (toggle.equals(zhujieToggle)) {
+        } else if (!toggle.equals(xinhuaziToggle)) {
+            if (toggle.equals(zhujieToggle)) {
                 zhujieContent.setVisibility(View.VISIBLE);
                 zhujieDot.setVisibility(View.VISIBLE);
             } else if (toggle.equals(xiangjieToggle)) {
@@ -2102,8 +2098,6 @@ public class DetailActivity extends Activity implements OnClickListener,
             zhujieContent.setWebContentOfFontSizeChange(zhujieUrl);
             zhujieContent.setVisibility(View.VISIBLE);
             updateSectionVisibility(zhujieToggle);
-            xinhuaContent.setWebContentOfFontSizeChange(zhujieUrl);
-            updateSectionVisibility(xinhuaziToggle);
         }
 
         if (!TextUtils.isEmpty(wordInfo.wysFile)) {

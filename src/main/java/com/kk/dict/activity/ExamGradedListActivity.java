@@ -239,7 +239,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			// every section header becomes a jump target in the popup catalog
 			for(int i = 0; i < size; i++){
 				ItemModel item = gradedItems.get(i);
-				if(item.type == 1){
+				if(item.kind == 1){
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					// EXTRA_TEXT is the key "text" that the SimpleAdapter in setupPopup binds
 					// from, so the two must stay equal or the catalog cells stay blank.
@@ -309,7 +309,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 
 		        // Type 1 items are section headers and type 2 items are word rows. These are the
 		        // same type values onResult uses to build the catalog.
-		        switch (item.type) {
+		        switch (item.kind) {
 
 		        // section header
 		        case 1:
@@ -321,13 +321,13 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 		        // word entry
 		        case 2: 
 
-		            view = buildContentView(position, convertView, item.text, item.pinyin, item.description);
+		            view = buildContentView(position, convertView, item.text, item.subtext, item.detail);
 
 		            break;
 
 		        default:
 
-		            DebugUtil.failIfDebuggable(item.type);
+		            DebugUtil.failIfDebuggable(item.kind);
 
 		            view = null;
 

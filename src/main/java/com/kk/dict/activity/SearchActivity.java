@@ -213,7 +213,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             } else {
                 search(inputText.trim(),false);
             }
-        } else if (v.equals(noHistoryPrompt) && noHistoryPrompt.isClickable()) {
+        } else if (v.equals(noHistoryPrompt)) {
             startCizuDownload();
         } else if (v.equals(deleteAllButton)) {
             final ConfirmDialog dialog = new ConfirmDialog(SearchActivity.this);
@@ -265,14 +265,12 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             }
         }
         if (!TextUtils.isEmpty(item.info.word)) {
-            // Types 3 and 4 are cizu entries and open a detail page. Other types run a search with
-            // the stored word instead of the box text.
+            // Types 3 and 4 are cizu entries and type 2 a character: they open a detail page. Other
+            // types run a search with the stored word instead of the box text.
             if (item.info.type == 3) {
                 openCizuDetail(item);
             } else if (item.info.type == 4) {
                 openCizuDetail(item);
-            } else if (item.info.type == 1) {
-                openPinyinResult(item.info.word);
             } else if (item.info.type == 2) {
                 openDetail(item.extra == null ? 0 : 1, item);
             } else {

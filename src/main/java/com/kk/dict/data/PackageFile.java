@@ -35,7 +35,7 @@ public abstract class PackageFile {
         return fileName;
     }
 
-    public String getPath() {
+    protected String getPath() {
         return StoragePaths.basePath + "dict/" + getFileName();
     }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.kk.dict.download.UpdateChecker;
 import com.kk.dict.util.ApkInstaller;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.StoragePaths;
 
@@ -26,22 +27,17 @@ import java.net.URL;
  */
 public class DownloadService extends Service {
 
-    public static final String ACTION_DOWNLOAD_FILE = "com.kk.dict.chengyu.action_broadcast_download_file";
-    public static final String ACTION_SELF_RESTART = "com.kk.dict.chengyu.action.broadcast_self_restart";
-    public static final String EXTRA_DOWNLOAD_URL = "param_download_url";
-
     private boolean checked;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_DOWNLOAD_FILE.equals(intent.getAction())) {
-                String url = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
+            if (AppConstants.ACTION_DOWNLOAD_FILE.equals(intent.getAction())) {
+                String url = intent.getStringExtra(AppConstants.EXTRA_DOWNLOAD_URL);
                 if (!TextUtils.isEmpty(url)) {
                     new ApkDownloadThread(getApplicationContext(), url).start();
                 }
-            } else if (ACTION_SELF_RESTART.equals(intent.getAction())) {
-                AppHolder.init(getApplicationContext());
+            } else if (AppConstants.ACTION_SELF_RESTART.equals(intent.getAction())) {
                 Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 if (launch != null) {
                     launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -55,8 +51,8 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         AppHolder.init(getApplicationContext());
-        IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD_FILE);
-        filter.addAction(ACTION_SELF_RESTART);
+        IntentFilter filter = new IntentFilter(AppConstants.ACTION_DOWNLOAD_FILE);
+        filter.addAction(AppConstants.ACTION_SELF_RESTART);
         registerReceiver(receiver, filter);
     }
 

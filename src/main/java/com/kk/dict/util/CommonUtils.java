@@ -18,7 +18,6 @@ import com.apps.common.tools.AppChecker;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
-import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,11 +78,6 @@ public class CommonUtils
 	 */
 	public static int getVersionCode(int type)
 	{
-		String resourceName = getResourceName(type);
-		if (TextUtils.isEmpty(resourceName))
-		{
-			return 0;
-		}
 		return com.kk.dict.download.ResourceManager.getVersionCode(type);
 	}
 	

@@ -57,28 +57,28 @@ public class DataModels
 	 */
 	public static class ItemModel
 	{
-		public int type;
+		public int kind;
 		
 		public String text;
 		
-		public String pinyin;
-		public String description;
+		public String subtext;
+		public String detail;
 		
 		/**
-		 * pinyin and description stay null with this constructor.
+		 * subtext and detail stay null with this constructor.
 		 */
-		public ItemModel(int type, String text)
+		public ItemModel(int kind, String text)
 		{
-			this.type = type;
+			this.kind = kind;
 			this.text = text;
 		}
 		
-		public ItemModel(int type, String text, String pinyin, String description)
+		public ItemModel(int kind, String text, String subtext, String detail)
 		{
-			this.type = type;
+			this.kind = kind;
 			this.text = text;
-			this.pinyin = pinyin;
-			this.description = description;
+			this.subtext = subtext;
+			this.detail = detail;
 		}
 		
 	}

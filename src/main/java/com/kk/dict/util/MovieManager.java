@@ -24,7 +24,7 @@ public class MovieManager extends PackageFile {
     }
 
     @Override
-    public String getPath() {
+    protected String getPath() {
         return StoragePaths.basePath + getFileName() + "/version";
     }
 

@@ -56,8 +56,7 @@ public class DetailContentView extends WebView {
      * Sets the text zoom of a web view to the font size of the settings.
      */
     static void applyFontSize(WebView view) {
-        int fontSize = Math.max(1, Math.min(AppSettings.getFontSize(view.getContext()), 3));
-        view.getSettings().setTextZoom(TEXT_ZOOMS[fontSize - 1]);
+        view.getSettings().setTextZoom(TEXT_ZOOMS[AppSettings.getFontSize(view.getContext()) - 1]);
     }
 
     /**

@@ -48,11 +48,6 @@ public class HanziListView extends LinearLayout implements View.OnClickListener,
     private SectionHeader[] sectionHeaders;
     private OnGotoAllWordClickListener gotoAllListener;
 
-    public HanziListView(Context context) {
-        super(context);
-        init();
-    }
-
     public HanziListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -16,11 +16,6 @@ import java.util.List;
  */
 public class HanziListViewOfGrade extends HanziListView {
 
-    public HanziListViewOfGrade(Context context) {
-        super(context);
-        setPopupWindowHeaderText(R.string.grade_popupwindow_title_text_shengzimulu);
-    }
-
     public HanziListViewOfGrade(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPopupWindowHeaderText(R.string.grade_popupwindow_title_text_shengzimulu);

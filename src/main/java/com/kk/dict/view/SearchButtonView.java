@@ -16,11 +16,6 @@ public class SearchButtonView extends LinearLayout implements View.OnClickListen
 
     private OnClickListener clickListener;
 
-    public SearchButtonView(Context context) {
-        super(context);
-        setOrientation(LinearLayout.VERTICAL);
-    }
-
     public SearchButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);

@@ -67,6 +67,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 	public BannerAdView(Activity activity, ViewGroup container, AdConfig adConfig) {
 		this.reporter = new AdTracker();
+		this.adConfig = adConfig;
 		if (!validateParams(activity, container, adConfig.account.appKey, adConfig.tencentConfig.appId,
 				adConfig.account.slotId, adConfig.tencentConfig.posId, adConfig.account.channel)) {
 			return;
@@ -74,7 +75,6 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 		this.container = container;
 		this.activityRef = new SoftReference<>(activity);
-		this.adConfig = adConfig;
 
 		this.adFrame = new FrameLayout(this.activityRef.get());
 		this.primaryImage = createImageView(activity, -1, ScreenUtils.dpToPx(activity, 48));
@@ -104,7 +104,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	public void load() {
-		if (this.adConfig == null || !checkParamsRef(this.activityRef, this.container, this.adConfig.account.appKey,
+		if (!checkParamsRef(this.activityRef, this.container, this.adConfig.account.appKey,
 				adConfig.tencentConfig.appId, adConfig.account.slotId, adConfig.tencentConfig.posId,
 				adConfig.account.channel)) {
 			return;

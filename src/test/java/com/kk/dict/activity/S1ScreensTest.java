@@ -155,7 +155,7 @@ public class S1ScreensTest {
     @Test
     public void eventPageBridgeDownloadsAndCloses() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(OnlineConfigAgent.PREFS_NAME, 0).edit()
-                .putString("event_", "http://site-a.example/event.html").commit();
+                .putString("event_official", "http://site-a.example/event.html").commit();
         MainActivity main = startApp();
         main.findViewById(R.id.main_title_btn_id).performClick();
         EventActivity event = next(main, EventActivity.class, "event");
@@ -169,7 +169,7 @@ public class S1ScreensTest {
     }
 
     @Test
-    public void leyuanGameOpensAndItsDialogAnswersThePage() throws Exception {
+    public void leyuanGameOpensAndItsBridgeShowsDialogsAndShares() throws Exception {
         startApp();
         LeyuanActivity leyuan = Robolectric.buildActivity(LeyuanActivity.class).setup().get();
         leyuan.findViewById(R.id.linearlayout_clear_away_small_school).performClick();
@@ -181,6 +181,9 @@ public class S1ScreensTest {
         assertFalse(dialog.findViewById(R.id.confirm_dialog_negative_button).isShown());
         dialog.findViewById(R.id.confirm_dialog_positive_button).performClick();
         assertEquals("javascript:dialogOnClick(7, true)", shadowOf(web).getLastLoadedUrl());
+        call(shadowOf(web).getJavascriptInterface("kkdict"), "share", "weixin_circle", "消灭错别字", "来挑战", "");
+        Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("来挑战 " + game.getIntent().getStringExtra("url"), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class S5VocabularyScreensTest {
     }
 
     @Test
-    public void examListOpensACharacter() throws Exception {
+    public void examListIsCollectedAndOpensACharacter() throws Exception {
         VocabularyActivity vocabulary = vocabulary(startApp());
         vocabulary.findViewById(R.id.vocabulary_exam_graded_layout).performClick();
         ExamGradedActivity exams = next(vocabulary, ExamGradedActivity.class, "exam_graded");
@@ -109,6 +109,10 @@ public class S5VocabularyScreensTest {
         openFirstChild(groups);
         ExamGradedListActivity exam = next(exams, ExamGradedListActivity.class, "exam_graded_list");
         assertEquals("小升初常考字", ((TextView) exam.findViewById(R.id.exam_graded_list_text_header)).getText().toString());
+        View collect = exam.findViewById(R.id.exam_graded_header_collection_button_id);
+        await(collect::isShown);
+        collect.performClick();
+        await(() -> exam.findViewById(R.id.exam_graded_header_cancel_collection_button_id).isShown());
         ListView list = (ListView) exam.findViewById(R.id.exam_graded_list_container);
         await(() -> list.getAdapter() != null);
         list.getAdapter().getView(1, null, list).performClick(); // the first character, under its stroke count

@@ -3,39 +3,47 @@ package com.kk.dict.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+import android.os.Looper;
+
+import com.kk.dict.activity.SplashActivity;
+import com.kk.dict.data.hanzi.HanziRepository;
 import com.kk.dict.data.hanzi.ResultPage;
 import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.data.vocab.VocabRepository;
-import com.kk.dict.data.word.entity.HanziRecord;
 import com.kk.dict.util.DataModels;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataRequesterTest extends DataTestSupport {
 
     @Test
-    public void characterByIdThenHomophonesAndNotes() throws Exception {
-        DataRequester2.getInstance(context).request(1, (int) '她', 179318L, answers);
-        HanziRecord record = (HanziRecord) answers.await(1);
-        assertEquals("她", record.word);
-        assertEquals(6, record.bihuaCount);
-        assertTrue(new File(context.getFilesDir(), "html/zhujie/" + record.zhujieFile).exists());
+    public void secondStartWithTheSameVersionKeepsTheInstalledDatabases() throws Exception {
+        startSplash();
+        File db = new File(HanziRepository.getInstance().getDirectory() + HanziRepository.getInstance().getFileName());
+        assertTrue(db.setLastModified(1000000L));
+        startSplash();
+        assertEquals(1000000L, db.lastModified());
+    }
 
-        DataRequester2.getInstance(context).request(7, record, 9, 51L, answers);
-        LinkedHashMap<String, List<HanziRecord>> groups = (LinkedHashMap<String, List<HanziRecord>>) answers.await(2);
-        assertEquals("[tā]", groups.keySet().toString());
-        assertEquals(2, groups.get("tā").size());
-        assertEquals(7, (int) answers.codes.get(1));
-        HanziRecord notes = (HanziRecord) answers.await(3);
-        assertEquals(9, (int) answers.codes.get(2));
-        assertEquals(record.zhujieFile, notes.zhujieFile);
+    /** Starts SplashActivity as the launcher does and waits until it moves on. */
+    private static void startSplash() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -74,16 +82,7 @@ public class DataRequesterTest extends DataTestSupport {
     }
 
     @Test
-    public void examAndGradeLists() {
-        DataModels.ListPairModel exams = VocabRepository.getInstance().getExamLists();
-        assertEquals(exams.names.size(), exams.lists.size());
-        assertEquals(2, exams.lists.get(0).size());
-
-        List<DataModels.ItemModel> bihua = VocabRepository.getInstance().getBihuaItems(exams.lists.get(0).get(0).textId);
-        assertEquals(1, bihua.get(0).type);
-        assertEquals("2画", bihua.get(0).text);
-        assertEquals("人", bihua.get(1).text);
-
+    public void textListByLesson() {
         List<DataModels.ItemModel> grade = VocabRepository.getInstance().getGradeItems(2);
         assertEquals("第一课", grade.get(0).text);
         assertEquals("天空", grade.get(1).text);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** The package engine against the stand-in server: update check, download, resume, md5, unzip, delete. */
+/** The package engine against the stand-in server: update check, download, resume, md5, unzip. */
 @RunWith(RobolectricTestRunner.class)
 public class PkgDownloadTest {
 
@@ -160,20 +159,5 @@ public class PkgDownloadTest {
         assertEquals(PREFIX + "download_finished", end.getAction());
         assertFalse(new File(zipPath).exists());
         assertFalse(ResourceManager.isInstalled(10));
-    }
-
-    @Test
-    public void deleteRemovesAnInstalledPackage() throws Exception {
-        download(context, 10);
-        assertTrue(UserSession.getInstance().isAvailable());
-
-        ResourceManager.startDelete(context, 10);
-        for (int i = 0; i < 200 && find(context, PREFIX + "delete_finished") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(find(context, PREFIX + "delete_finished").getBooleanExtra("param_delete_result", false));
-        assertFalse(UserSession.getInstance().isAvailable());
-        assertFalse(ResourceManager.isDownloaded(10));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -29,20 +29,21 @@ public class DictResource2 extends PackageFile {
 
     /** The path of the sound file of a syllable such as "hao3", "" when the package has none. */
     public String getVoiceFile(String syllable) {
-        for (String[] record : find(syllable)) {
-            File file = new File(StoragePaths.basePath + "voice/" + syllable + ".ogg");
-            try {
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(Base64.decode(field(record, 1), Base64.DEFAULT));
-                    out.close();
-                }
-                return file.getAbsolutePath();
-            } catch (Exception e) {
-                return "";
-            }
+        String[] record = first(syllable);
+        if (record == null) {
+            return "";
         }
-        return "";
+        File file = new File(StoragePaths.basePath + "voice/" + syllable + ".ogg");
+        try {
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(Base64.decode(field(record, 1), Base64.DEFAULT));
+                out.close();
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -34,14 +34,9 @@ public class ImageLoader {
         void onLoaded(ImageView view, Bitmap bitmap, String url);
     }
 
-    private final ImageOption option;
-
-    private ImageLoader(ImageOption option) {
-        this.option = option;
-    }
-
+    /** The default options are the only ones: the image is set as it is decoded. */
     public static ImageLoader with(ImageOption option) {
-        return new ImageLoader(option);
+        return new ImageLoader();
     }
 
     public void display(final ImageView view, final String url, final ImageLoadListener listener) {
