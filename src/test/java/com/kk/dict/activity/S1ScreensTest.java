@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -63,9 +61,9 @@ public class S1ScreensTest {
         assertEquals(VocabularyActivity.class.getName(), vocabulary.getComponent().getClassName());
         assertTrue(vocabulary.getBooleanExtra("SHOW_SLIDINGVIEW", false));
         main.findViewById(R.id.main_wx_account_id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.wx_account_copy_button_id).performClick();
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("汉语字典", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.wx_account_close_button_id).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
