@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,8 +35,10 @@ import javax.imageio.ImageIO;
  * - the package update query (update.example/client/query.do), answered from the package files it
  *   serves: version (line 1 of the source), size, md5 and url of the zip it builds;
  * - the package downloads (download.example/packages/NAME.zip, with Range), zipped from the
- *   readable sources in stubs/packages/NAME.txt (voice sounds and ziyuan images are drawn here);
- * - the app-list config (config.example/api/config/get.do);
+ *   readable sources in stubs/packages/NAME.txt, or in the dir the system property stubs.packages names
+ *   (voice sounds and ziyuan images are drawn here);
+ * - the app-list config (config.example/api/config/get.do): the value it holds for the app and key
+ *   asked, {"status":404} for others;
  * - the online word search and detail of CizuDataLoader (cizu.example/search.do, /detail.do), from
  *   the word packages' sources;
  * - the game detail (client/gameDetail.do) and APK downloads (*.apk, client/dispatch.do).
@@ -46,8 +49,12 @@ public class StandInServer {
     private static HttpServer server;
     private static final String APP = "YOUR_APP_ID";
     private static final String SALT = "YOUR_SIGN_SALT";
-    private static final File SOURCES = new File("stubs/packages");
     private static final Map<String, byte[]> zips = new HashMap<String, byte[]>();
+    private static final Map<String, Integer> CONFIG = Collections.singletonMap("dictchengyu/open_app_list", 1);
+
+    private static File sources() {
+        return new File(System.getProperty("stubs.packages", "stubs/packages"));
+    }
 
     public static synchronized int start() throws IOException {
         if (server == null) {
@@ -76,7 +83,7 @@ public class StandInServer {
             String token = md5(APP + res + q.get("versionCode") + q.get("supportVersion") + SALT);
             if (!APP.equals(q.get("app")) || !token.equalsIgnoreCase(q.get("token"))) {
                 json(ex, "{\"status\":403}");
-            } else if (!new File(SOURCES, res + ".txt").exists()) {
+            } else if (!new File(sources(), res + ".txt").exists()) {
                 json(ex, "{\"status\":404}");
             } else if (version(res) <= Integer.parseInt(q.get("versionCode"))) {
                 json(ex, "{\"status\":304}");
@@ -90,7 +97,7 @@ public class StandInServer {
             }
         } else if (path.startsWith("/packages/") && path.endsWith(".zip")) {
             String res = path.substring("/packages/".length(), path.length() - 4);
-            if (!new File(SOURCES, res + ".txt").exists()) {
+            if (!new File(sources(), res + ".txt").exists()) {
                 reply(ex, 404, "text/plain", new byte[0]);
                 return;
             }
@@ -109,7 +116,8 @@ public class StandInServer {
                 reply(ex, 200, "application/zip", zip);
             }
         } else if (path.endsWith("/api/config/get.do")) {
-            json(ex, "{\"status\":200,\"data\":{\"key\":1}}");
+            Integer key = CONFIG.get(q.get("app") + "/" + q.get("key"));
+            json(ex, key == null ? "{\"status\":404}" : "{\"status\":200,\"data\":{\"key\":" + key + "}}");
         } else if (path.endsWith("/search.do")) {
             search(ex, q);
         } else if (path.endsWith("/detail.do")) {
@@ -153,14 +161,14 @@ public class StandInServer {
         json(ex, sb.append("]}").toString());
     }
 
-    /** The words of the full word and chengyu packages, by word. */
+    /** The words of the full word and chengyu packages, by word; of a word in both, the fuller row. */
     private static Map<String, String[]> words() throws IOException {
         Map<String, String[]> map = new LinkedHashMap<String, String[]>();
         for (String res : new String[]{"ciku_full", "chengyu"}) {
             List<String> lines = lines(res);
             for (String line : lines.subList(1, lines.size())) {
                 String[] f = line.split("\t", -1);
-                if (f.length >= 6 && !map.containsKey(f[0])) {
+                if (f.length >= 6 && (!map.containsKey(f[0]) || line.length() > String.join("\t", map.get(f[0])).length())) {
                     map.put(f[0], f);
                 }
             }
@@ -168,13 +176,13 @@ public class StandInServer {
         return map;
     }
 
-    /** The package zip: one file (res.txt), or for movie the movie/ directory. */
+    /** The package zip: one file (res.txt), or for movie the movie/ directory; kept by name and version. */
     private static synchronized byte[] zip(String res) throws Exception {
-        byte[] ret = zips.get(res);
+        List<String> lines = lines(res);
+        byte[] ret = zips.get(res + " " + lines.get(0));
         if (ret != null) {
             return ret;
         }
-        List<String> lines = lines(res);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         if (res.equals("movie")) {
@@ -202,7 +210,7 @@ public class StandInServer {
         }
         zip.close();
         ret = bytes.toByteArray();
-        zips.put(res, ret);
+        zips.put(res + " " + lines.get(0), ret);
         return ret;
     }
 
@@ -251,7 +259,7 @@ public class StandInServer {
 
     private static List<String> lines(String res) throws IOException {
         List<String> ret = new ArrayList<String>();
-        for (String line : Files.readAllLines(new File(SOURCES, res + ".txt").toPath(), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(new File(sources(), res + ".txt").toPath(), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 ret.add(line);
             }

@@ -306,13 +306,13 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
     
     /**
      * isCizuRequesting stops a second detail request while one is pending. It is cleared in
-     * onResult cases 3002 and 3003, and the result comes back through this activity's
+     * onResult case 3003, and the result comes back through this activity's
      * ResultListener.
      */
     private void openCizuDetail(SearchItem item) {
         if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
             if(!isCizuRequesting){
-                ContentLoader.getInstance(this).requestCizuDetail(item.info.type == 4 ? 3002 : 3003, item.info.word, 486L, this);
+                ContentLoader.getInstance(this).requestCizuDetail(3003, item.info.word, 486L, this);
                 isCizuRequesting = true;
             }
         } else {

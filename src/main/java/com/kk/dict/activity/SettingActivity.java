@@ -270,6 +270,7 @@ public class SettingActivity extends Activity implements OnClickListener {
         config.account.appKey = "YOUR_AD_ACCOUNT_NAME";
         config.account.slotId = "YOUR_BANNER_ACCOUNT_KEY";
         config.account.deviceId = CommonUtils.getDeviceId(this);
+        config.account.channel = CommonUtils.getChannel(this);
 
         config.tencentConfig.appId = "YOUR_TENCENT_APP_ID";
         config.tencentConfig.posId = "YOUR_TENCENT_BANNER_PLACE_ID";

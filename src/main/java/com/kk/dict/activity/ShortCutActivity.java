@@ -8,6 +8,7 @@ import com.apps.common.tools.AppChecker;
 import com.apps.common.tools.AppLauncher;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.util.ApkInstaller;
+import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.StoragePaths;
 
 import java.io.BufferedInputStream;
@@ -23,6 +24,7 @@ public class ShortCutActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppHolder.init(this);
 
         if (AppChecker.isInstalled(this, PACKAGE_NAME)) {
             AppLauncher.launch(this, PACKAGE_NAME);

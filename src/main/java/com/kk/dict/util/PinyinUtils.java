@@ -141,7 +141,7 @@ public class PinyinUtils
 	}
 	
 	/**
-	 * Whether the text is made of the letters a to z only.
+	 * Whether the text is made of the letters a to z only, in either case, with spaces between syllables.
 	 */
 	public static boolean isPinyinString(String text)
 	{
@@ -152,7 +152,7 @@ public class PinyinUtils
 		for (int i = 0; i < text.length(); i++)
 		{
 			char c = text.charAt(i);
-			if (c < 'a' || c > 'z')
+			if ((c < 'a' || c > 'z') && (c < 'A' || c > 'Z') && (c != ' ' || i == 0 || i == text.length() - 1))
 			{
 				return false;
 			}

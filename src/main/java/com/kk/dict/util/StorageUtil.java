@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class StorageUtil
 {
-	/** One mounted storage: its root path, whether it is removable, and its sizes in bytes. */
+	/** One mounted storage: the app's folder on it (the form of the data path), whether it is removable, and its sizes in bytes. */
 	public static class StorageVolume
 	{
 		public String path;
@@ -32,10 +32,8 @@ public class StorageUtil
 			{
 				continue;
 			}
-			String path = dir.getAbsolutePath();
-			int appDir = path.indexOf("/Android/data/");
 			StorageVolume volume = new StorageVolume();
-			volume.path = appDir > 0 ? path.substring(0, appDir) : path;
+			volume.path = dir.getAbsolutePath();
 			volume.removable = Environment.isExternalStorageRemovable(dir);
 			volume.totalSize = new File(volume.path).getTotalSpace();
 			volume.availableSize = CommonUtils.getAvailableSize(volume.path);

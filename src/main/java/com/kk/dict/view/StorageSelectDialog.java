@@ -11,7 +11,7 @@ import com.kk.dict.util.StorageUtil;
 import java.util.List;
 
 /**
- * 类说明： 存储位置选择对话框。列出各存储卷及其可用空间，选中后回调当前下载路径和所选卷的根路径。
+ * 类说明： 存储位置选择对话框。列出各存储卷及其可用空间，选中后回调当前下载路径和所选卷上的应用目录。
  */
 public class StorageSelectDialog implements DialogInterface.OnClickListener {
 	private Context context;

@@ -9,11 +9,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,6 +28,8 @@ import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.StoragePaths;
+import com.lorvalin.ads.AdItem;
+import com.lorvalin.ads.stub.HouseAdService;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import org.junit.Test;
@@ -28,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +96,30 @@ public class S1ScreensTest {
     }
 
     @Test
+    public void settingsNotificationSwitchPostsAndRemovesTheQuickSearch() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        View notification = setting.findViewById(R.id.setting_notification_togglebutton_id);
+        NotificationManager manager = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification.performClick(); // on by default: off
+        notification.performClick();
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(SearchActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        notification.performClick();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void settingsBannerAsksTheHouseAdService() throws Exception {
+        HouseAdService.offer("YOUR_BANNER_ACCOUNT_KEY", new AdItem());
+        MainActivity main = startApp();
+        main.findViewById(R.id.setting_layout).performClick();
+        SettingActivity setting = next(main, SettingActivity.class, "setting");
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.bannerContainer).getVisibility());
+    }
+
+    @Test
     public void settingsShareRateAndSiblingAppDownload() throws Exception {
         MainActivity main = startApp();
         wifi(main);
@@ -110,6 +148,7 @@ public class S1ScreensTest {
         TextView status = (TextView) download.findViewById(R.id.text_download_status_ciku);
         assertEquals("未下载", status.getText().toString());
         download.findViewById(R.id.image_download_ciku).performClick();
+        assertTrue(((ProgressBar) download.findViewById(R.id.progress_download_ciku)).isIndeterminate());
         await(() -> "已下载".equals(status.getText().toString()));
         AppStartTest.shot(download, "download_done");
         download.findViewById(R.id.package_ciku).performLongClick();
@@ -118,6 +157,7 @@ public class S1ScreensTest {
     }
 
     @Test
+    @Config(shadows = SecondStorage.class)
     public void downloadManagerMovesThePackagesToAnotherStorage() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.setting_layout).performClick();
@@ -125,11 +165,13 @@ public class S1ScreensTest {
         setting.findViewById(R.id.setting_functionpackagedownload_button_id).performClick();
         DownloadActivity download = next(setting, DownloadActivity.class, "download");
         String source = AppSettings.getDownloadPath(download);
-        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
-        target.mkdirs();
+        File target = download.getExternalFilesDirs(null)[1];
         new File(source + "/kkdict_chengyu/dict").mkdirs();
         new FileOutputStream(source + "/kkdict_chengyu/dict/x.db").close();
-        download.onPathSelected(source, target.getPath());
+        download.findViewById(R.id.relative_download_path).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, choice.getListView().getCheckedItemPosition());
+        shadowOf(choice).clickOnItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
         await(() -> target.getPath().equals(AppSettings.getDownloadPath(download)));
         assertTrue(new File(target, "kkdict_chengyu/dict/x.db").exists());
@@ -197,12 +239,29 @@ public class S1ScreensTest {
     }
 
     @Test
-    public void shortcutInstallsTheBundledApk() throws Exception {
-        startApp();
-        ShortCutActivity shortcut = Robolectric.buildActivity(ShortCutActivity.class).setup().get();
+    public void shortcutStartedColdFromTheLauncherInstallsTheBundledApk() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).stream()
+                .anyMatch(entry -> entry.activityInfo.name.equals(ShortCutActivity.class.getName())));
+        StoragePaths.basePath = null; // a fresh process: SplashActivity has not run
+        ShortCutActivity shortcut = Robolectric.buildActivity(ShortCutActivity.class, launch).setup().get();
         assertTrue(shortcut.isFinishing());
-        File apk = new File(StoragePaths.basePath + "apk/kkdict.apk");
-        await(() -> apk.length() > 0);
+        await(() -> shadowOf(shortcut).peekNextStartedActivity() != null);
+        File apk = new File(AppSettings.getDownloadPath(shortcut) + AppConstants.ROOT_DIR + "apk/kkdict.apk");
+        assertEquals(Uri.fromFile(apk), shadowOf(shortcut).getNextStartedActivity().getData());
+        assertTrue(apk.length() > 0);
+    }
+
+    /** A device with a second storage: the app's folder on it follows the primary one's. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class SecondStorage extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File primary = getExternalFilesDir(type);
+            File card = new File(ShadowEnvironment.addExternalDir("card"), "Android/data/" + primary.getName());
+            card.mkdirs();
+            return new File[] {primary, card};
+        }
     }
 
     private static void call(Object bridge, String name, Object... args) throws Exception {

@@ -46,7 +46,7 @@ public class S2SearchScreensTest {
     }
 
     @Test
-    public void typedIdiomOpensItsDetailFromTheInstalledPackage() throws Exception {
+    public void typedIdiomAndWordOpenTheirDetailFromTheInstalledPackage() throws Exception {
         SearchActivity search = openSearch();
         wifi(search);
         ResourceManager.startDownload(search, 10, false);
@@ -59,6 +59,12 @@ public class S2SearchScreensTest {
         CizuDetailActivity detail = next(search, CizuDetailActivity.class, "cizu_detail");
         assertEquals("[ yī xīn yī yì ]", ((TextView) detail.findViewById(R.id.text_pinyin)).getText().toString());
         assertEquals("成语详情", ((TextView) detail.findViewById(R.id.header_title_text_id)).getText().toString());
+        results = type(search, "天下");
+        row = results.getAdapter().getView(0, null, results);
+        assertEquals("词语", ((TextView) row.findViewById(R.id.text_detail)).getText().toString());
+        results.performItemClick(row, 0, 0);
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        next(search, CizuDetailActivity.class, "cizu_detail_word");
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class S3DetailScreensTest {
         assertEquals("人", text(detail, R.id.text_bushou));
         assertEquals("2画", text(detail, R.id.text_bihua));
         assertEquals("独体结构", text(detail, R.id.text_jiegou));
+        assertEquals(View.GONE, detail.findViewById(R.id.togglebutton_header_shuowen_id).getVisibility());
         CizuContentView ciyu = (CizuContentView) detail.findViewById(R.id.cizu_ciyu);
         CizuContentView chengyu = (CizuContentView) detail.findViewById(R.id.cizu_chengyu);
         await(() -> ciyu.getChildCount() > 0);
@@ -58,9 +60,7 @@ public class S3DetailScreensTest {
     @Test
     public void homophoneOpensItsCharacter() throws Exception {
         DetailActivity detail = openDetail("好", 0);
-        detail.findViewById(R.id.button_other).performClick();
-        detail.findViewById(R.id.detail_other_togglebutton_header_tongyinzi_id).performClick();
-        LinearLayout line = (LinearLayout) detail.findViewById(R.id.detail_other_tongyinzi_line_id);
+        LinearLayout line = homophones(detail);
         await(() -> texts(line).contains("号"));
         WordLineView row = null;
         for (int i = 0; row == null; i++) {
@@ -130,8 +130,49 @@ public class S3DetailScreensTest {
         assertTrue(video.isPlaying());
     }
 
+    @Test
+    public void idiomOfTheCharacterOpensItsOnlineDetailWithSynonyms() throws Exception {
+        DetailActivity detail = openDetail("一", 3);
+        CizuContentView chengyu = (CizuContentView) detail.findViewById(R.id.cizu_chengyu);
+        await(() -> chengyu.findViewWithTag("一心一意") != null);
+        chengyu.findViewWithTag("一心一意").performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        CizuOnlineDetailActivity online = next(detail, CizuOnlineDetailActivity.class, "cizu_online_detail");
+        await(() -> texts(online.findViewById(R.id.linearLayout_tongyici_id)).contains("全心全意"));
+        assertTrue(texts(online.findViewById(R.id.linearLayout_fanyici_id)).contains("三心二意"));
+    }
+
+    @Test
+    public void idiomSynonymListsItsOfflineWord() throws Exception {
+        CizuDetailActivity detail = open("一心一意", 10, CizuDetailActivity.class, "cizu_detail");
+        ViewGroup synonyms = (ViewGroup) detail.findViewById(R.id.linearLayout_tongyici_id);
+        TextView synonym = (TextView) ((ViewGroup) synonyms.getChildAt(0)).getChildAt(0);
+        assertEquals("全心全意", synonym.getText().toString());
+        synonym.performClick();
+        CizuResultActivity result = next(detail, CizuResultActivity.class, "cizu_result");
+        TextView count = (TextView) result.findViewById(R.id.cizu_result_count_text_id);
+        await(() -> count.getText().toString().equals("共找到1个词语"));
+    }
+
+    @Test
+    public void moreHomophonesLinkOpensTheReadingsCharacters() throws Exception {
+        DetailActivity detail = openDetail("一", 0);
+        LinearLayout line = homophones(detail);
+        await(() -> texts(line).contains(detail.getString(R.string.detail_more_all)));
+        line.getChildAt(line.getChildCount() - 1).performClick();
+        PinyinResultActivity result = next(detail, PinyinResultActivity.class, "pinyin_result");
+        assertEquals("yī", result.getIntent().getStringExtra("pinyin"));
+    }
+
     /** Starts the app, installs package type (0 = none) from the stand-in server, looks zi up in the search box. */
     private static DetailActivity openDetail(String zi, int type) throws Exception {
+        DetailActivity detail = open(zi, type, DetailActivity.class, "detail");
+        await(() -> detail.findViewById(R.id.button_pinyin_0).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** As openDetail, for the page of class cls that the first result opens. */
+    private static <T extends Activity> T open(String zi, int type, Class<T> cls, String name) throws Exception {
         MainActivity main = startApp();
         wifi(main);
         if (type != 0) {
@@ -145,9 +186,15 @@ public class S3DetailScreensTest {
         await(() -> results.isShown() && results.getAdapter() != null && results.getAdapter().getCount() > 0
                 && texts(results.getAdapter().getView(0, null, results)).contains(zi));
         results.performItemClick(null, 0, 0);
-        DetailActivity detail = next(search, DetailActivity.class, "detail");
-        await(() -> detail.findViewById(R.id.button_pinyin_0).getVisibility() == View.VISIBLE);
-        return detail;
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return next(search, cls, name);
+    }
+
+    /** Opens the homophone section of the page's other tab and returns its lines. */
+    private static LinearLayout homophones(DetailActivity detail) {
+        detail.findViewById(R.id.button_other).performClick();
+        detail.findViewById(R.id.detail_other_togglebutton_header_tongyinzi_id).performClick();
+        return (LinearLayout) detail.findViewById(R.id.detail_other_tongyinzi_line_id);
     }
 
     private static String text(DetailActivity activity, int id) {

@@ -5,11 +5,14 @@ import static com.kk.dict.activity.AppStartTest.next;
 import static com.kk.dict.activity.AppStartTest.shot;
 import static com.kk.dict.activity.AppStartTest.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +82,26 @@ public class S4IndexScreensTest {
         assertEquals("女", ((TextView) result.findViewById(R.id.search_hanzi_word_text_id)).getText().toString());
         List<String> words = opensDetail(result, "hanzi_search_result");
         assertTrue(words.contains("好") && words.contains("妈"));
+    }
+
+    @Test
+    public void leyuanMenuOpensByADragFromTheLeftEdge() throws Exception {
+        LeyuanActivity leyuan = openFromMenu(R.id.linear_lookup_xiuxianleyuan, LeyuanActivity.class, "leyuan");
+        View menuRow = leyuan.findViewById(R.id.linear_lookup_pinyin);
+        int width = leyuan.getWindow().getDecorView().getWidth();
+        drag(leyuan, 2, width / 2);
+        assertTrue(menuRow.isShown());
+        drag(leyuan, width - 2, width / 2);
+        assertFalse(menuRow.isShown());
+    }
+
+    /** A finger drag from x0 to x1 across the middle of the screen. */
+    private static void drag(Activity activity, float x0, float x1) {
+        float y = activity.getWindow().getDecorView().getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
     /** Home, then the search box with text typed in and searched. */

@@ -81,7 +81,7 @@ public class AdsJobsTest {
 
     @Test
     public void splashShowsHouseItemCountsDownFromSplashDurationAndDismisses() {
-        HouseAdService.offer(item(1, "http://ad.example/a"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/a"));
         newSplash(config());
         waitFor("show");
         ImageView image = (ImageView) container.getChildAt(0);
@@ -108,7 +108,7 @@ public class AdsJobsTest {
         idle(0);
         assertEquals(View.GONE, container.getVisibility());
 
-        HouseAdService.offer(item(1, "http://ad.example/a"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/a"));
         newBanner(config());
         idle(0);
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -120,8 +120,8 @@ public class AdsJobsTest {
 
     @Test
     public void autoRefreshingBannerShowsTheNextHouseItem() {
-        HouseAdService.offer(item(1, "http://ad.example/a"));
-        HouseAdService.offer(item(1, "http://ad.example/b"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/a"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/b"));
         BannerAdView banner = new BannerAdView(activity, container, config());
         banner.setAutoRefresh(true);
         banner.load();
@@ -138,7 +138,7 @@ public class AdsJobsTest {
         String[] urls3 = {"http://ad.example/b", "{\"Activity\":\"" + ResultActivity.class.getName() + "\",\"url\":\"http://ad.example/c\"}", "http://ad.example/d"};
         for (int i = 0; i < types.length; i++) {
             container.removeAllViews();
-            HouseAdService.offer(item(types[i], urls3[i]));
+            HouseAdService.offer("slot", item(types[i], urls3[i]));
             newBanner(config()).setListener(new BannerAdView.UrlListener() {
                 @Override
                 public void onUrlSelected(String url) {
@@ -169,7 +169,7 @@ public class AdsJobsTest {
         new InterstitialAdController(activity, config(), calls);
         idle(0);
         assertNull(ShadowDialog.getLatestDialog());
-        HouseAdService.offer(item(1, "http://ad.example/a"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/a"));
         new InterstitialAdController(activity, config(), calls);
         waitFor("show");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,7 +180,7 @@ public class AdsJobsTest {
 
     @Test
     public void nativeLoaderShowsHouseItemAndReportsNoAd() {
-        HouseAdService.offer(item(1, "http://ad.example/a"));
+        HouseAdService.offer("slot", item(1, "http://ad.example/a"));
         new NativeAdLoader(activity, container, true, config(), calls);
         waitFor("show");
         HouseAdService.handOff("toutiao");
@@ -193,7 +193,7 @@ public class AdsJobsTest {
     public void nativeControllerHandsOverHouseItem() {
         final List<Object> ready = new ArrayList<>();
         AdItem item = item(1, "http://ad.example/a");
-        HouseAdService.offer(item);
+        HouseAdService.offer("slot", item);
         new NativeAdController(activity, config(), new NativeAdController.NativeAdListener() {
             public void onCloseClicked() {}
             public void onOpenUrl(String url) {}

@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The package engine against the stand-in server: update check, download, resume, md5, unzip. */
@@ -129,6 +131,27 @@ public class PkgDownloadTest {
         assertFalse(ResourceManager.hasUpdate(context, 10));
         assertTrue(UserSession.getInstance().getWordsByPrefix("一").contains("@一心一意"));
         assertFalse(new File(StoragePaths.basePath + "download/chengyu.zip").exists());
+    }
+
+    @Test
+    public void bumpedSourceVersionIsOfferedAndItsUpgradeInstalled() throws Exception {
+        UpdateChecker.checkUpdate(context, 10);
+        assertTrue(download(context, 10).getBooleanExtra("param_unzip_result", false));
+        File copy = Files.createTempDirectory("packages").toFile();
+        List<String> lines = Files.readAllLines(new File("stubs/packages/chengyu.txt").toPath(), StandardCharsets.UTF_8);
+        int version = Integer.parseInt(lines.get(0).trim()) + 1;
+        lines.set(0, String.valueOf(version));
+        Files.write(new File(copy, "chengyu.txt").toPath(), lines, StandardCharsets.UTF_8);
+        System.setProperty("stubs.packages", copy.getPath());
+        try {
+            UpdateChecker.checkUpdate(context, 10);
+            assertTrue(ResourceManager.hasUpdate(context, 10));
+            assertTrue(download(context, 10).getBooleanExtra("param_unzip_result", false));
+            assertEquals(version, ResourceManager.getVersionCode(10));
+            assertFalse(ResourceManager.hasUpdate(context, 10));
+        } finally {
+            System.clearProperty("stubs.packages");
+        }
     }
 
     @Test

@@ -57,6 +57,14 @@ public class UtilRulesTest {
     }
 
     @Test
+    public void typedPinyinMayHaveCapitalsAndSpacesBetweenSyllables() {
+        assertTrue(PinyinUtils.isPinyinString("ni hao"));
+        assertTrue(PinyinUtils.isPinyinString("Shan"));
+        assertFalse(PinyinUtils.isPinyinString(" ni"));
+        assertFalse(PinyinUtils.isPinyinString("ni-hao"));
+    }
+
+    @Test
     public void pinyinTonesGoOnTheRightVowelAndBack() {
         assertArrayEquals(new String[] {"hāo", "háo", "hǎo", "hào", "hao"}, PinyinUtils.getTonedSyllables("hao"));
         assertEquals("guì", PinyinUtils.getTonedSyllables("gui")[3]);

@@ -1,8 +1,17 @@
 package com.kk.dict.chengyu.provider;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
+
+import com.kk.dict.activity.SearchActivity;
+import com.kk.dict.chengyu.R;
 
 import java.io.File;
 
@@ -55,8 +64,22 @@ public class AppSettings {
         return prefs(context).getBoolean(KEY_NOTIFICATION, true);
     }
 
+    /** On, posts the ongoing quick-search notification (a tap opens SearchActivity); off, cancels it. */
     public static void setNotification(Context context, boolean on) {
         prefs(context).edit().putBoolean(KEY_NOTIFICATION, on).commit();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!on) {
+            manager.cancel(1);
+            return;
+        }
+        Notification.Builder builder = new Notification.Builder(context).setOngoing(true).setSmallIcon(R.drawable.s2_search_icon)
+                .setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.notification_text))
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SearchActivity.class), 0));
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("search", context.getString(R.string.setting_notification), NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("search");
+        }
+        manager.notify(1, builder.build());
     }
 
     public static boolean isAutoDownload(Context context) {
