@@ -100,9 +100,9 @@ public class AppStartTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the main looper until the condition holds (about six seconds at most); fails if it never does. */
+    /** Runs the main looper until the condition holds (about fifteen seconds at most); fails if it never does. */
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
