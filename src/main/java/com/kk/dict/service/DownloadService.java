@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.kk.dict.activity.SplashActivity;
 import com.kk.dict.download.UpdateChecker;
 import com.kk.dict.util.ApkInstaller;
 import com.kk.dict.util.AppConstants;
@@ -38,11 +39,9 @@ public class DownloadService extends Service {
                     new ApkDownloadThread(getApplicationContext(), url).start();
                 }
             } else if (AppConstants.ACTION_SELF_RESTART.equals(intent.getAction())) {
-                Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-                if (launch != null) {
-                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(launch);
-                }
+                Intent launch = new Intent(getApplicationContext(), SplashActivity.class);
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(launch);
             }
         }
     };

@@ -26,7 +26,9 @@ import android.widget.ToggleButton;
 
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
+import com.kk.dict.service.DownloadService;
 import com.kk.dict.util.AppConstants;
+import com.lorvalin.ads.common.ScreenUtils;
 import com.kk.dict.util.StoragePaths;
 import com.lorvalin.ads.AdItem;
 import com.lorvalin.ads.stub.HouseAdService;
@@ -102,7 +104,7 @@ public class S1ScreensTest {
         SettingActivity setting = next(main, SettingActivity.class, "setting");
         View notification = setting.findViewById(R.id.setting_notification_togglebutton_id);
         NotificationManager manager = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
-        notification.performClick(); // on by default: off
+        assertFalse(((ToggleButton) notification).isChecked());
         notification.performClick();
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(SearchActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -116,7 +118,10 @@ public class S1ScreensTest {
         MainActivity main = startApp();
         main.findViewById(R.id.setting_layout).performClick();
         SettingActivity setting = next(main, SettingActivity.class, "setting");
-        assertEquals(View.VISIBLE, setting.findViewById(R.id.bannerContainer).getVisibility());
+        View banner = setting.findViewById(R.id.bannerContainer);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(ScreenUtils.dpToPx(setting, 48), banner.getHeight());
+        assertTrue(((View) setting.findViewById(R.id.setting_guli_button_id).getParent().getParent()).getHeight() > banner.getHeight());
     }
 
     @Test
@@ -168,6 +173,7 @@ public class S1ScreensTest {
         File target = download.getExternalFilesDirs(null)[1];
         new File(source + "/kkdict_chengyu/dict").mkdirs();
         new FileOutputStream(source + "/kkdict_chengyu/dict/x.db").close();
+        Robolectric.buildService(DownloadService.class, shadowOf(main).getNextStartedService()).create();
         download.findViewById(R.id.relative_download_path).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, choice.getListView().getCheckedItemPosition());
@@ -176,6 +182,8 @@ public class S1ScreensTest {
         await(() -> target.getPath().equals(AppSettings.getDownloadPath(download)));
         assertTrue(new File(target, "kkdict_chengyu/dict/x.db").exists());
         assertEquals(target.getPath() + "/kkdict_chengyu/", StoragePaths.basePath);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(download).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

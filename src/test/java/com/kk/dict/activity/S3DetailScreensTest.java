@@ -21,11 +21,14 @@ import android.widget.VideoView;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.MovieManager;
+import com.lorvalin.ads.common.ScreenUtils;
 import com.kk.dict.util.VoiceUrls;
 import com.kk.dict.view.CizuContentView;
 import com.kk.dict.view.DetailContentView;
 import com.kk.dict.view.PictureLineView;
 import com.kk.dict.view.WordLineView;
+import com.lorvalin.ads.AdItem;
+import com.lorvalin.ads.stub.HouseAdService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +71,12 @@ public class S3DetailScreensTest {
                 row = (WordLineView) line.getChildAt(i);
             }
         }
+        HouseAdService.offer("YOUR_AD_APP_NAME", new AdItem()); // the search page asked this slot before
         row.findViewById(R.id.word_line_word_1_id).performClick();
         DetailActivity other = next(detail, DetailActivity.class, "detail_homophone");
+        View banner = other.findViewById(R.id.bannerContainer);
+        assertEquals(ScreenUtils.dpToPx(other, 48), banner.getHeight());
+        assertTrue(other.findViewById(R.id.detail_viewpager_id).getHeight() > banner.getHeight());
         assertEquals("号", other.getIntent().getStringExtra("zi"));
         await(() -> text(other, R.id.button_pinyin_0).equals("[hào]"));
     }

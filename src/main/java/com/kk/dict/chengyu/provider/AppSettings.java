@@ -61,7 +61,7 @@ public class AppSettings {
     }
 
     public static boolean isNotificationOn(Context context) {
-        return prefs(context).getBoolean(KEY_NOTIFICATION, true);
+        return prefs(context).getBoolean(KEY_NOTIFICATION, false);
     }
 
     /** On, posts the ongoing quick-search notification (a tap opens SearchActivity); off, cancels it. */
