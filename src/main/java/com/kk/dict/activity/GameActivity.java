@@ -84,7 +84,8 @@ public class GameActivity extends Activity {
         }
         String lowerHost = host.toLowerCase();
         for (String supportedDomain : AppConstants.SUPPORTED_DOMAINS) {
-            if (lowerHost.endsWith(supportedDomain.toLowerCase())) {
+            String domain = supportedDomain.toLowerCase();
+            if (lowerHost.equals(domain) || lowerHost.endsWith("." + domain)) {
                 return true;
             }
         }
@@ -260,14 +261,14 @@ public class GameActivity extends Activity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String urlDrawYuuyinOfWords) {
             String currentDomain = "";
-            Pattern p = Pattern.compile("^(http://)([^/]*)", Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile("^(https?://)([^/]*)", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(urlDrawYuuyinOfWords);
             if (m.find()) {
                 currentDomain = m.group(2);
             }
             if (!TextUtils.isEmpty(currentDomain)) {
                 for (String supportedDomain : AppConstants.SUPPORTED_DOMAINS) {
-                    if (currentDomain.endsWith(supportedDomain)) {
+                    if (currentDomain.equals(supportedDomain) || currentDomain.endsWith("." + supportedDomain)) {
                         return null;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.kk.dict.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class QQGroupActivity extends Activity {
         public WebResourceResponse shouldInterceptRequest(WebView view,
                 String url) {
             // 域名过滤
-            Pattern re = Pattern.compile("^(http://)([^/]*)",
+            Pattern re = Pattern.compile("^(https?://)([^/]*)",
                     Pattern.CASE_INSENSITIVE);
             Matcher matcher = re.matcher(url);
 
@@ -96,7 +97,7 @@ public class QQGroupActivity extends Activity {
 
             if (!TextUtils.isEmpty(domain)) {
                 for (String allowedDomain : AppConstants.SUPPORTED_DOMAINS) {
-                    if (domain.endsWith(allowedDomain)) {
+                    if (domain.equals(allowedDomain) || domain.endsWith("." + allowedDomain)) {
                         return null;
                     }
                 }
@@ -114,7 +115,11 @@ public class QQGroupActivity extends Activity {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app opens this link: the page stays as it is
+                }
 
                 return true;
             }

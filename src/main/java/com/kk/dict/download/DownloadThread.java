@@ -19,6 +19,7 @@ import com.kk.dict.util.DebugUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -267,8 +268,12 @@ public class DownloadThread extends Thread {
 	 */
 	private int downloadPackage(String url, int type, String filePath, long fileLength) {
 		int state = RESULT_FAILED;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
+		RandomAccessFile out2 = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection)(new URL(url)).openConnection();
+			conn = (HttpURLConnection)(new URL(url)).openConnection();
 			conn.setRequestMethod("GET");
 			if (fileLength > 0) {
 				conn.setRequestProperty("Range", "bytes="+fileLength+"-");
@@ -276,11 +281,12 @@ public class DownloadThread extends Thread {
 			conn.setConnectTimeout(30000);
 			int res = conn.getResponseCode();
 			Analytics.onEvent(context, "download_package_request", "download_package_request_key", String.valueOf(res));
-			InputStream in = null;
-			FileOutputStream out = null;
-			RandomAccessFile out2 = null;
-			// 200 and 206 are both accepted. Any other status fails without touching the file.
+			// 200 and 206 are both accepted; a 200 carries the whole file, so it is written from
+			// the start. Any other status fails without touching the file.
 			if ((res == HttpURLConnection.HTTP_OK) || (res == HttpURLConnection.HTTP_PARTIAL)) {
+				if (res == HttpURLConnection.HTTP_OK) {
+					fileLength = 0;
+				}
 				in = conn.getInputStream();
 				if (fileLength == 0) {
 					out = new FileOutputStream(filePath);
@@ -346,6 +352,11 @@ public class DownloadThread extends Thread {
 			Analytics.onEvent(context, "download_package_request", "download_package_request_key", 
 					"-1", "download_package_message", e.toString());
 			state = RESULT_FAILED;
+		} finally {
+			closeQuietly(in, out, out2);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return state;
 	}
@@ -356,10 +367,11 @@ public class DownloadThread extends Thread {
 	 */
 	private boolean unzipSingle(String packagePath, String tempPath) {
 		boolean result = false;
+		ZipFile zipFile = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			ZipFile zipFile = new ZipFile(packagePath);
-			InputStream is = null;
-			OutputStream os = null;
+			zipFile = new ZipFile(packagePath);
 			long size = 0;
 			long totalSize = getTotalSize(zipFile);
 			Enumeration<? extends ZipEntry> entries;
@@ -396,6 +408,8 @@ public class DownloadThread extends Thread {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
 			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
+		} finally {
+			closeQuietly(is, os, zipFile);
 		}
 		return result;
 	}
@@ -406,10 +420,11 @@ public class DownloadThread extends Thread {
 	 */
 	private boolean unzipAll(String packagePath, String targetPath) {
 		boolean result = false;
+		ZipFile zipFile = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			ZipFile zipFile = new ZipFile(packagePath);
-			InputStream is = null;
-			OutputStream os = null;
+			zipFile = new ZipFile(packagePath);
 			long size = 0;
 			long totalSize = getTotalSize(zipFile);
 			Enumeration<? extends ZipEntry> entries;
@@ -450,8 +465,22 @@ public class DownloadThread extends Thread {
 			StackTraceElement ste = new Throwable().getStackTrace()[0];
 			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
+		} finally {
+			closeQuietly(is, os, zipFile);
 		}
 		return result;
+	}
+	
+	private static void closeQuietly(Closeable... items) {
+		for (Closeable item : items) {
+			try {
+				if (item != null) {
+					item.close();
+				}
+			} catch (IOException e) {
+				// already closed or failed: nothing is left to release
+			}
+		}
 	}
 	
 	private boolean isPaused(int type) {
@@ -691,8 +720,10 @@ public class DownloadThread extends Thread {
 	 */
 	public static List<Integer> getDownloadingTypes() {
 		List<Integer> ret = new ArrayList<Integer>();
-		for (Integer key : downloads.keySet()) {
-			ret.add(key);
+		synchronized (downloads) {
+			for (Integer key : downloads.keySet()) {
+				ret.add(key);
+			}
 		}
 		return ret;
 	}

@@ -22,13 +22,13 @@ public class ResourceDeleteTask extends Thread {
         this.context = context;
         this.path = path;
         this.type = type;
+        deletingPaths.add(path);
     }
 
     @Override
     public void run() {
         super.run();
 
-        deletingPaths.add(path);
         sendStartBroadcast();
         boolean result = CommonUtils.deleteFile(new File(path));
         sendFinishBroadcast(result);

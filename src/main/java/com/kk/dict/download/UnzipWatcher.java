@@ -19,6 +19,7 @@ public class UnzipWatcher {
 
     public static void start(Context context) {
         UnzipWatcher.context = context;
+        finished = false;
 
         if (!AppSettings.isAutoDownload(context)) {
             finished = true;
@@ -92,6 +93,7 @@ public class UnzipWatcher {
     }
 
     private static void registerUnzipReceiver() {
+        stop();
         IntentFilter unzipFilter = new IntentFilter();
         unzipFilter.addAction("com.kk.dict.chengyu.action.broadcast_unzip_finished");
         unzipReceiver = new UnzipResultReceiver();

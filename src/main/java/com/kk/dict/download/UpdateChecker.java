@@ -236,9 +236,10 @@ public class UpdateChecker {
     }
 
     private static String httpGet(Context context, String url) {
+        HttpURLConnection conn = null;
         try {
             URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
@@ -267,6 +268,10 @@ public class UpdateChecker {
             Analytics.onEvent(context, "request_package", "request_package_key", "-1",
                     "request_package_message", e.toString());
             return "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -233,10 +233,12 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 			} else {
 				BannerAdView.this.container.setVisibility(View.VISIBLE);
+				BannerAdView.this.container.removeAllViews();
 				BannerAdView.this.container.addView(BannerAdView.this.adFrame);
 				BannerAdView.this.container.addView(BannerAdView.this.overlay);
 
 				BannerAdView.this.ads = adResponse.items;
+				BannerAdView.this.index = 0;
 
 				BannerAdView.this.reporter.setAdId(BannerAdView.this.ads.get(0).id);
 

@@ -130,6 +130,7 @@ public abstract class BaseAdView {
 					+ "]   : " + e.toString() + "\n" + jsonString + "  ");
 			intent = null;
 		}
-		return intent;
+		// Without an "Activity" key the intent names no target and could not be started.
+		return intent != null && intent.getComponent() != null ? intent : null;
 	}
 }

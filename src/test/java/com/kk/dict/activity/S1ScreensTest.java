@@ -6,6 +6,8 @@ import static com.kk.dict.activity.AppStartTest.startApp;
 import static com.kk.dict.activity.AppStartTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -196,8 +199,17 @@ public class S1ScreensTest {
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version_text_id)).getText().toString());
         about.findViewById(R.id.about_qq_group_button_id).performClick();
         QQGroupActivity group = next(about, QQGroupActivity.class, "qq_group");
-        assertEquals("http://group.example/page/index.html",
-                shadowOf((WebView) group.findViewById(R.id.web_content)).getLastLoadedUrl());
+        WebView web = (WebView) group.findViewById(R.id.web_content);
+        assertEquals("http://group.example/page/index.html", shadowOf(web).getLastLoadedUrl());
+        // The page's requests reach only the listed domains, over http and https alike.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(web, "https://group.example/page/a.js"));
+        assertNotNull(client.shouldInterceptRequest(web, "https://other.example/a.js"));
+        assertNotNull(client.shouldInterceptRequest(web, "http://othergroup.example/a.js"));
+        // A link that no app opens leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "nosuchapp://group"));
+        assertFalse(group.isFinishing());
     }
 
     @Test
@@ -224,6 +236,12 @@ public class S1ScreensTest {
         GameActivity game = next(leyuan, GameActivity.class, "game");
         assertFalse(game.isFinishing());
         WebView web = (WebView) game.findViewById(R.id.web_content);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(web, "http://szhuodong.duowan.com/a.js"));
+        assertNotNull(client.shouldInterceptRequest(web, "https://other.example/a.js"));
+        assertNotNull(client.shouldInterceptRequest(web, "http://notduowan.com/a.js"));
+        Intent foreign = new Intent(leyuan, GameActivity.class).putExtra(GameActivity.URL_EXTRA, "http://notduowan.com/game.html");
+        assertTrue(Robolectric.buildActivity(GameActivity.class, foreign).create().get().isFinishing());
         call(shadowOf(web).getJavascriptInterface("kkdict"), "showDialog", 7, "再玩一次？", "好", "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.confirm_dialog_negative_button).isShown());

@@ -129,13 +129,21 @@ public class AdsJobsTest {
         idle(30000);
         container.performClick();
         assertEquals("http://ad.example/b", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        // Loaded again with one item: the banner shows it from the start.
+        HouseAdService.offer("slot", item(1, "http://ad.example/c"));
+        banner.load();
+        idle(0);
+        assertEquals(2, container.getChildCount());
+        container.performClick();
+        assertEquals("http://ad.example/c", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
     public void houseItemActionTypesDecideTheClick() {
         final List<String> urls = new ArrayList<>();
-        int[] types = {2, 3, 4};
-        String[] urls3 = {"http://ad.example/b", "{\"Activity\":\"" + ResultActivity.class.getName() + "\",\"url\":\"http://ad.example/c\"}", "http://ad.example/d"};
+        int[] types = {2, 3, 4, 3};
+        String[] urls3 = {"http://ad.example/b", "{\"Activity\":\"" + ResultActivity.class.getName() + "\",\"url\":\"http://ad.example/c\"}", "http://ad.example/d",
+                "{\"url\":\"http://ad.example/e\"}"};
         for (int i = 0; i < types.length; i++) {
             container.removeAllViews();
             HouseAdService.offer("slot", item(types[i], urls3[i]));
