@@ -388,9 +388,10 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
             // with 16px padding on each side costs 96 + 32 = 128px, plus the spacer margin added
             // below.
             width += (text.length() * textSize + p1 + p2);
-            if (width > limitLength) {
+            if (width > limitLength && line.getChildCount() > 0) {
                 // Crossing the limit closes the current row: its last child is the spacer after
-                // the previous button, so dropping it keeps rows from ending in a gap.
+                // the previous button, so dropping it keeps rows from ending in a gap. An entry
+                // wider than the limit on its own stays in the empty row it opens.
                 line.removeViewAt(line.getChildCount() - 1);
                 layout.addView(line);
                 line = new LinearLayout(this);

@@ -3,6 +3,7 @@ package com.kk.dict.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -268,9 +269,10 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 			// text size plus both paddings. For example, a two-character word at 48px with 20px
 			// paddings costs 96 + 40 = 136.
 			mTextWidth += data.length() * textSize + leftPadding + rightPadding;
-			if (mTextWidth > surplusWidth) {
+			if (mTextWidth > surplusWidth && lineLayout.getChildCount() > 0) {
 				// The last child of a full line is always the spacer added after its previous
-				// button, so this drops the trailing gap before the line is closed.
+				// button, so this drops the trailing gap before the line is closed. A word wider
+				// than the line on its own stays in the empty line it opens.
 				lineLayout.removeViewAt(lineLayout.getChildCount() - 1);
 				container.addView(lineLayout);
 				lineLayout = new LinearLayout(this);
@@ -415,7 +417,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 
 		@Override
 		public void onBaiduSearchClick() {
-			String url = "http://m.baidu.com/s?word=" + searchText;
+			String url = "http://m.baidu.com/s?word=" + Uri.encode(searchText);
 			CommonUtils.openUrl(CizuOnlineDetailActivity.this, url);
 		}
 

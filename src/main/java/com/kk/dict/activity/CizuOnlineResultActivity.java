@@ -2,6 +2,7 @@ package com.kk.dict.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -493,7 +494,7 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
                 word = String.format(getResources().getString(
                         R.string.cizu_baidu_search_url_word), word);
             }
-            String url = "http://m.baidu.com/s?word=" + word;
+            String url = "http://m.baidu.com/s?word=" + Uri.encode(word);
             CommonUtils.openUrl(CizuOnlineResultActivity.this, url);
         }
     }

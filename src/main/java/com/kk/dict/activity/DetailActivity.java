@@ -808,10 +808,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                 HanziRecord wordHtml = (HanziRecord) result;
                 bindZhujie(wordHtml);
                 bindWys(wordHtml);
-                // Only the zhujie file name is copied onto wordInfo. onFontSizeChanged rebuilds
-                // the zhujie URL from wordInfo, so without this copy a font change could not
-                // reload it.
+                // The note file names are copied onto wordInfo. onFontSizeChanged rebuilds the
+                // zhujie and wys URLs from wordInfo, so without this copy a font change could not
+                // reload them.
                 wordInfo.zhujieFile = wordHtml.zhujieFile;
+                wordInfo.wysFile = wordHtml.wysFile;
                 break;
             }
             case 36:
@@ -2038,8 +2039,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                 tongyinziLine.setVisibility(View.GONE);
                 tongyinziFooter.setVisibility(View.GONE);
             }
-        } else if (!toggle.equals(xinhuaziToggle)) {
-            if (toggle.equals(zhujieToggle)) {
+        } else {
+            if (toggle.equals(xinhuaziToggle)) {
+                xinhuaContent.setVisibility(View.VISIBLE);
+                xinhuaDot.setVisibility(View.VISIBLE);
+            } else if (toggle.equals(zhujieToggle)) {
                 zhujieContent.setVisibility(View.VISIBLE);
                 zhujieDot.setVisibility(View.VISIBLE);
             } else if (toggle.equals(xiangjieToggle)) {

@@ -25,6 +25,7 @@ import com.kk.dict.util.DataModels.EntryModel;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.view.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -324,6 +325,9 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
                         .requestFavoriteBooks(
                                 4004,
                                 wordIds, new FavoriteListCallback());
+            } else {
+                headerText.setVisibility(View.GONE);
+                new FavoriteListCallback().onResult(4004, new ArrayList<EntryModel>());
             }
             break;
         default:

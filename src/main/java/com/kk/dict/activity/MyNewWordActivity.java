@@ -58,6 +58,7 @@ public class MyNewWordActivity extends Activity implements
      * It is empty when nothing is pending.
      */
     private String pendingWord;
+    private int pendingType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -280,12 +281,13 @@ public class MyNewWordActivity extends Activity implements
             switch (id) {
                 case 3007 : {
                     CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)obj;
-                    // Status 0 opens the online page for pendingWord with cizu_type 1. It then
-                    // clears both pending fields and returns before the session branch.
+                    // Status 0 opens the online page for pendingWord with the cizu_type of its row
+                    // (1, or 2 for types 2 and 3). It then clears both pending fields and returns
+                    // before the session branch.
                     if (cizuDetailInfo.status == 0) {
                         Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", pendingWord);
-                        intent.putExtra("cizu_type", 1);
+                        intent.putExtra("cizu_type", pendingType);
                         intent.putExtra("is_add_newword", false);
                         startActivity(intent);
                         pendingWord = "";
@@ -348,6 +350,7 @@ public class MyNewWordActivity extends Activity implements
                         ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
                                 new CizuResultListener());
                         pendingWord = text.word;
+                        pendingType = 1;
                         requesting = true;
                     }
                 } else {
@@ -364,6 +367,7 @@ public class MyNewWordActivity extends Activity implements
                         ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
                                 new CizuResultListener());
                         pendingWord = text.word;
+                        pendingType = 2;
                         requesting = true;
                     }
                 } else {

@@ -42,14 +42,14 @@ public class PinyinActivity extends SlidingFragmentActivity implements
     private ExpandButtonView xyzView;
 
     /**
-     * Cached on-screen top of each group layout. 0 means not measured yet. Being static, the first
-     * measurement is reused by later instances.
+     * Cached on-screen top of each group layout. 0 means not measured yet. Each instance measures
+     * its own, so a new orientation measures again.
      */
-    private static int abcdeTop;
-    private static int fghjkTop;
-    private static int lmnopTop;
-    private static int qrstwTop;
-    private static int xyzTop;
+    private int abcdeTop;
+    private int fghjkTop;
+    private int lmnopTop;
+    private int qrstwTop;
+    private int xyzTop;
     private LinearLayout abcdeLayout;
     private LinearLayout fghjkLayout;
     private LinearLayout lmnopLayout;

@@ -185,8 +185,8 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
                     // has index 3, giving "ma,ba". A reading already first is left alone.
                     int keyIndex = pinyins.indexOf(py);
                     if (keyIndex > 0) {
-                        pinyins = py + ","
-                                + pinyins.replace("," + py, "");
+                        String others = (pinyins + ",").replace("," + py + ",", ",");
+                        pinyins = py + "," + others.substring(0, others.length() - 1);
                     }
                     word.pinyin = pinyins;
                     word.pinyinInitials = record.zipin;

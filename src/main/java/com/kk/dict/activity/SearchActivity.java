@@ -247,8 +247,9 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SearchItem item;
-        // A non-empty box means the result list is showing; otherwise the history list is.
-        if (inputText.length() > 0) {
+        // A box with more than spaces means the result list is showing; otherwise the history
+        // list is.
+        if (inputText.trim().length() > 0) {
             // Positions past the list end are ignored. This also covers the history footer row
             // holding the delete-all button.
             if (resultItems.size() <= position) {
@@ -1138,8 +1139,8 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 // reuses the list loaded for "a", while changing to "b..." reloads it. The empty
                 // prefix set in onCreate forces a load on the first query.
                 if (TextUtils.isEmpty(prefixCache.prefix)
-                        || (!inputText.trim().startsWith(prefixCache.prefix))) { // current prefix not match input prefix
-                    String prefix = inputText.trim().substring(0, 1);
+                        || (!queryText.trim().startsWith(prefixCache.prefix))) { // current prefix not match input prefix
+                    String prefix = queryText.trim().substring(0, 1);
                     List<String> words = UserSession.getInstance().getWordsByPrefix(prefix);
                     prefixCache = new PrefixCache(prefix, words);
                 }
@@ -1148,19 +1149,19 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 // (type 3). The loop below skips both exact forms so they are not listed twice.
                 // yiTiCount counts every item added, exact matches included.
                 int yiTiCount = 0;
-                if(prefixCache.words.contains(inputText.trim())){
+                if(prefixCache.words.contains(queryText.trim())){
                     SearchItem item = new SearchItem();
                     item.info = new HistoryProvider.HistoryRecord();
-                    item.info.word = inputText.trim();
+                    item.info.word = queryText.trim();
                     item.info.type = 4;
                     suggestions.add(item);
                     yiTiCount++;
                 }
                 
-                if (prefixCache.words.contains("@"+inputText.trim())) {
+                if (prefixCache.words.contains("@"+queryText.trim())) {
                     SearchItem item = new SearchItem();
                     item.info = new HistoryProvider.HistoryRecord();
-                    item.info.word = inputText.trim();
+                    item.info.word = queryText.trim();
                     item.info.type = 3;
                     suggestions.add(item);
                     yiTiCount++;
@@ -1169,16 +1170,16 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 // start with it. Entries marked with a leading "@" become type 3 with the marker
                 // stripped; the rest become type 4.
                 for (String word : prefixCache.words) {
-                    if (word.contains(inputText.trim())) {
+                    if (word.contains(queryText.trim())) {
                         SearchItem item = new SearchItem();
                         item.info = new HistoryProvider.HistoryRecord();
                         if (word.startsWith("@")) {
-                            if(word.equals("@" + inputText.trim())) 
+                            if(word.equals("@" + queryText.trim())) 
                                 continue;
                             item.info.word = word.substring(1);
                             item.info.type = 3;
                         } else {
-                            if(word.equals(inputText.trim()))
+                            if(word.equals(queryText.trim()))
                                 continue;
                             item.info.word = word;
                             item.info.type = 4;
@@ -1360,11 +1361,11 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
             // index the same list the adapter shows.
             historyItems = result;
             if (historyItems.size() > 0) {
-                setState(STATE_HISTORY);
+                showStateIfTextMatches(STATE_HISTORY, "");
                 historyAdapter.setItems(historyItems);
                 historyAdapter.notifyDataSetChanged();
             } else {
-                setState(STATE_NO_HISTORY);
+                showStateIfTextMatches(STATE_NO_HISTORY, "");
             }
             
         }

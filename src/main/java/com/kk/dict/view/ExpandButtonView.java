@@ -142,6 +142,7 @@ public class ExpandButtonView extends LinearLayout implements View.OnClickListen
             rows[row] = new LinearLayout(context);
             rows[row].setOrientation(LinearLayout.HORIZONTAL);
             rows[row].setBackgroundColor(bgColor);
+            paddingTop = 0;
             if (row == 0) {
                 paddingTop = res.getDimensionPixelSize(R.dimen.pinyin_expand_padding_top);
             }

@@ -33,6 +33,7 @@ import com.lorvalin.ads.stub.HouseAdService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +54,8 @@ public class S3DetailScreensTest {
         assertEquals("2画", text(detail, R.id.text_bihua));
         assertEquals("独体结构", text(detail, R.id.text_jiegou));
         assertEquals(View.GONE, detail.findViewById(R.id.togglebutton_header_shuowen_id).getVisibility());
+        // 人 has no wys note, so the xinhua section opens with zhujie and xiangjie.
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_xinhuazidian).getVisibility());
         CizuContentView ciyu = (CizuContentView) detail.findViewById(R.id.cizu_ciyu);
         CizuContentView chengyu = (CizuContentView) detail.findViewById(R.id.cizu_chengyu);
         await(() -> ciyu.getChildCount() > 0);
@@ -138,6 +141,7 @@ public class S3DetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w160dp") // one idiom is wider than a synonym row
     public void idiomOfTheCharacterOpensItsOnlineDetailWithSynonyms() throws Exception {
         DetailActivity detail = openDetail("一", 3);
         CizuContentView chengyu = (CizuContentView) detail.findViewById(R.id.cizu_chengyu);
@@ -150,6 +154,7 @@ public class S3DetailScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w160dp") // one idiom is wider than a synonym row
     public void idiomSynonymListsItsOfflineWord() throws Exception {
         CizuDetailActivity detail = open("一心一意", 10, CizuDetailActivity.class, "cizu_detail");
         ViewGroup synonyms = (ViewGroup) detail.findViewById(R.id.linearLayout_tongyici_id);

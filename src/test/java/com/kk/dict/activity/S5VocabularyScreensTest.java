@@ -3,10 +3,12 @@ package com.kk.dict.activity;
 import static com.kk.dict.activity.AppStartTest.await;
 import static com.kk.dict.activity.AppStartTest.next;
 import static com.kk.dict.activity.AppStartTest.startApp;
+import static com.kk.dict.activity.AppStartTest.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.WordInfoProvider;
+import com.kk.dict.download.ResourceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,28 @@ public class S5VocabularyScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_positive_button).performClick();
         await(book::isFinishing);
         assertEquals(0, WordInfoProvider.getWordCount(book));
+    }
+
+    @Test
+    public void savedIdiomMissingFromThePackageOpensOnlineAsAnIdiom() throws Exception {
+        MainActivity main = startApp();
+        wifi(main);
+        ResourceManager.startDownload(main, 10, false);
+        await(() -> ResourceManager.isInstalled(10));
+        WordInfoProvider.add(main, new WordInfoProvider.WordEntry("守株待兔", 2));
+        VocabularyActivity vocabulary = vocabulary(main);
+        vocabulary.findViewById(R.id.vocabulary_my_new_word_layout).performClick();
+        FavoriteActivity favorite = next(vocabulary, FavoriteActivity.class, "favorite");
+        ListView favorites = (ListView) favorite.findViewById(R.id.favorite_listview_id);
+        favorites.getAdapter().getView(0, null, favorites).performClick();
+        MyNewWordActivity book = next(favorite, MyNewWordActivity.class, "my_new_word");
+        ListView list = (ListView) book.findViewById(R.id.my_new_word_listview_id);
+        await(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).performClick();
+        await(() -> shadowOf(book).peekNextStartedActivity() != null);
+        Intent online = shadowOf(book).getNextStartedActivity();
+        assertEquals(CizuOnlineDetailActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals(2, online.getIntExtra("cizu_type", 0));
     }
 
     @Test
