@@ -326,7 +326,6 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
                                 4004,
                                 wordIds, new FavoriteListCallback());
             } else {
-                headerText.setVisibility(View.GONE);
                 new FavoriteListCallback().onResult(4004, new ArrayList<EntryModel>());
             }
             break;
@@ -342,6 +341,7 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
             switch (method) {
             case 4004:
                 favorites = (List<EntryModel>) result;
+                headerText.setVisibility(favorites.size() > 0 ? View.VISIBLE : View.GONE);
                 adapter.setItems(favorites);
                 adapter.notifyDataSetChanged();
                 break;
