@@ -353,7 +353,7 @@ public class DownloadThread extends Thread {
 					"-1", "download_package_message", e.toString());
 			state = RESULT_FAILED;
 		} finally {
-			closeQuietly(in, out, out2);
+			closeQuietly(null, in, out, out2);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -409,7 +409,7 @@ public class DownloadThread extends Thread {
 			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
 		} finally {
-			closeQuietly(is, os, zipFile);
+			closeQuietly(zipFile, is, os);
 		}
 		return result;
 	}
@@ -466,12 +466,15 @@ public class DownloadThread extends Thread {
 			Analytics.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());
 			result = false;
 		} finally {
-			closeQuietly(is, os, zipFile);
+			closeQuietly(zipFile, is, os);
 		}
 		return result;
 	}
 	
-	private static void closeQuietly(Closeable... items) {
+	/**
+	 * The zip file is passed apart, because ZipFile is no Closeable before API 19.
+	 */
+	private static void closeQuietly(ZipFile zipFile, Closeable... items) {
 		for (Closeable item : items) {
 			try {
 				if (item != null) {
@@ -480,6 +483,13 @@ public class DownloadThread extends Thread {
 			} catch (IOException e) {
 				// already closed or failed: nothing is left to release
 			}
+		}
+		try {
+			if (zipFile != null) {
+				zipFile.close();
+			}
+		} catch (IOException e) {
+			// already closed or failed: nothing is left to release
 		}
 	}
 	
