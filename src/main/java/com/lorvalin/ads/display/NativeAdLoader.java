@@ -40,12 +40,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Loads one in-feed ad into the container. The house ad goes first through SplashAdView2. If it
+ * Loads one in-feed ad into the container. The house ad goes first through HouseAdView. If it
  * fails, the loader switches to the provider that the house response names. The caller hears every
  * outcome through AdCallback.
  */
 public class NativeAdLoader implements e_2,
-        SplashAdView2.Listener, NativeExpressAD.NativeExpressADListener {
+        HouseAdView.Listener, NativeExpressAD.NativeExpressADListener {
 
     /**
      * A soft reference keeps this loader from holding the activity alive on its own. Any
@@ -60,7 +60,7 @@ public class NativeAdLoader implements e_2,
     private NativeExpressAD expressAd;
     private NativeExpressADView expressView;
 
-    private SplashAdView2 splashAd;
+    private HouseAdView houseAd;
 
     /**
      * Loading starts here, and the house request goes out before the permission request. The
@@ -72,17 +72,17 @@ public class NativeAdLoader implements e_2,
         this.bannerMode = isBanner;
         this.config = config;
         this.callback = callback;
-        loadSplash();
+        loadHouseAd();
         AdSdkManager.get().requestPermissionIfNecessary(activity);
     }
 
     /**
-     * A house failure arrives in onProviderFailed, which drops splashAd and may start a provider
+     * A house failure arrives in onProviderFailed, which drops houseAd and may start a provider
      * load.
      */
-    private void loadSplash() {
+    private void loadHouseAd() {
         container.setVisibility(View.VISIBLE);
-        splashAd = new SplashAdView2(activityRef.get(), container, config.account.appKey, config.account.slotId, config.page, config.account.channel, this);
+        houseAd = new HouseAdView(activityRef.get(), container, config.account.appKey, config.account.slotId, config.page, config.account.channel, this);
     }
 
     /**
@@ -164,7 +164,7 @@ public class NativeAdLoader implements e_2,
      */
     @Override
     public void onProviderFailed(int err, int flag, String src) {
-        splashAd = null;
+        houseAd = null;
         if (flag == 1) {
             if ("tengxun".equalsIgnoreCase(src)) {
                 if (AdUtils.hasIds(config.tencentConfig.appId, config.tencentConfig.posId)) {

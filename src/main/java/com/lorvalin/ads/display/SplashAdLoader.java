@@ -28,7 +28,7 @@ import java.lang.ref.SoftReference;
  */
 public class SplashAdLoader implements View.OnClickListener,
         s, TTAdNative.SplashAdListener,
-        SplashAdView2.Listener, SplashADListener {
+        HouseAdView.Listener, SplashADListener {
 
     private SoftReference<Activity> activityRef;
     private Class targetClass;
@@ -54,10 +54,10 @@ public class SplashAdLoader implements View.OnClickListener,
     }
 
 
-    private SplashAdView2 splashView;
+    private HouseAdView splashView;
     private void loadSplashView() {
         container.setVisibility(View.VISIBLE);
-        splashView = new SplashAdView2(activityRef.get(), this.container, this.config.account.appKey, this.config.account.slotId, this.config.page, this.config.account.channel, this);
+        splashView = new HouseAdView(activityRef.get(), this.container, this.config.account.appKey, this.config.account.slotId, this.config.page, this.config.account.channel, this);
     }
 
     /**

@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
  * Shows one house ad image in the container. Each outcome goes to the Listener as well as to
  * AdTracker and AdLogger.
  */
-public class SplashAdView2 extends BaseAdView implements
+public class HouseAdView extends BaseAdView implements
         View.OnClickListener, AdLoader.AdLoadListener {
 
     public interface Listener {
@@ -45,7 +45,7 @@ public class SplashAdView2 extends BaseAdView implements
      * An empty appId, pid or ext fails at once with code 105 and flag 0, so the listener does not
      * fall back. The fields stay unset and nothing is requested.
      */
-    public SplashAdView2(Activity activity, ViewGroup container, String appId, String pid, String page, String ext, Listener listener) {
+    public HouseAdView(Activity activity, ViewGroup container, String appId, String pid, String page, String ext, Listener listener) {
         this.listener = listener;
         if (!isValidParams(appId, pid, ext)) {
             this.listener.onProviderFailed(105, 0, "");
