@@ -28,9 +28,9 @@ public class HouseAdView extends BaseAdView implements
         View.OnClickListener, AdLoader.AdLoadListener {
 
     public interface Listener {
-        void onProviderFailed(int errorCode, int source, String msg);
-        void onAdShow2();
-        void onAdMessage(String msg);
+        void onProviderFailed(int code, int providerType, String providerName);
+        void onAdShow();
+        void onOpenUrl(String url);
         void onAdClick();
 
     }
@@ -100,7 +100,7 @@ public class HouseAdView extends BaseAdView implements
                 container.addView(imageView);
                 container.setVisibility(View.VISIBLE);
                 // The show callback waits until the image has loaded, so anything started in
-                // onAdShow2 starts only once the image is there. 201 is the shown flag.
+                // onAdShow starts only once the image is there. 201 is the shown flag.
                 ImageLoader.with(new ImageOption.ImageLoaderConfig().build()).display(imageView, adItem.imageUrl, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoaded(ImageView view, Bitmap image, String url) {
@@ -143,7 +143,7 @@ public class HouseAdView extends BaseAdView implements
      * reportDismiss reads the time of the result stored here.
      */
     private void recordShown(int resultFlag) {
-        listener.onAdShow2();
+        listener.onAdShow();
         reporter.lastResult = new AdResult(resultFlag);
         if (resultFlag == 201) {
             AdLogger.log(activityRef.get(), "ads_splash", "ads_splash_result_kkc", "show");
@@ -208,7 +208,7 @@ public class HouseAdView extends BaseAdView implements
      */
     @Override
     protected void openUrl(String url) {
-        listener.onAdMessage(url);
+        listener.onOpenUrl(url);
     }
 
     private boolean isValidParams(String appId, String pid, String ext) {

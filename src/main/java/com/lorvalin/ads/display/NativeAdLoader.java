@@ -200,13 +200,13 @@ public class NativeAdLoader implements e_2,
     }
 
     @Override
-    public void onAdShow2() {
+    public void onAdShow() {
         callback.onAdShow();
     }
 
     @Override
-    public void onAdMessage(String msg) {
-        callback.onOpenUrl(msg);
+    public void onOpenUrl(String url) {
+        callback.onOpenUrl(url);
     }
 
     @Override

@@ -186,14 +186,14 @@ public class SplashAdLoader implements View.OnClickListener,
      * The house view has no timer of its own, so its show starts the local countdown.
      */
     @Override
-    public void onAdShow2() {
+    public void onAdShow() {
         onADPresent();
         startCountdown();
     }
 
     @Override
-    public void onAdMessage(String msg) {
-        callback.onOpenUrl(msg);
+    public void onOpenUrl(String url) {
+        callback.onOpenUrl(url);
     }
 
     @Override
