@@ -42,19 +42,19 @@ public class HouseAdView extends BaseAdView implements
     private AdItem adItem;
 
     /**
-     * An empty appId, pid or ext fails at once with code 105 and flag 0, so the listener does not
+     * An empty appKey, slotId or channel fails at once with code 105 and flag 0, so the listener does not
      * fall back. The fields stay unset and nothing is requested.
      */
-    public HouseAdView(Activity activity, ViewGroup container, String appId, String pid, String page, String ext, Listener listener) {
+    public HouseAdView(Activity activity, ViewGroup container, String appKey, String slotId, String page, String channel, Listener listener) {
         this.listener = listener;
-        if (!isValidParams(appId, pid, ext)) {
+        if (!isValidParams(appKey, slotId, channel)) {
             this.listener.onProviderFailed(105, 0, "");
             return;
         }
         this.container = container;
         reporter = new AdTracker();
         activityRef = new SoftReference<>(activity);
-        AdLoader.load(activity, appId, pid, page, ext, this);
+        AdLoader.load(activity, appKey, slotId, page, channel, this);
         AdLogger.log(activity, "ads_splash", "ads_splash_result_kkc", "SplashAD");
     }
 
@@ -211,8 +211,8 @@ public class HouseAdView extends BaseAdView implements
         listener.onOpenUrl(url);
     }
 
-    private boolean isValidParams(String appId, String pid, String ext) {
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(pid) && !TextUtils.isEmpty(ext);
+    private boolean isValidParams(String appKey, String slotId, String channel) {
+        return !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(slotId) && !TextUtils.isEmpty(channel);
     }
 
 }

@@ -49,9 +49,9 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
     }
 
     @Override
-    public void onAdResult(int cp, int adType, String adSource) {
+    public void onAdResult(int code, int adType, String adSource) {
         // Only type 1 hands off to a third-party SDK; any other type is reported as a failure
-        // carrying cp.
+        // carrying the code.
         if (adType == 1) {
             // Source names match case-insensitively. When the needed ids are missing, nothing is
             // loaded and the listener gets no callback.
@@ -72,7 +72,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
                 }
             }
         } else {
-            listener.onAdFailed(cp);
+            listener.onAdFailed(code);
         }
     }
 

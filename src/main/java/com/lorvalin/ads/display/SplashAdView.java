@@ -12,16 +12,16 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
     private SplashCallback callback;
     private AdItem ad;
 
-    public SplashAdView(Activity activity, String appId, String txAppId, String posId, String txPosId, SplashCallback cb) {
+    public SplashAdView(Activity activity, String appKey, String slotId, String page, String channel, SplashCallback cb) {
         this.callback = cb;
 
-        if (!validateParams(appId, txAppId, txPosId)) {
+        if (!validateParams(appKey, slotId, channel)) {
             this.callback.onAdResult(105, 0, "");
             return;
         }
         this.activityRef = new SoftReference<>(activity);
 
-        AdLoader.load(activity, appId, txAppId, posId, txPosId, this);
+        AdLoader.load(activity, appKey, slotId, page, channel, this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
         this.callback.openUrl(url);
     }
 
-    private boolean validateParams(String appId, String txAppId, String posId) {
-        return (!TextUtils.isEmpty(appId)) && (!TextUtils.isEmpty(txAppId)) && (!TextUtils.isEmpty(posId));
+    private boolean validateParams(String appKey, String slotId, String channel) {
+        return (!TextUtils.isEmpty(appKey)) && (!TextUtils.isEmpty(slotId)) && (!TextUtils.isEmpty(channel));
     }
 }
