@@ -13,7 +13,7 @@ public class ScreenUtils {
     }
 
     /** The screen's height in px. */
-    public static int getScreenSize(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

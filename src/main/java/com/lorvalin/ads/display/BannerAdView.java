@@ -110,7 +110,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 			return;
 		}
 		AdLoader.load(this.activityRef.get(), this.adConfig.account.appKey, adConfig.account.slotId,
-				String.valueOf(ScreenUtils.getScreenSize(this.activityRef.get())), adConfig.account.channel,
+				String.valueOf(ScreenUtils.getScreenHeight(this.activityRef.get())), adConfig.account.channel,
 				this.loadCallback);
 	}
 

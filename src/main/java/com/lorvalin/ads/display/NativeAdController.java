@@ -173,7 +173,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
         ad.setListener(this);
         // Multiplying before dividing keeps integer precision. A value of 1920 gives 1920 * 3 / 7
         // = 822.
-        int adHeight = ScreenUtils.getScreenSize(activityRef2.get()) * 3 / 7;
+        int adHeight = ScreenUtils.getScreenHeight(activityRef2.get()) * 3 / 7;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight);
         ad.setLayoutParams(lp);
         // Handed to the host with its layout params already set.
