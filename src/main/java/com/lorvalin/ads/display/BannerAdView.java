@@ -77,11 +77,11 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 		this.activityRef = new SoftReference<>(activity);
 
 		this.adFrame = new FrameLayout(this.activityRef.get());
-		this.primaryImage = createImageView(activity, -1, ScreenUtils.dpToPx(activity, 48));
+		this.primaryImage = createImageView(activity, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(activity, 48));
 		this.adFrame.addView(this.primaryImage);
 		this.currentImage = this.primaryImage;
 
-		this.secondaryImage = createImageView(activity, -1, ScreenUtils.dpToPx(activity, 48));
+		this.secondaryImage = createImageView(activity, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(activity, 48));
 
 		this.overlay = createContainer(activity);
 
@@ -404,7 +404,8 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 
 	private void switchImage(String imageUrl) {
 		ImageOption options = new ImageOption.ImageLoaderConfig().build();
-		TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 2, 1.0F, 1, 0.0F);
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 		animation.setDuration(500L);
 		if (this.primaryImage.equals(this.currentImage)) {
 			this.currentImage = this.secondaryImage;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -58,23 +59,23 @@ public abstract class BaseAdView {
 
 	protected CornerView createCornerView(Activity activity) {
 		CornerView view = new CornerView(activity);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-		lp.addRule(12);
-		lp.addRule(11);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		view.setLayoutParams(lp);
 		return view;
 	}
 
 	protected RelativeLayout createContainer(Activity activity) {
 		RelativeLayout container = new RelativeLayout(activity);
-		container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return container;
 	}
 
 	protected RelativeLayout createCenteredContainer(Activity activity) {
 		RelativeLayout view = new RelativeLayout(activity);
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		view.setGravity(17);
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		view.setGravity(Gravity.CENTER);
 		return view;
 	}
 
