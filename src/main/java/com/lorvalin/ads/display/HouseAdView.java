@@ -90,8 +90,8 @@ public class HouseAdView extends BaseAdView implements
                 // A container with a parent lends its own size to the image; otherwise the
                 // image fills the container.
                 if (container.getParent() != null) {
-                    ViewGroup.LayoutParams _lay = container.getLayoutParams();
-                    lay = new ViewGroup.LayoutParams(_lay.width, _lay.height);
+                    ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+                    lay = new ViewGroup.LayoutParams(containerParams.width, containerParams.height);
                 }
                 imageView = createImageView(activityRef.get(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setOnClickListener(this);

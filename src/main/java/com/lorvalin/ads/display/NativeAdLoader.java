@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.callback.ImageOptions;
 import com.baidu.mobads.d_2;
 import com.baidu.mobads.e_2;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -394,7 +393,7 @@ public class NativeAdLoader implements e_2,
     private void bindNativeAd(View view, TTNativeAd ad) {
         ((TextView)view.findViewById(R.id.tv_native_ad_title)).setText(ad.getTitle());
         ((TextView)view.findViewById(R.id.tv_native_ad_desc)).setText(ad.getDescription());
-        ImageView closeBtn = (ImageView) view.findViewById(R.id.img_native_dislike);
+        ImageView closeBtn = view.findViewById(R.id.img_native_dislike);
         // Only reports a dismissal. The view stays in the container.
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,7 +401,7 @@ public class NativeAdLoader implements e_2,
                 callback.onAdDismiss();
             }
         });
-        ImageView imageView = (ImageView)view.findViewById(R.id.iv_native_image);
+        ImageView imageView = view.findViewById(R.id.iv_native_image);
         if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
@@ -422,8 +421,7 @@ public class NativeAdLoader implements e_2,
 
         TTImage image = ad.getIcon();
         if (image != null && image.isValid()) {
-            ImageOptions options = new ImageOptions();
-            ImageLoader.with(new ImageOption.ImageLoaderConfig().build()).display((ImageView) view.findViewById(R.id.iv_native_icon), image.getImageUrl(), new ImageLoader.ImageLoadListener() {
+            ImageLoader.with(new ImageOption.ImageLoaderConfig().build()).display(view.findViewById(R.id.iv_native_icon), image.getImageUrl(), new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoaded(ImageView view, Bitmap image, String url) {
 
@@ -433,7 +431,7 @@ public class NativeAdLoader implements e_2,
 
 
         //创意按钮也可以作为点击区域
-        actionButton = (Button) view.findViewById(R.id.btn_native_creative);
+        actionButton = view.findViewById(R.id.btn_native_creative);
         //可根据广告类型，为交互区域设置不同提示文案
         switch (ad.getInteractionType()) {
             // Type 4 gets the activity and download listener, so progress shows on the button.

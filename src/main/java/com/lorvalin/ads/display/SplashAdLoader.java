@@ -35,7 +35,6 @@ public class SplashAdLoader implements View.OnClickListener,
     private ViewGroup container;
     private View skipView;
     private AdConfig config;
-    private final int mode = 1;
     private AdCallback callback;
 
     /**
@@ -66,13 +65,13 @@ public class SplashAdLoader implements View.OnClickListener,
      */
     private void loadTencentSplash() {
         container.setVisibility(View.VISIBLE);
-        SplashAD tencentAd = new SplashAD(activityRef.get(), container, skipView, config.tencentConfig.appId, config.tencentConfig.posId, this, config.splashDuration);
+        new SplashAD(activityRef.get(), container, skipView, config.tencentConfig.appId, config.tencentConfig.posId, this, config.splashDuration);
 
     }
 
     private void loadBaiduSplash() {
         container.setVisibility(View.VISIBLE);
-        r baiduAd = new r(activityRef.get(), container, this, config.baiduConfig.adPlaceId, true);
+        new r(activityRef.get(), container, this, config.baiduConfig.adPlaceId, true);
     }
 
     /**
@@ -138,11 +137,11 @@ public class SplashAdLoader implements View.OnClickListener,
                     callback.onAdDismiss();
                     container.setVisibility(View.GONE);
                 } else {
-                    callback.onAdTick((long) delay);
-                    Message _message = handler.obtainMessage();
-                    _message.what = 1;
-                    _message.arg1 = delay;
-                    handler.sendMessageDelayed(_message, step);
+                    callback.onAdTick(delay);
+                    Message nextMessage = handler.obtainMessage();
+                    nextMessage.what = 1;
+                    nextMessage.arg1 = delay;
+                    handler.sendMessageDelayed(nextMessage, step);
                 }
             }
         }

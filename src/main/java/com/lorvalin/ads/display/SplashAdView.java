@@ -35,7 +35,7 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
             return;
         }
         if (adResponse.items != null && adResponse.items.size() != 0) {
-            this.ad = ((AdItem) adResponse.items.get(0));
+            this.ad = adResponse.items.get(0);
 
             InterstitialDialog dlg = new InterstitialDialog(this.activityRef.get());
             dlg.loadAdImage(this.ad.imageUrl);
