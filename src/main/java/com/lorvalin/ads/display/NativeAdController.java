@@ -46,10 +46,6 @@ import org.json.JSONObject;
  */
 public class NativeAdController extends BaseAdView implements View.OnClickListener, e_2, TTAdNative.FeedAdListener, AdLoader.AdLoadListener, NativeExpressAD.NativeExpressADListener {
 
-    /**
-     * Held softly; get() returns null once the reference is cleared.
-     */
-    private SoftReference<Activity> activityRef2;
     private NativeExpressADView gdtAdView;
     private RelativeLayout adContainer;
     private AdConfig adConfig;
@@ -60,7 +56,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
     private NativeAdListener listener;
 
     public NativeAdController(Activity activity, AdConfig adConfig, NativeAdListener listener) {
-        this.activityRef2 = new SoftReference<>(activity);
+        this.activityRef = new SoftReference<>(activity);
         this.adConfig = adConfig;
         this.listener = listener;
         AdLoader.load(activity, this.adConfig.account.appKey, this.adConfig.account.slotId, this.adConfig.page, this.adConfig.account.channel, this);
@@ -76,20 +72,20 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
                 // tried only when the list is null or empty.
                 if (result.items != null && result.items.size() != 0) {
                     adItem = result.items.get(0);
-                    adContainer = createContainer(activityRef2.get());
+                    adContainer = createContainer(activityRef.get());
 
-                    adImageView = createImageView(activityRef2.get(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    adImageView = createImageView(activityRef.get(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     adImageView.setAdjustViewBounds(true);
                     adImageView.setOnClickListener(this);
                     // Child order sets stacking: the close icon and corner view are added after
                     // the image so they draw above it.
                     adContainer.addView(adImageView);
 
-                    closeView = createCloseIcon(activityRef2.get());
+                    closeView = createCloseIcon(activityRef.get());
                     closeView.setOnClickListener(this);
                     adContainer.addView(closeView);
 
-                    adContainer.addView(createCornerView(activityRef2.get()));
+                    adContainer.addView(createCornerView(activityRef.get()));
 
                     ImageLoader.with(new ImageOption.ImageLoaderConfig().build())
                             .display(adImageView, adItem.imageUrl, new ImageLoader.ImageLoadListener() {
@@ -145,13 +141,13 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
             // Action 1 opens the link in ResultActivity, 2 hands it to the host, 3 calls
             // launchTarget and 4 does nothing. Other values are only logged.
             if (adItem.actionType == 1) {
-                Intent intent = new Intent(activityRef2.get(), ResultActivity.class);
+                Intent intent = new Intent(activityRef.get(), ResultActivity.class);
                 intent.putExtra("url", adItem.url);
-                activityRef2.get().startActivity(intent);
+                activityRef.get().startActivity(intent);
             } else if (adItem.actionType == 2) {
                 openUrl(adItem.url);
             } else if (adItem.actionType == 3){
-                launchTarget(activityRef2.get(), adItem);
+                launchTarget(activityRef.get(), adItem);
             } else if (adItem.actionType != 4){
                 // The logged number is the line of this call, taken from a fresh stack trace.
                 Log.e("ADS", "SplashAds -- onClick[" + new Throwable().getStackTrace()[0].getLineNumber() + "]  : ");
@@ -162,18 +158,18 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
     //加载腾讯广点通广告
     private void loadGdtAd() {
         ADSize adSize = new ADSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        gdtNativeAd = new NativeExpressAD(activityRef2.get(), adSize, adConfig.tencentConfig.appId, adConfig.tencentConfig.posId, this);
+        gdtNativeAd = new NativeExpressAD(activityRef.get(), adSize, adConfig.tencentConfig.appId, adConfig.tencentConfig.posId, this);
         // Requests a single ad, which is why onADLoaded uses only the first view.
         gdtNativeAd.loadAD(1);
     }
 
     //加载百度信息流广告
     private void loadBaiduAd() {
-        d_2 ad = new d_2(activityRef2.get(), adConfig.baiduConfig.adPlaceId);
+        d_2 ad = new d_2(activityRef.get(), adConfig.baiduConfig.adPlaceId);
         ad.setListener(this);
         // Multiplying before dividing keeps integer precision. A value of 1920 gives 1920 * 3 / 7
         // = 822.
-        int adHeight = ScreenUtils.getScreenHeight(activityRef2.get()) * 3 / 7;
+        int adHeight = ScreenUtils.getScreenHeight(activityRef.get()) * 3 / 7;
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight);
         ad.setLayoutParams(lp);
         // Handed to the host with its layout params already set.
@@ -187,7 +183,7 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(1)
                 .build();
-        TTAdNative adNative = AdSdkManager.get().createAdNative(activityRef2.get());
+        TTAdNative adNative = AdSdkManager.get().createAdNative(activityRef.get());
         adNative.loadFeedAd(adSlot, this);
     }
 
@@ -298,9 +294,9 @@ public class NativeAdController extends BaseAdView implements View.OnClickListen
         if(ad.getImageMode() != 2){
             return;
         }
-        ad.setActivityForDownloadApp(activityRef2.get());
+        ad.setActivityForDownloadApp(activityRef.get());
 
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activityRef2.get()).inflate(R.layout.listitem_ad_small_pic, null);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activityRef.get()).inflate(R.layout.listitem_ad_small_pic, null);
         FeedViewHolder viewHolder = new FeedViewHolder();
         viewHolder.titleView = layout.findViewById(R.id.tv_listitem_ad_title);
         viewHolder.sourceView = layout.findViewById(R.id.tv_listitem_ad_source);
