@@ -364,21 +364,21 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 	}
 
 	private void showToutiaoBanner() {
-		TTAdNative creative = AdSdkManager.get().createAdNative(this.activityRef.get());
+		TTAdNative adNative = AdSdkManager.get().createAdNative(this.activityRef.get());
 		AdSlot adSlot = new AdSlot.Builder().setCodeId(adConfig.toutiaoConfig.codeId).setSupportDeepLink(true)
 				.setImageAcceptedSize(600, 100).build();
-		creative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
+		adNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
 			@Override
 			public void onError(int code, String message) {
 			}
 
 			@Override
-			public void onBannerAdLoad(final TTBannerAd ads) {
-				if (ads == null) {
+			public void onBannerAdLoad(final TTBannerAd ad) {
+				if (ad == null) {
 					return;
 				}
 				// 获取广告view
-				View bannerView = ads.getBannerView();
+				View bannerView = ad.getBannerView();
 				if (bannerView == null) {
 					return;
 				}
@@ -387,7 +387,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 				BannerAdView.this.container.setVisibility(View.VISIBLE);
 				BannerAdView.this.container.addView(bannerView);
 				// 设置Dislike按钮
-				ads.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
+				ad.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
 					@Override
 					public void onSelected(int itemIndex, String value) {
 						BannerAdView.this.container.removeAllViews();
@@ -413,7 +413,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 			ImageLoader.with(options).display(this.secondaryImage, imageUrl,
 					new ImageLoader.ImageLoadListener() {
 						@Override
-						public void onLoaded(ImageView img, Bitmap img2, String imgUrl) {
+						public void onLoaded(ImageView img, Bitmap bitmap, String imgUrl) {
 						}
 					});
 			animation.setAnimationListener(new ViewRemovingAnimationListener(this.primaryImage));
@@ -426,7 +426,7 @@ public class BannerAdView extends BaseAdView implements View.OnClickListener {
 			ImageLoader.with(options).display(this.primaryImage, imageUrl,
 					new ImageLoader.ImageLoadListener() {
 						@Override
-						public void onLoaded(ImageView img, Bitmap img2, String imgUrl) {
+						public void onLoaded(ImageView img, Bitmap bitmap, String imgUrl) {
 						}
 					});
 			animation.setAnimationListener(new ViewRemovingAnimationListener(this.secondaryImage));

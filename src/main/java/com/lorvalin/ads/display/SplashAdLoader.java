@@ -222,8 +222,8 @@ public class SplashAdLoader implements View.OnClickListener,
     }
 
     @Override
-    public void onADTick(long l) {
-        callback.onAdTick(l);
+    public void onADTick(long millisUntilFinished) {
+        callback.onAdTick(millisUntilFinished);
     }
 
     @Override
