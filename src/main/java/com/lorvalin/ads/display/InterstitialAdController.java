@@ -104,7 +104,7 @@ public class InterstitialAdController extends AbstractInterstitialADListener imp
 
 
     @Override
-    public void onDismiss() {
+    public void onAdShow() {
         listener.onAdShow();
     }
 

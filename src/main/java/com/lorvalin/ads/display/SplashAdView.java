@@ -42,7 +42,7 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
             dlg.setListener(new InterstitialDialog.InterstitialListener() {
                 @Override
                 public void onImageReady() {
-                    SplashAdView.this.callback.onDismiss();
+                    SplashAdView.this.callback.onAdShow();
                 }
 
                 @Override
@@ -65,7 +65,7 @@ public class SplashAdView extends BaseAdView implements AdLoader.AdLoadListener 
 
         void openUrl(String url);
 
-        void onDismiss();
+        void onAdShow();
     }
 
     @Override
