@@ -210,9 +210,9 @@ public class DetailActivity extends Activity implements OnClickListener,
     private Button ciyuTabButton;
 
     /**
-     * 成语。
+     * 其他。
      */
-    private Button chengyuTabButton;
+    private Button otherTabButton;
 
     /**
      * 标签小指示器。
@@ -393,10 +393,10 @@ public class DetailActivity extends Activity implements OnClickListener,
     private TabClickListener tabListener;
 
     /**
-     * Type one answers with code 3004 (ciyu), type two with 3005 (chengyu).
+     * The ciyu listener answers with code 3004, the chengyu one with 3005.
      */
-    private CizuTypeOneClickListener cizuClickListener;
-    private CizuTypeTwoClickListener cizuClickListener2;
+    private CiyuLookupClickListener ciyuClickListener;
+    private ChengyuLookupClickListener chengyuClickListener;
 
     private ToggleCheckListener toggleListener;
     private DownloadReceiver downloadReceiver;
@@ -576,11 +576,11 @@ public class DetailActivity extends Activity implements OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        int fontSizeState2 = AppSettings.getFontSize(this);
+        int storedFontSize = AppSettings.getFontSize(this);
         // Font size may be changed on another screen. The web sections are reloaded only when the
         // stored value differs from the one last applied.
-        if (fontSizeState != fontSizeState2) {
-            onFontSizeChanged(fontSizeState2);
+        if (fontSizeState != storedFontSize) {
+            onFontSizeChanged(storedFontSize);
         }
 
         // The header is given the word again on every resume. The last argument 4 is passed as is.
@@ -834,7 +834,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 CizuLookupResult cizuInfo = (CizuLookupResult) result;
                 // With no note text, the detail page shown depends on whether the online store is
                 // ready. Either way cizu_type 1 marks a ciyu lookup, matching
-                // CizuTypeOneClickListener.
+                // CiyuLookupClickListener.
                 if (TextUtils.isEmpty(cizuInfo.zhujie)) {
                     if (CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(this, CizuDetailActivity.class);
@@ -941,11 +941,10 @@ public class DetailActivity extends Activity implements OnClickListener,
                 }
 
                 WordLineView wordLine = null;
-                int tempSize = size;
                 // Each WordLineView holds up to four words, so one group is split into rows of
                 // four. For example, 6 words give a row of 4 and a row of 2; 11 words are first
                 // capped at 8 and give two full rows.
-                for (int wordIndex = 0; wordIndex < tempSize; ) {
+                for (int wordIndex = 0; wordIndex < size; ) {
                     // Only the first row of a group gets the group number and pinyin header. The
                     // rows after it are bare lines.
                     if (wordIndex == 0) {
@@ -974,17 +973,17 @@ public class DetailActivity extends Activity implements OnClickListener,
                     tongyinziLine.addView(wordLine);
 
                     wordLine.setPictureResourcesFirst(list.get(wordIndex++));
-                    if (wordIndex >= tempSize) {
+                    if (wordIndex >= size) {
                         break;
                     }
 
                     wordLine.setPictureResourcesSecond(list.get(wordIndex++));
-                    if (wordIndex >= tempSize) {
+                    if (wordIndex >= size) {
                         break;
                     }
 
                     wordLine.setPictureResourcesThird(list.get(wordIndex++));
-                    if (wordIndex >= tempSize) {
+                    if (wordIndex >= size) {
                         break;
                     }
 
@@ -998,11 +997,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                 if (list.size() > MAX_WORDS_PER_GROUP) {
                     // If no pinyin key can be derived, the truncated group gets neither the more
                     // button nor the bottom spacer.
-                    String mPinyin = PinyinUtils.getPinyinKey(pinyin);
-                    if (!TextUtils.isEmpty(mPinyin)) {
+                    String pinyinKey = PinyinUtils.getPinyinKey(pinyin);
+                    if (!TextUtils.isEmpty(pinyinKey)) {
                         // 更多按钮
                         View moreAllView = getLayoutInflater().inflate(R.layout.more_all_button, null);
-                        moreAllView.setOnClickListener(new PinyinClickListener(mPinyin, pinyin));
+                        moreAllView.setOnClickListener(new PinyinClickListener(pinyinKey, pinyin));
                         tongyinziLine.addView(moreAllView);
                     }
                 } else {
@@ -1042,7 +1041,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             String zixingduibi = resources.getString(R.string.detail_zixingduibi);
             String yitizi = resources.getString(R.string.detail_yitizi);
 
-            View pictureLine = null;
+            PictureLineView pictureLine = null;
             int sectionSize = ziyuanPictureModels.size();
             for (int sectionIndex = 0; sectionIndex < sectionSize; sectionIndex++) {
                 DataModels.SectionModel section
@@ -1050,22 +1049,22 @@ public class DetailActivity extends Activity implements OnClickListener,
                 // Sections are numbered from 1 as text. For example, the third section gets the
                 // header "3".
                 pictureLine = new PictureLineView(this);
-                ((PictureLineView) pictureLine).setHeader(sectionIndex + 1 + "", ziyuanPictureModels.get(sectionIndex).title);
+                pictureLine.setHeader(sectionIndex + 1 + "", ziyuanPictureModels.get(sectionIndex).title);
 
-                List<DataModels.IconItemModel> PictureItems = ziyuanPictureModels.get(sectionIndex).items;
-                int pictureItemLength = PictureItems.size();
+                List<DataModels.IconItemModel> pictureItems = ziyuanPictureModels.get(sectionIndex).items;
+                int pictureItemLength = pictureItems.size();
                 int pictureItemIndex = 0;
                 for (; pictureItemIndex < pictureItemLength; ) {
 
                     // 字源演变、字形对比在第一行显示图例
                     if (section.title.equals(ziyuanyanbian) && pictureItemIndex == 0) {
-                        ((PictureLineView) pictureLine).showSourceMark();
+                        pictureLine.showSourceMark();
                         // The line created with the section header is attached only on the first
                         // row of these three titles. Every later row is a new PictureLineView with
                         // no header.
                         ziyuanLine.addView(pictureLine);
                     } else if (section.title.equals(zixingduibi) && pictureItemIndex == 0) {
-                        ((PictureLineView) pictureLine).showCompareMark();
+                        pictureLine.showCompareMark();
                         ziyuanLine.addView(pictureLine);
                     } else if (section.title.equals(yitizi) && pictureItemIndex == 0) {
                         ziyuanLine.addView(pictureLine);
@@ -1077,43 +1076,43 @@ public class DetailActivity extends Activity implements OnClickListener,
 
                     // Items fill each line four at a time. For example, a section with 6 icons
                     // gives a line of 4 and a line of 2.
-                    DataModels.IconItemModel iconItem1 = PictureItems.get(pictureItemIndex++);
+                    DataModels.IconItemModel iconItem1 = pictureItems.get(pictureItemIndex++);
                     // Items in the yitizi section have their label cleared on the shared model
                     // before display, so they show the icon only.
                     if (section.title.equals(yitizi)) {
                         iconItem1.label = "";
                     }
 
-                    ((PictureLineView) pictureLine).setFirstItem(iconItem1.label, iconItem1.icon);
+                    pictureLine.setFirstItem(iconItem1.label, iconItem1.icon);
                     if (pictureItemIndex >= pictureItemLength) {
                         break;
                     }
 
-                    DataModels.IconItemModel iconItem2 = PictureItems.get(pictureItemIndex++);
+                    DataModels.IconItemModel iconItem2 = pictureItems.get(pictureItemIndex++);
                     if (section.title.equals(yitizi)) {
                         iconItem2.label = "";
                     }
 
-                    ((PictureLineView) pictureLine).setSecondItem(iconItem2.label, iconItem2.icon);
+                    pictureLine.setSecondItem(iconItem2.label, iconItem2.icon);
                     if (pictureItemIndex >= pictureItemLength) {
                         break;
                     }
 
-                    DataModels.IconItemModel iconItem3 = PictureItems.get(pictureItemIndex++);
+                    DataModels.IconItemModel iconItem3 = pictureItems.get(pictureItemIndex++);
                     if (section.title.equals(yitizi)) {
                         iconItem3.label = "";
                     }
 
-                    ((PictureLineView) pictureLine).setThirdItem(iconItem3.label, iconItem3.icon);
+                    pictureLine.setThirdItem(iconItem3.label, iconItem3.icon);
                     if (pictureItemIndex >= pictureItemLength) {
                         break;
                     }
 
-                    DataModels.IconItemModel iconItem4 = PictureItems.get(pictureItemIndex++);
+                    DataModels.IconItemModel iconItem4 = pictureItems.get(pictureItemIndex++);
                     if (section.title.equals(yitizi)) {
                         iconItem4.label = "";
                     }
-                    ((PictureLineView) pictureLine).setFourthItem(iconItem4.label, iconItem4.icon);
+                    pictureLine.setFourthItem(iconItem4.label, iconItem4.icon);
                 }
             }
 
@@ -1200,7 +1199,7 @@ public class DetailActivity extends Activity implements OnClickListener,
         fantiLayout = (LinearLayout) findViewById(R.id.linear_fanti);
 
         ciyuTabButton = (Button) findViewById(R.id.button_ciyu);
-        chengyuTabButton = (Button) findViewById(R.id.button_other);
+        otherTabButton = (Button) findViewById(R.id.button_other);
 
         // 添加viewpager版面
         shiyiTabButton = (Button) findViewById(R.id.button_shiyi);
@@ -1348,8 +1347,8 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         voiceTouchListener = new VoiceTouchListener();
         tabListener = new TabClickListener();
-        cizuClickListener = new CizuTypeOneClickListener();
-        cizuClickListener2 = new CizuTypeTwoClickListener();
+        ciyuClickListener = new CiyuLookupClickListener();
+        chengyuClickListener = new ChengyuLookupClickListener();
         toggleListener = new ToggleCheckListener();
 
         headerView.setOnBackClickListener(this);
@@ -1362,7 +1361,7 @@ public class DetailActivity extends Activity implements OnClickListener,
         }
         shiyiTabButton.setOnClickListener(tabListener);
         ciyuTabButton.setOnClickListener(tabListener);
-        chengyuTabButton.setOnClickListener(tabListener);
+        otherTabButton.setOnClickListener(tabListener);
         ciyuMoreButton.setOnClickListener(this);
         chengyuMoreButton.setOnClickListener(this);
 
@@ -1380,8 +1379,8 @@ public class DetailActivity extends Activity implements OnClickListener,
         baiduBaikeText.setOnClickListener(this);
         baiduSearchText.setOnClickListener(this);
 
-        ciyuContent.setOnButtonClickListener(cizuClickListener);
-        chengyuContent.setOnButtonClickListener(cizuClickListener2);
+        ciyuContent.setOnButtonClickListener(ciyuClickListener);
+        chengyuContent.setOnButtonClickListener(chengyuClickListener);
 
         viewPager.setOnPageChangeListener(new PageChangeListener());
     }
@@ -1886,9 +1885,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // Same flow as downloadVoicePackage with upgrade prompts. Both start the same type 2
         // download.
-        boolean isDownloading = ResourceManager.isDownloading(2);
-
-        if (isDownloading) {
+        if (ResourceManager.isDownloading(2)) {
             Toast.makeText(this, R.string.package_downloading_before_dialog, Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -2246,7 +2243,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 viewPager.setCurrentItem(1);
 
                 Analytics.onEvent(DetailActivity.this, "detail_zuci_click");
-            } else if (v.equals(chengyuTabButton)) {
+            } else if (v.equals(otherTabButton)) {
                 viewPager.setCurrentItem(2);
 
                 Analytics.onEvent(DetailActivity.this, "detail_chengyu_click");
@@ -2254,27 +2251,27 @@ public class DetailActivity extends Activity implements OnClickListener,
         }
     }
 
-    private class CizuTypeOneClickListener implements OnClickListener {
+    private class CiyuLookupClickListener implements OnClickListener {
 
         @Override
         public void onClick(View v) {
-            String chengyu = (String) v.getTag();
+            String phrase = (String) v.getTag();
             // The tag carries the phrase text. Empty tags and taps during a running lookup are
             // ignored.
-            if (!TextUtils.isEmpty(chengyu) && !isCizuRequesting) {
+            if (!TextUtils.isEmpty(phrase) && !isCizuRequesting) {
                 CizuRequester.getInstance(DetailActivity.this).requestCizuLookup(3004,
-                        chengyu, 486L, DetailActivity.this);
+                        phrase, 486L, DetailActivity.this);
                 isCizuRequesting = true;
             }
         }
     }
 
-    private class CizuTypeTwoClickListener implements OnClickListener {
+    private class ChengyuLookupClickListener implements OnClickListener {
 
         @Override
         public void onClick(View v) {
             String chengyu = (String) v.getTag();
-            // Same as CizuTypeOneClickListener but answers with code 3005 (chengyu).
+            // Same as CiyuLookupClickListener but answers with code 3005 (chengyu).
             if (!TextUtils.isEmpty(chengyu) && !isCizuRequesting) {
                 CizuRequester.getInstance(DetailActivity.this).requestCizuLookup(3005,
                         chengyu, 486L, DetailActivity.this);
@@ -2318,7 +2315,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
             // Tab order must match the order of pageViews in initViews (shiyi, ciyu, other), or
             // the wrong label is highlighted.
-            final Button tabs[] = {shiyiTabButton, ciyuTabButton, chengyuTabButton};
+            final Button tabs[] = {shiyiTabButton, ciyuTabButton, otherTabButton};
             tabs[lastPosition].setTextColor(resources.getColor(R.color.text_gray_333333));
             tabs[position].setTextColor(resources.getColor(R.color.text_red_ff3b30));
 
