@@ -95,10 +95,10 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
     private View searchContent;
     private FrameLayout topLayout;
 
-    private HistoryAdapter historyAdapter;
+    private SearchItemAdapter historyAdapter;
     private List<SearchItem> historyItems;
     private List<SearchItem> resultItems;
-    private HistoryAdapter resultAdapter;
+    private SearchItemAdapter resultAdapter;
     private InputMethodManager inputMethodManager;
     private String inputText, lastInputText;
     private PrefixCache prefixCache;
@@ -139,13 +139,13 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
         historyList.addFooterView(v);
 
         historyItems = new ArrayList<SearchItem>();
-        historyAdapter = new HistoryAdapter();
+        historyAdapter = new SearchItemAdapter();
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(this);
         historyList.setOnItemLongClickListener(this);
 
         resultItems = new ArrayList<SearchItem>();
-        resultAdapter = new HistoryAdapter();
+        resultAdapter = new SearchItemAdapter();
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(this);
         
@@ -500,22 +500,22 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
     public void onResult(int task, Object result) {
         switch (task) {
             case 4:
-                ResultRecords.HanziRecord r = (ResultRecords.HanziRecord) result;
+                ResultRecords.HanziRecord record = (ResultRecords.HanziRecord) result;
                 // An id of 0 or less means no character was found, so only a toast is shown.
                 // Either way isQuerying is released.
-                if (r.id > 0) {
+                if (record.id > 0) {
                     if (AppSettings.isHistoryEnabled(this)) {
-                        HistoryProvider.add(this, r.zi, 2);
+                        HistoryProvider.add(this, record.zi, 2);
                     }
 
                     Intent intent = new Intent(this, HanziSearchResultActivity.class);
-                    intent.putExtra("id", r.id);
-                    intent.putExtra("zi", r.zi);
-                    intent.putExtra("pinyin", r.pinyin);
-                    intent.putExtra("bushou", r.bushou);
-                    intent.putExtra("zongbihua", r.zongbihua);
-                    intent.putExtra("zipin", r.zipin);
-                    intent.putExtra("chaizibishun",r.chaizibishun);
+                    intent.putExtra("id", record.id);
+                    intent.putExtra("zi", record.zi);
+                    intent.putExtra("pinyin", record.pinyin);
+                    intent.putExtra("bushou", record.bushou);
+                    intent.putExtra("zongbihua", record.zongbihua);
+                    intent.putExtra("zipin", record.zipin);
+                    intent.putExtra("chaizibishun",record.chaizibishun);
                     startActivity(intent);
                     inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     Analytics.onEvent(this, "search_hanzi_lookup");
@@ -1147,15 +1147,15 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 
                 // Exact matches go first: the plain entry (type 4), then the "@"-marked entry
                 // (type 3). The loop below skips both exact forms so they are not listed twice.
-                // yiTiCount counts every item added, exact matches included.
-                int yiTiCount = 0;
+                // addedCount counts every item added, exact matches included.
+                int addedCount = 0;
                 if(prefixCache.words.contains(queryText.trim())){
                     SearchItem item = new SearchItem();
                     item.info = new HistoryProvider.HistoryRecord();
                     item.info.word = queryText.trim();
                     item.info.type = 4;
                     suggestions.add(item);
-                    yiTiCount++;
+                    addedCount++;
                 }
                 
                 if (prefixCache.words.contains("@"+queryText.trim())) {
@@ -1164,7 +1164,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     item.info.word = queryText.trim();
                     item.info.type = 3;
                     suggestions.add(item);
-                    yiTiCount++;
+                    addedCount++;
                 }
                 // Any cached word that contains the input anywhere is listed, not only words that
                 // start with it. Entries marked with a leading "@" become type 3 with the marker
@@ -1184,12 +1184,12 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                             item.info.word = word;
                             item.info.type = 4;
                         }
-                        yiTiCount++;
+                        addedCount++;
                         suggestions.add(item);
                         // The check comes after the add, so the list never grows past
                         // MAX_RESULT_COUNT (20). With two exact matches already added, the loop
                         // adds at most 18 more.
-                        if (yiTiCount >= MAX_RESULT_COUNT) {
+                        if (addedCount >= MAX_RESULT_COUNT) {
                             break;
                         }
                     }
@@ -1371,14 +1371,14 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
         }
     }
 
-    private class HistoryAdapter extends BaseAdapter {
+    private class SearchItemAdapter extends BaseAdapter {
         private List<SearchItem> items;
         private TextView wordView;
         private TextView contentView;
         private TextView detailView;
         private TextView cizuView;
 
-        public HistoryAdapter() {
+        public SearchItemAdapter() {
             items = new ArrayList<SearchItem>();
         }
 
@@ -1553,7 +1553,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
         topImage.setVisibility(View.VISIBLE);
         AdConfig config = new AdConfig();
         config.account = new AdConfig.AdAccount();
-        config.account.channel = Analytics.getChannel((Context) this);
+        config.account.channel = Analytics.getChannel(this);
         config.account.slotId = "YOUR_AD_APP_NAME";
         config.account.appKey = "YOUR_AD_APP_KEY";
         config.account.deviceId = CommonUtils.getDeviceId(this);
@@ -1575,7 +1575,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     }
 
                     @Override
-                    public void onAdFailed(int arg1) {
+                    public void onAdFailed(int code) {
                         adsContainer.setVisibility(View.GONE);
                         topImage.setVisibility(View.VISIBLE);
                     }
@@ -1595,7 +1595,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                     } 
 
                     @Override
-                    public void onAdTick(long arg0) {
+                    public void onAdTick(long millisUntilFinished) {
 
                     }
 
