@@ -510,63 +510,63 @@ public class CizuOnlineResultActivity extends Activity implements View.OnClickLi
         int count = data.size();
         int i = 0;
         while (i < count) {
-            CizuEntry curr = data.get(i);
+            CizuEntry first = data.get(i);
             // Slots past the end of the list are filled with empty entries of length 0, which pass
             // every length test. So the tail of the list is packed as if more short words
             // followed, and the adapter draws these padding slots as invisible buttons.
-            CizuEntry next = new CizuEntry("");
             CizuEntry second = new CizuEntry("");
             CizuEntry third = new CizuEntry("");
+            CizuEntry fourth = new CizuEntry("");
             if (i + 1 < count) {
-                next = data.get(i + 1);
+                second = data.get(i + 1);
             }
             if (i + 2 < count) {
-                second = data.get(i + 2);
+                third = data.get(i + 2);
             }
             if (i + 3 < count) {
-                third = data.get(i + 3);
+                fourth = data.get(i + 3);
             }
-            int currLen = curr.text.length();
-            int nextLen = next.text.length();
+            int firstLen = first.text.length();
             int secondLen = second.text.length();
             int thirdLen = third.text.length();
+            int fourthLen = fourth.text.length();
 
             // Each branch tests only as many entries as it will consume, so a long word further on
             // never blocks a wider row for the entries before it.
-            if (currLen <= MAX_LEN_FOUR && nextLen <= MAX_LEN_FOUR
-                    && secondLen <= MAX_LEN_FOUR && thirdLen <= MAX_LEN_FOUR) {
+            if (firstLen <= MAX_LEN_FOUR && secondLen <= MAX_LEN_FOUR
+                    && thirdLen <= MAX_LEN_FOUR && fourthLen <= MAX_LEN_FOUR) {
                 CizuRow row = new CizuRow();
                 row.count = ROW_SIZE_FOUR;
                 row.entries = new CizuEntry[ROW_SIZE_FOUR];
-                row.entries[0] = curr;
-                row.entries[1] = next;
-                row.entries[2] = second;
-                row.entries[3] = third;
+                row.entries[0] = first;
+                row.entries[1] = second;
+                row.entries[2] = third;
+                row.entries[3] = fourth;
                 rows.add(row);
                 i += ROW_SIZE_FOUR;
-            } else if (currLen <= MAX_LEN_THREE && nextLen <= MAX_LEN_THREE
-                    && secondLen <= MAX_LEN_THREE) {
+            } else if (firstLen <= MAX_LEN_THREE && secondLen <= MAX_LEN_THREE
+                    && thirdLen <= MAX_LEN_THREE) {
                 CizuRow row = new CizuRow();
                 row.count = ROW_SIZE_THREE;
                 row.entries = new CizuEntry[ROW_SIZE_THREE];
-                row.entries[0] = curr;
-                row.entries[1] = next;
-                row.entries[2] = second;
+                row.entries[0] = first;
+                row.entries[1] = second;
+                row.entries[2] = third;
                 rows.add(row);
                 i += ROW_SIZE_THREE;
-            } else if (currLen <= MAX_LEN_TWO && nextLen <= MAX_LEN_TWO) {
+            } else if (firstLen <= MAX_LEN_TWO && secondLen <= MAX_LEN_TWO) {
                 CizuRow row = new CizuRow();
                 row.count = ROW_SIZE_TWO;
                 row.entries = new CizuEntry[ROW_SIZE_TWO];
-                row.entries[0] = curr;
-                row.entries[1] = next;
+                row.entries[0] = first;
+                row.entries[1] = second;
                 rows.add(row);
                 i += ROW_SIZE_TWO;
             } else {
                 CizuRow row = new CizuRow();
                 row.count = ROW_SIZE_ONE;
                 row.entries = new CizuEntry[ROW_SIZE_ONE];
-                row.entries[0] = curr;
+                row.entries[0] = first;
                 rows.add(row);
                 i++;
             }
