@@ -23,6 +23,7 @@ import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.download.ResourceManager;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -89,15 +90,15 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
      * -1 means no progress is recorded. applyStateToViews shows a blank percentage for any
      * negative step.
      */
-    private int basePackageState = -1;
-    private int voicePackageState = -1;
-    private int cikuPackageState = -1;
-    private int moviePackageState = -1;
-    private int kangxiPackageState = -1;
-    private int shuowenPackageState = -1;
-    private int cikuFullPackageState = -1;
-    private int ziyuanPackageState = -1;
-    private int chengyuPackageState = -1;
+    private int basePackageStep = -1;
+    private int voicePackageStep = -1;
+    private int cikuPackageStep = -1;
+    private int moviePackageStep = -1;
+    private int kangxiPackageStep = -1;
+    private int shuowenPackageStep = -1;
+    private int cikuFullPackageStep = -1;
+    private int ziyuanPackageStep = -1;
+    private int chengyuPackageStep = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,7 +301,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
             long useSpace = CommonUtils.getDirSize(new File(sourcePath));
             long availableSpace = CommonUtils.getAvailableSize(targetDir);
             // Keep 64 MB free on the target storage.
-            if (availableSpace <= useSpace + 67108864L) {
+            if (availableSpace <= useSpace + AppConstants.SIZE_64MB) {
                 result = RESULT_STORAGE_FULL;
             } else {
                 // Clean the old downloaded files.
@@ -680,38 +681,38 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
     /**
      * Sets package state while downloading.
      * @param packageType 
-     * @param state
+     * @param step
      */
-    private void setPackageState(int packageType, int state) {
+    private void setPackageState(int packageType, int step) {
         // The value stored is the result of getDownloadPercent, not the raw percentage.
         // updateChengyuView later passes it to the view as the step.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = CommonUtils.getDownloadPercent(packageType, state);
+                basePackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_VOICE:
-                voicePackageState = CommonUtils.getDownloadPercent(packageType, state);
+                voicePackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_CIKU:
-                cikuPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                cikuPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_MOVIE:
-                moviePackageState = CommonUtils.getDownloadPercent(packageType, state);
+                moviePackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                shuowenPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                kangxiPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                cikuFullPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                ziyuanPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = CommonUtils.getDownloadPercent(packageType, state);
+                chengyuPackageStep = CommonUtils.getDownloadPercent(packageType, step);
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -728,31 +729,31 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         // -1.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = -1;
+                basePackageStep = -1;
                 break;
             case TYPE_VOICE:
-                voicePackageState = -1;
+                voicePackageStep = -1;
                 break;
             case TYPE_CIKU:
-                cikuPackageState = -1;
+                cikuPackageStep = -1;
                 break;
             case TYPE_MOVIE:
-                moviePackageState = -1;
+                moviePackageStep = -1;
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = -1;
+                shuowenPackageStep = -1;
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = -1;
+                kangxiPackageStep = -1;
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = -1;
+                cikuFullPackageStep = -1;
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = -1;
+                ziyuanPackageStep = -1;
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = -1;
+                chengyuPackageStep = -1;
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -771,31 +772,31 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         // per-type field, so the unzip progress replaces the download progress.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = CommonUtils.getUnzipPercent(packageType, step);
+                basePackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_VOICE:
-                voicePackageState = CommonUtils.getUnzipPercent(packageType, step);
+                voicePackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CIKU:
-                cikuPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                cikuPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_MOVIE:
-                moviePackageState = CommonUtils.getUnzipPercent(packageType, step);
+                moviePackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                shuowenPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                kangxiPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                cikuFullPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                ziyuanPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = CommonUtils.getUnzipPercent(packageType, step);
+                chengyuPackageStep = CommonUtils.getUnzipPercent(packageType, step);
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -813,31 +814,31 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         // -1.
         switch (packageType) {
             case TYPE_BASIC:
-                basePackageState = -1;
+                basePackageStep = -1;
                 break;
             case TYPE_VOICE:
-                voicePackageState = -1;
+                voicePackageStep = -1;
                 break;
             case TYPE_CIKU:
-                cikuPackageState = -1;
+                cikuPackageStep = -1;
                 break;
             case TYPE_MOVIE:
-                moviePackageState = -1;
+                moviePackageStep = -1;
                 break;
             case TYPE_SHUOWEN:
-                shuowenPackageState = -1;
+                shuowenPackageStep = -1;
                 break;
             case TYPE_KANGXI:
-                kangxiPackageState = -1;
+                kangxiPackageStep = -1;
                 break;
             case TYPE_CIKU_FULL:
-                cikuFullPackageState = -1;
+                cikuFullPackageStep = -1;
                 break;
             case TYPE_ZIYUANZIXING:
-                ziyuanPackageState = -1;
+                ziyuanPackageStep = -1;
                 break;
             case TYPE_CHENGYU:
-                chengyuPackageState = -1;
+                chengyuPackageStep = -1;
                 break;
             default:
                 DebugUtil.failIfDebuggable(packageType);
@@ -1072,18 +1073,18 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
     }
     
     private void updateCikuView(int packageState) {
-        // The step comes from cikuPackageState, not from the state argument.
+        // The step comes from cikuPackageStep, not from the state argument.
         applyStateToViews(packageState, cikuPackageView, cikuStatusText, cikuDownloadImage, 
                 cikuUpgradeImage, cikuContinueImage, cikuDownloadProgress, cikuDeleteProgress, 
-                cikuStepText, cikuPackageState);
+                cikuStepText, cikuPackageStep);
     }
 
     private void updateChengyuView(int packageState) {
         // This uses the same row views as updateCikuView. The only difference is that
-        // chengyuPackageState supplies the step shown.
+        // chengyuPackageStep supplies the step shown.
         applyStateToViews(packageState, cikuPackageView, cikuStatusText, cikuDownloadImage, 
                 cikuUpgradeImage, cikuContinueImage, cikuDownloadProgress, cikuDeleteProgress, 
-                cikuStepText, chengyuPackageState);
+                cikuStepText, chengyuPackageStep);
     }
     
     // Gets the view state of a package.
