@@ -116,7 +116,6 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 		type = getIntent().getIntExtra(EXTRA_TYPE, 0);
 		title = getIntent().getStringExtra(EXTRA_TITLE);
 		name = getIntent().getStringExtra(EXTRA_NAME);
-		name = getIntent().getStringExtra(EXTRA_NAME);
 		// A negative textId, a missing or empty title, or a missing type ends the screen before
 		// any view is looked up.
 		if(textId < 0 || TextUtils.isEmpty(title) || type == 0){
@@ -491,11 +490,11 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 					}
 					return;
 				}
-				Intent i = new Intent(ExamGradedListActivity.this, CizuOnlineDetailActivity.class);
-				i.putExtra("text", word);
-				i.putExtra("cizu_type", 1);
-				i.putExtra("is_add_newword", false);
-	            startActivity(i);
+				Intent intent = new Intent(ExamGradedListActivity.this, CizuOnlineDetailActivity.class);
+				intent.putExtra("text", word);
+				intent.putExtra("cizu_type", 1);
+				intent.putExtra("is_add_newword", false);
+	            startActivity(intent);
 			}else{
 				DebugUtil.failIfDebuggable(word);
 			}
@@ -505,12 +504,12 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			switch(callbackId){
 			case 25:
 				ResultRecords.HanziRecord localRecord = (ResultRecords.HanziRecord) result;
-				Intent p = new Intent(ExamGradedListActivity.this,DetailActivity.class);
-	            p.putExtra("id", localRecord.id);
-	            p.putExtra("zi", localRecord.zi);
-	            p.putExtra("pinyin", localRecord.pinyin);
-	            p.putExtra("zipin", localRecord.zipin);
-	            startActivity(p);
+				Intent detailIntent = new Intent(ExamGradedListActivity.this,DetailActivity.class);
+	            detailIntent.putExtra("id", localRecord.id);
+	            detailIntent.putExtra("zi", localRecord.zi);
+	            detailIntent.putExtra("pinyin", localRecord.pinyin);
+	            detailIntent.putExtra("zipin", localRecord.zipin);
+	            startActivity(detailIntent);
 	            if(AppSettings.isHistoryEnabled(ExamGradedListActivity.this)){
 	            	HistoryItem dictHistory = new HistoryItem(localRecord.zi,
 	            			localRecord.pinyin, localRecord.zipin,
@@ -527,11 +526,11 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 				// Status 0 opens the online detail for pendingWord, the word as tapped. The other
 				// branches use the text returned in the result.
 				if (lookupResult.status == 0) {
-					Intent p2 = new Intent(ExamGradedListActivity.this, CizuOnlineDetailActivity.class);
-					p2.putExtra("text", pendingWord);
-					p2.putExtra("cizu_type", 1);
-					p2.putExtra("is_add_newword", false);
-					startActivity(p2);
+					Intent intent = new Intent(ExamGradedListActivity.this, CizuOnlineDetailActivity.class);
+					intent.putExtra("text", pendingWord);
+					intent.putExtra("cizu_type", 1);
+					intent.putExtra("is_add_newword", false);
+					startActivity(intent);
 					pendingWord = "";
 				} else {
 					// Without zhujie, the full detail screen is used only when the online store is
@@ -539,46 +538,46 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 					if (TextUtils.isEmpty(lookupResult.zhujie)) {
 
 						if(CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()){
-							Intent p2 = new Intent(
+							Intent intent = new Intent(
 									ExamGradedListActivity.this, CizuDetailActivity.class);
-							p2.putExtra("text",
+							intent.putExtra("text",
 									lookupResult.text);
-							p2.putExtra("tongyici",
+							intent.putExtra("tongyici",
 									lookupResult.tongyici);
-							p2.putExtra("fanyici",
+							intent.putExtra("fanyici",
 									lookupResult.fanyici);
-							p2.putExtra("pinyin",
+							intent.putExtra("pinyin",
 									lookupResult.pinyin);
-							p2.putExtra("cizu_type",
+							intent.putExtra("cizu_type",
 									lookupResult.cizuType);
-							startActivity(p2);
+							startActivity(intent);
 						}else{
 
-							Intent p2 = new Intent(
+							Intent intent = new Intent(
 									ExamGradedListActivity.this, CizuOnlineDetailActivity.class);
-							p2.putExtra("text",
+							intent.putExtra("text",
 									lookupResult.text);
-							p2.putExtra("cizu_type",
+							intent.putExtra("cizu_type",
 									lookupResult.cizuType);
-							p2.putExtra("is_add_newword", false);
-							startActivity(p2);
+							intent.putExtra("is_add_newword", false);
+							startActivity(intent);
 						}
 					} else {
-						Intent p2 = new Intent(
+						Intent intent = new Intent(
 								ExamGradedListActivity.this, CizuDetailActivity.class);
-						p2.putExtra("text",
+						intent.putExtra("text",
 								lookupResult.text);
-						p2.putExtra("tongyici",
+						intent.putExtra("tongyici",
 								lookupResult.tongyici);
-						p2.putExtra("fanyici",
+						intent.putExtra("fanyici",
 								lookupResult.fanyici);
-						p2.putExtra("pinyin",
+						intent.putExtra("pinyin",
 								lookupResult.pinyin);
-						p2.putExtra("zhujie",
+						intent.putExtra("zhujie",
 								lookupResult.zhujie);
-						p2.putExtra("cizu_type",
+						intent.putExtra("cizu_type",
 								lookupResult.cizuType);
-						startActivity(p2);
+						startActivity(intent);
 					}
 					// pendingWord is cleared on every 3008 outcome so the next multi-character tap
 					// can start a lookup.
