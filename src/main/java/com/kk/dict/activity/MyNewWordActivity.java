@@ -131,7 +131,7 @@ public class MyNewWordActivity extends Activity implements
             dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
 
@@ -139,7 +139,7 @@ public class MyNewWordActivity extends Activity implements
             dialog.setPositiveListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The result comes back as id 18 with a Boolean.
                     DataManager.getInstance(MyNewWordActivity.this).deleteAllMyNewWords(18,
                             MyNewWordActivity.this, MyNewWordActivity.this);
@@ -170,8 +170,8 @@ public class MyNewWordActivity extends Activity implements
             case 18:
                 // false leaves the list and screen as they are. true finishes the activity, since
                 // nothing remains to show.
-                boolean result2 = (Boolean) outObject;
-                if (result2) {
+                boolean deleted = (Boolean) outObject;
+                if (deleted) {
                     words.clear();
                     Toast.makeText(this,
                             R.string.my_new_word_deleteall_toast_text,
@@ -248,20 +248,20 @@ public class MyNewWordActivity extends Activity implements
             dialog.setNegativeListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
             dialog.setPositiveListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The tag is read when the user confirms, not at the long-press. It is the
                     // WordEntry bound to this row in browse mode.
-                    final WordEntry text = (WordEntry) view.getTag();
+                    final WordEntry entry = (WordEntry) view.getTag();
                     DataManager.getInstance(MyNewWordActivity.this).deleteMyNewWord(
                             19,
-                            MyNewWordActivity.this, text, MyNewWordActivity.this);
+                            MyNewWordActivity.this, entry, MyNewWordActivity.this);
                     dialog.dismiss();
                 }
 
@@ -277,10 +277,10 @@ public class MyNewWordActivity extends Activity implements
     private class CizuResultListener implements QueryEngine.QueryListener {
 
         @Override
-        public void onQueryResult(int id, Object obj) {
+        public void onQueryResult(int id, Object result) {
             switch (id) {
                 case 3007 : {
-                    CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)obj;
+                    CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)result;
                     // Status 0 opens the online page for pendingWord with the cizu_type of its row
                     // (1, or 2 for types 2 and 3). It then clears both pending fields and returns
                     // before the session branch.
@@ -333,46 +333,46 @@ public class MyNewWordActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            WordEntry text = (WordEntry) v.getTag();
-            if (text.type == 4) {
+            WordEntry entry = (WordEntry) v.getTag();
+            if (entry.type == 4) {
                 Intent intent = new Intent(MyNewWordActivity.this, DetailActivity.class);
-                int id = CommonUtils.toWordId(text.word);
+                int id = CommonUtils.toWordId(entry.word);
                 intent.putExtra("id", id);
-                intent.putExtra("zi", text.word);
-                intent.putExtra("pinyin", text.pinyin);
-                intent.putExtra("zipin", text.zipin);
+                intent.putExtra("zi", entry.word);
+                intent.putExtra("pinyin", entry.pinyin);
+                intent.putExtra("zipin", entry.zipin);
                 startActivity(intent);
-            } else if (text.type == 1) {
+            } else if (entry.type == 1) {
                 if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped, so a double tap starts only
                     // one query.
                     if (!requesting) {
-                        ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
+                        ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, entry.word, 487L,
                                 new CizuResultListener());
-                        pendingWord = text.word;
+                        pendingWord = entry.word;
                         pendingType = 1;
                         requesting = true;
                     }
                 } else {
                     Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
-                    intent.putExtra("text", text.word);
+                    intent.putExtra("text", entry.word);
                     intent.putExtra("cizu_type", 1);
                     intent.putExtra("is_add_newword", false);
                     startActivity(intent);
                 }
-            } else if (text.type == 2 ||
-                    text.type == 3) {
+            } else if (entry.type == 2 ||
+                    entry.type == 3) {
                 if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     if (!requesting) {
-                        ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
+                        ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, entry.word, 487L,
                                 new CizuResultListener());
-                        pendingWord = text.word;
+                        pendingWord = entry.word;
                         pendingType = 2;
                         requesting = true;
                     }
                 } else {
                     Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
-                    intent.putExtra("text", text.word);
+                    intent.putExtra("text", entry.word);
                     intent.putExtra("cizu_type", 2);
                     intent.putExtra("is_add_newword", false);
                     startActivity(intent);
@@ -390,10 +390,10 @@ public class MyNewWordActivity extends Activity implements
 
         @Override
         public void onClick(View view) {
-            WordEntry text = (WordEntry) view.getTag();
+            WordEntry entry = (WordEntry) view.getTag();
             DataManager.getInstance(MyNewWordActivity.this).deleteMyNewWord(
                     19, MyNewWordActivity.this,
-                    text, MyNewWordActivity.this);
+                    entry, MyNewWordActivity.this);
         }
     }
 
@@ -452,13 +452,13 @@ public class MyNewWordActivity extends Activity implements
                     .findViewById(R.id.vocabulary_item_detele_btn_id);
             TextView goNextButton = (TextView) view
                     .findViewById(R.id.vocabulary_item_gonext_btn_id);
-            WordEntry text = items.get(position);
+            WordEntry entry = items.get(position);
 
             // Delete-all visibility is also set per row, keeping it in step with the checkbox
             // whenever rows bind.
             if (showDeleteCheckBox.isChecked()) {
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setTag(text);
+                deleteButton.setTag(entry);
                 deleteButton.setOnClickListener(new DeleteClickListener());
                 goNextButton.setVisibility(View.GONE);
                 view.setTag(null);
@@ -473,7 +473,7 @@ public class MyNewWordActivity extends Activity implements
                 deleteButton.setTag(null);
                 deleteButton.setOnClickListener(null);
                 goNextButton.setVisibility(View.VISIBLE);
-                view.setTag(text);
+                view.setTag(entry);
                 view.setClickable(true);
                 view.setOnClickListener(new ItemClickListener());
                 deleteAllButton.setVisibility(View.GONE);
@@ -482,24 +482,24 @@ public class MyNewWordActivity extends Activity implements
                 view.setLongClickable(true);
             }
 
-            wordText.setText(text.word);
-            dateText.setText(CommonUtils.formatDate(text.date,
+            wordText.setText(entry.word);
+            dateText.setText(CommonUtils.formatDate(entry.date,
                     MyNewWordActivity.this));
             // Only type 4 entries show a pinyin line. The GONE branch also clears it from recycled
             // rows.
-            if (text.type != 4) {
+            if (entry.type != 4) {
                 pinyinText.setVisibility(View.GONE);
             } else {
                 String pinyinFormat = MyNewWordActivity.this.getResources()
                         .getString(R.string.vocabulary_item_pinyin);
                 // The placeholder is written into the entry itself, so it stays for this entry.
                 // That includes the pinyin extra a later type 4 click passes on.
-                if (TextUtils.isEmpty(text.pinyin)) {
-                    text.pinyin = MyNewWordActivity.this.getResources().getString(
+                if (TextUtils.isEmpty(entry.pinyin)) {
+                    entry.pinyin = MyNewWordActivity.this.getResources().getString(
                             R.string.without_content);
                 }
                 pinyinText.setText(String.format(pinyinFormat,
-                        CommonUtils.formatPinyin(text.pinyin)));
+                        CommonUtils.formatPinyin(entry.pinyin)));
                 pinyinText.setVisibility(View.VISIBLE);
             }
 
