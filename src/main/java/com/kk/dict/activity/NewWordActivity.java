@@ -122,7 +122,7 @@ public class NewWordActivity extends Activity implements
             dialog.setPositiveText(R.string.yes);
             dialog.setNegativeListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
 
@@ -130,7 +130,7 @@ public class NewWordActivity extends Activity implements
             dialog.setPositiveListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     DataManager.getInstance(NewWordActivity.this).deleteAllNewWords(15,
                             NewWordActivity.this, NewWordActivity.this);
                     dialog.dismiss();
@@ -232,20 +232,20 @@ public class NewWordActivity extends Activity implements
             dialog.setNegativeListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
             dialog.setPositiveListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The tag is read at confirmation time and holds the HistoryItem bound in
                     // browse mode.
-                    final HistoryItem text = (HistoryItem) view.getTag();
+                    final HistoryItem item = (HistoryItem) view.getTag();
                     DataManager.getInstance(NewWordActivity.this).deleteNewWord(
                             16, NewWordActivity.this,
-                            text, NewWordActivity.this);
+                            item, NewWordActivity.this);
                     dialog.dismiss();
                 }
 
@@ -261,10 +261,10 @@ public class NewWordActivity extends Activity implements
     private class CizuResultListener implements QueryEngine.QueryListener {
 
         @Override
-        public void onQueryResult(int id, Object obj) {
+        public void onQueryResult(int id, Object result) {
             switch (id) {
                 case 3006:
-                    CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)obj;
+                    CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)result;
                     // The session is checked again because it can lapse during the query. A lapsed
                     // session gets the online page with the result's type.
                     if (!UserSession.getInstance().isAvailable() || UserSession.getInstance().needsUpgrade()) {
@@ -303,41 +303,41 @@ public class NewWordActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            HistoryItem text = (HistoryItem) v.getTag();
-            if (text.type == 4) {
+            HistoryItem item = (HistoryItem) v.getTag();
+            if (item.type == 4) {
                 Intent intent = new Intent(NewWordActivity.this, DetailActivity.class);
-                int id = CommonUtils.toWordId(text.word);
+                int id = CommonUtils.toWordId(item.word);
                 intent.putExtra("id", id);
-                intent.putExtra("zi", text.word);
-                intent.putExtra("pinyin", text.pinyin);
-                intent.putExtra("zipin", text.zipin);
+                intent.putExtra("zi", item.word);
+                intent.putExtra("pinyin", item.pinyin);
+                intent.putExtra("zipin", item.zipin);
                 startActivity(intent);
-            } else if (text.type == 1) {
+            } else if (item.type == 1) {
                 if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped.
                     if (!requesting) {
-                        ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
+                        ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, item.word, 487L,
                                 new CizuResultListener());
                         requesting = true;
                     }
                 } else {
                     Intent intent = new Intent(NewWordActivity.this, CizuOnlineDetailActivity.class);
-                    intent.putExtra("text", text.word);
+                    intent.putExtra("text", item.word);
                     intent.putExtra("cizu_type", 1);
                     intent.putExtra("is_add_newword", false);
                     startActivity(intent);
                 }
-            } else if (text.type == 2 ||
-                    text.type == 3) {
+            } else if (item.type == 2 ||
+                    item.type == 3) {
                 if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
                     if (!requesting) {
-                        ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
+                        ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, item.word, 487L,
                                 new CizuResultListener());
                         requesting = true;
                     }
                 } else {
                     Intent intent = new Intent(NewWordActivity.this, CizuOnlineDetailActivity.class);
-                    intent.putExtra("text", text.word);
+                    intent.putExtra("text", item.word);
                     intent.putExtra("cizu_type", 2);
                     intent.putExtra("is_add_newword", false);
                     startActivity(intent);
@@ -354,9 +354,9 @@ public class NewWordActivity extends Activity implements
 
         @Override
         public void onClick(View view) {
-            HistoryItem text = (HistoryItem) view.getTag();
+            HistoryItem item = (HistoryItem) view.getTag();
             DataManager.getInstance(NewWordActivity.this).deleteNewWord(
-                    16, NewWordActivity.this, text,
+                    16, NewWordActivity.this, item,
                     NewWordActivity.this);
         }
     }
@@ -412,11 +412,11 @@ public class NewWordActivity extends Activity implements
                     .findViewById(R.id.vocabulary_item_detele_btn_id);
             TextView goNextButton = (TextView) view
                     .findViewById(R.id.vocabulary_item_gonext_btn_id);
-            HistoryItem text = items.get(position);
+            HistoryItem item = items.get(position);
 
             if (showDeleteCheckBox.isChecked()) {
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setTag(text);
+                deleteButton.setTag(item);
                 deleteButton.setOnClickListener(new DeleteClickListener());
                 goNextButton.setVisibility(View.GONE);
                 view.setTag(null);
@@ -431,7 +431,7 @@ public class NewWordActivity extends Activity implements
                 deleteButton.setTag(null);
                 deleteButton.setOnClickListener(null);
                 goNextButton.setVisibility(View.VISIBLE);
-                view.setTag(text);
+                view.setTag(item);
                 view.setClickable(true);
                 view.setOnClickListener(new ItemClickListener());
                 deleteAllButton.setVisibility(View.GONE);
@@ -440,23 +440,23 @@ public class NewWordActivity extends Activity implements
                 view.setLongClickable(true);
             }
 
-            wordText.setText(text.word);
-            dateText.setText(CommonUtils.formatDate(text.date,
+            wordText.setText(item.word);
+            dateText.setText(CommonUtils.formatDate(item.date,
                     NewWordActivity.this));
             // Only type 4 shows pinyin; GONE also clears it from recycled rows.
-            if (text.type != 4) {
+            if (item.type != 4) {
                 pinyinText.setVisibility(View.GONE);
             } else {
                 String pinyinFormat = NewWordActivity.this.getResources()
                         .getString(R.string.vocabulary_item_pinyin);
                 // The placeholder is stored into the entry itself, so a later type 4 click passes
                 // it as the pinyin extra.
-                if (TextUtils.isEmpty(text.pinyin)) {
-                    text.pinyin = NewWordActivity.this.getResources().getString(
+                if (TextUtils.isEmpty(item.pinyin)) {
+                    item.pinyin = NewWordActivity.this.getResources().getString(
                             R.string.without_content);
                 }
                 pinyinText.setText(String.format(pinyinFormat,
-                        CommonUtils.formatPinyin(text.pinyin)));
+                        CommonUtils.formatPinyin(item.pinyin)));
                 pinyinText.setVisibility(View.VISIBLE);
             }
 
