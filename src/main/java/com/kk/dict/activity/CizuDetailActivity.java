@@ -369,11 +369,11 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
         layout.removeAllViews();
         float width = 0;
         float textSize = res.getDimension(R.dimen.text_size_16sp);
-        int h = res
+        int buttonHeight = res
                 .getDimensionPixelSize(R.dimen.dimens_cizu_detail_header_button_height);
-        int p1 = res.getDimensionPixelSize(R.dimen.dimens_cizu_detail_cizu_button_padding);
-        int p2 = res.getDimensionPixelSize(R.dimen.dimens_cizu_detail_cizu_button_padding);
-        int text_color_normal = res.getColor(R.color.text_gray_333333);
+        int paddingRight = res.getDimensionPixelSize(R.dimen.dimens_cizu_detail_cizu_button_padding);
+        int paddingLeft = res.getDimensionPixelSize(R.dimen.dimens_cizu_detail_cizu_button_padding);
+        int textColorNormal = res.getColor(R.color.text_gray_333333);
         int margin = res.getDimensionPixelSize(R.dimen.margin);
         // Row width budget is screen width less both side margins and four characters of slack.
         // With a 1080px screen, 32px margin and 48px text: 1080 - 64 - 192 = 824px.
@@ -387,7 +387,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
             // Each character is counted as one text-size square, so a two-character word at 48px
             // with 16px padding on each side costs 96 + 32 = 128px, plus the spacer margin added
             // below.
-            width += (text.length() * textSize + p1 + p2);
+            width += (text.length() * textSize + paddingRight + paddingLeft);
             if (width > limitLength && line.getChildCount() > 0) {
                 // Crossing the limit closes the current row: its last child is the spacer after
                 // the previous button, so dropping it keeps rows from ending in a gap. An entry
@@ -397,7 +397,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
                 line = new LinearLayout(this);
                 // The new row starts with only this button's width, because the previous row's
                 // total no longer counts.
-                width = text.length() * textSize + p1 + p2;
+                width = text.length() * textSize + paddingRight + paddingLeft;
             }
             // Every row shares one params object, so each wrapped row gets the same vertical
             // margins.
@@ -405,15 +405,15 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
             line.setOrientation(LinearLayout.HORIZONTAL);
             Button button = new Button(this);
             button.setText(text);
-            button.setTextColor(text_color_normal);
+            button.setTextColor(textColorNormal);
             button.setBackgroundResource(R.drawable.ciyu_button_gray_selector);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            button.setPadding(p2, 0, p1, 0);
+            button.setPadding(paddingLeft, 0, paddingRight, 0);
             button.setOnClickListener(new SearchClickListener(text));
-            button.setHeight(h);
+            button.setHeight(buttonHeight);
             line.addView(button);
             TextView textView = new TextView(this);
-            textView.setLayoutParams(new LinearLayout.LayoutParams((int) margin,
+            textView.setLayoutParams(new LinearLayout.LayoutParams(margin,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             line.addView(textView);
             width += margin;
