@@ -78,7 +78,7 @@ public class PinyinActivity extends SlidingFragmentActivity implements
     protected void onResume() {
         super.onResume();
         // Reselects the kept syllable and re-expands its group. The getter caches may still be 0
-        // here if no syllable has been clicked since the process started.
+        // here if no syllable has been clicked since this activity was created.
         if (!TextUtils.isEmpty(selectedSyllable)) {
             // The syllable must be a key of syllableIndex and map below 23. Unboxing a missing key
             // would throw. Keys come from the tags set in initSyllableViews.
@@ -193,16 +193,16 @@ public class PinyinActivity extends SlidingFragmentActivity implements
         xyzLayout = (LinearLayout) findViewById(R.id.pinyin_syllable_linearlayout_xyz);
         
         for (int i = 0; i < 23; i++) {
-            FrameLayout fl = syllableFrames[i];
+            FrameLayout frame = syllableFrames[i];
             // The tag holds the syllable text. SyllableClickListener reads it back as a String, so
             // it must stay a String.
-            fl.setTag(PinyinUtils.syllableEntries.get(i).text);
-            fl.setOnClickListener(syllableClickListener);
+            frame.setTag(PinyinUtils.syllableEntries.get(i).text);
+            frame.setOnClickListener(syllableClickListener);
 
-            Button tb = syllableButtons[i];
-            tb.setText(PinyinUtils.syllableEntries.get(i).text);
-            tb.setTag(PinyinUtils.syllableEntries.get(i).text);
-            tb.setOnClickListener(syllableClickListener);
+            Button button = syllableButtons[i];
+            button.setText(PinyinUtils.syllableEntries.get(i).text);
+            button.setTag(PinyinUtils.syllableEntries.get(i).text);
+            button.setOnClickListener(syllableClickListener);
         }
         // Expand views open the result screen. ResultLaunchListener takes the syllable from the
         // clicked view's tag.
@@ -306,7 +306,7 @@ public class PinyinActivity extends SlidingFragmentActivity implements
     }
 
     /**
-     * Measures once; any nonzero result is kept for the life of the process. A layout whose top
+     * Measures once; any nonzero result is kept for the life of this activity. A layout whose top
      * reads 0 is measured again on the next call.
      */
     private int getAbcdeTop() {
@@ -363,7 +363,7 @@ public class PinyinActivity extends SlidingFragmentActivity implements
                 .getMatchingPinyins(selectedSyllable);
         char initial = selectedSyllable.charAt(0);
         ExpandButtonView expandButton = abcdeView;
-        // Uses the static tops as they stand rather than the getters, so nothing is measured here.
+        // Uses the cached tops as they stand rather than the getters, so nothing is measured here.
         int movetoTop = abcdeTop;
         // Groups by first letter: a–e, f–k, l–p, q–w. Any other initial falls to the xyz group.
         if (initial >= 'a' && initial <= 'e') {
@@ -423,7 +423,7 @@ public class PinyinActivity extends SlidingFragmentActivity implements
                 selectedSyllable = syllable;
                 scrollView.smoothScrollTo(0, 0);
 
-                // Each getter measures on its first call and reuses the cached static value
+                // Each getter measures on its first call and reuses the cached value
                 // afterwards. Later layout changes are not picked up.
                 abcdeTop = getAbcdeTop();
                 fghjkTop = getFghjkTop();
