@@ -19,6 +19,7 @@ import com.kk.dict.data.vocab.VocabRepository;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.service.ServiceUtil;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.AppListConfig;
 import com.kk.dict.util.CommonUtils;
@@ -288,8 +289,6 @@ public class SplashActivity extends Activity implements AdCallback {
                     }
                     break;
                 case MSG_UPDATE_COMPLETE:
-                    if(!updateFinished) {
-                    }
                     if (splashView == null) {
                         guildView.setUpdateComplete(updateFinished);
                     } else {
@@ -345,8 +344,8 @@ public class SplashActivity extends Activity implements AdCallback {
 
         private void deleteOldDatabases() {
             if (DebugUtil.isDebuggable()) {
-                HanziRepository hanziRepositroy = HanziRepository.getInstance();
-                String oldDictDbPath = hanziRepositroy.getDirectory() + hanziRepositroy.getFileName();
+                HanziRepository hanziRepository = HanziRepository.getInstance();
+                String oldDictDbPath = hanziRepository.getDirectory() + hanziRepository.getFileName();
                 File dictDbFile = new File(oldDictDbPath);
                 if (dictDbFile.exists()) {
                     dictDbFile.delete();
@@ -386,7 +385,7 @@ public class SplashActivity extends Activity implements AdCallback {
 
         private boolean copyAllDatabases(Map<String, String> dbPathMap) {
             long free = CommonUtils.getAvailableStorage(SplashActivity.this);
-            if (free >= 64l * 1024 * 1024) {
+            if (free >= AppConstants.SIZE_64MB) {
                 Set<String> assetPaths = dbPathMap.keySet();
                 for (String assetPath : assetPaths) {
                     if (!copyAssetFile(assetPath, dbPathMap.get(assetPath))) {
