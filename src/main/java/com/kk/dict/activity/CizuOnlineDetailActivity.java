@@ -178,9 +178,9 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		super.onResume();
 		Analytics.onResume(this);
 		Analytics.onEvent(this, "ciyu_online_detail_resume");
-		int tmpSize = AppSettings.getFontSize(this);
-		if (fontSize != tmpSize) {
-			this.onFontSizeChanged(tmpSize);
+		int storedFontSize = AppSettings.getFontSize(this);
+		if (fontSize != storedFontSize) {
+			this.onFontSizeChanged(storedFontSize);
 		}
 		if (cizuType == 1) {
 			WordInfoProvider.WordEntry wordEntry = new WordInfoProvider.WordEntry(searchText, 1);
@@ -221,8 +221,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		if (TextUtils.isEmpty(cizuResult.synonymText)) {
 			synonymLayout.setVisibility(View.GONE);
 		} else {
-			String[] synonyms = null;
-			synonyms = cizuResult.synonymText.split("#");
+			String[] synonyms = cizuResult.synonymText.split("#");
 			addWordButtons(synonyms, synonymContainer);
 			synonymLayout.setVisibility(View.VISIBLE);
 		}
@@ -230,8 +229,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		if (TextUtils.isEmpty(cizuResult.antonymText)) {
 			antonymLayout.setVisibility(View.GONE);
 		} else {
-			String[] antonyms = null;
-			antonyms = cizuResult.antonymText.split("#");
+			String[] antonyms = cizuResult.antonymText.split("#");
 			addWordButtons(antonyms, antonymContainer);
 			antonymLayout.setVisibility(View.VISIBLE);
 		}
@@ -258,7 +256,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 		int color = resources.getColor(R.color.text_gray_333333);
 		// Usable line width is the screen width minus two outer margins and four characters' worth
 		// of text. For example, 1080 - 2*16 - 4*48 = 856px.
-		float mTextWidth = 0, surplusWidth = CommonUtils.getScreenWidth(this) - buttonSpace * 2 - 4 * textSize;
+		float lineWidth = 0, maxLineWidth = CommonUtils.getScreenWidth(this) - buttonSpace * 2 - 4 * textSize;
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lineParams.setMargins(0, buttonSpace / 2, 0, buttonSpace / 2);
@@ -268,8 +266,8 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 			// Running width of the current line: each word costs its character count times the
 			// text size plus both paddings. For example, a two-character word at 48px with 20px
 			// paddings costs 96 + 40 = 136.
-			mTextWidth += data.length() * textSize + leftPadding + rightPadding;
-			if (mTextWidth > surplusWidth && lineLayout.getChildCount() > 0) {
+			lineWidth += data.length() * textSize + leftPadding + rightPadding;
+			if (lineWidth > maxLineWidth && lineLayout.getChildCount() > 0) {
 				// The last child of a full line is always the spacer added after its previous
 				// button, so this drops the trailing gap before the line is closed. A word wider
 				// than the line on its own stays in the empty line it opens.
@@ -277,7 +275,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 				container.addView(lineLayout);
 				lineLayout = new LinearLayout(this);
 				// The new line starts with just this word's width, since this word opens it.
-				mTextWidth = data.length() * textSize + leftPadding + rightPadding;
+				lineWidth = data.length() * textSize + leftPadding + rightPadding;
 			}
 			// Reapplied on every pass so a freshly started line gets the same margins and
 			// orientation.
@@ -297,7 +295,7 @@ public class CizuOnlineDetailActivity extends Activity implements OnClickListene
 			lineLayout.addView(space);
 			// The spacer is counted too, so the next word's overflow check includes the gap before
 			// it.
-			mTextWidth += buttonSpace;
+			lineWidth += buttonSpace;
 		}
 		// The last line is added here and keeps its trailing spacer.
 		container.addView(lineLayout);
