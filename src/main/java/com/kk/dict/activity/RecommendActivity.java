@@ -70,7 +70,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         titleButton.setOnClickListener(this);
         summaryPager = (ViewPager) findViewById(R.id.recommend_viewpager_id);
         summaryLine = (LinearLayout) findViewById(R.id.recommend_summary_Buuton_line_id);
-        thumbView = (View) findViewById(R.id.recommend_thumb_id);
+        thumbView = findViewById(R.id.recommend_thumb_id);
         summaryViews = new LinkedList<View>();
         
         DataRequester.getInstance(this)
@@ -194,8 +194,8 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -208,7 +208,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
             
         }
     }
@@ -223,7 +223,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public void onPageScrolled(int position, float rate1, int rate12) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -267,22 +267,22 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, 
                 int groupPosition, int childPosition, long id) {
-            RecommendWord recommendData = (RecommendWord) v.getTag();
+            RecommendWord recommendWord = (RecommendWord) v.getTag();
             
-            if (recommendData.type == 1) {
+            if (recommendWord.type == 1) {
                 Intent intent = new Intent(RecommendActivity.this, GradeWordActivity.class);
-                intent.putExtra("id", recommendData.id);
-                intent.putExtra("title", recommendData.title);
-                intent.putExtra("name", recommendData.name);
-                intent.putExtra("description", recommendData.description);
-                intent.putExtra("type", recommendData.type);
+                intent.putExtra("id", recommendWord.id);
+                intent.putExtra("title", recommendWord.title);
+                intent.putExtra("name", recommendWord.name);
+                intent.putExtra("description", recommendWord.description);
+                intent.putExtra("type", recommendWord.type);
                 startActivity(intent);
             }
-            else if (recommendData.type == 2){
+            else if (recommendWord.type == 2){
                 Intent intent = new Intent(RecommendActivity.this, ExamGradedListActivity.class);
-                intent.putExtra("text_id", recommendData.id);
-                intent.putExtra("title", recommendData.title);
-                intent.putExtra("name", recommendData.name);
+                intent.putExtra("text_id", recommendWord.id);
+                intent.putExtra("title", recommendWord.title);
+                intent.putExtra("name", recommendWord.name);
                 intent.putExtra("type", 1);
                 RecommendActivity.this.startActivity(intent);
             }
@@ -294,31 +294,31 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
     
     private class GroupClickListener  implements ExpandableListView.OnGroupClickListener {
         ExpandableListView listView;
-        int groupIndx;
+        int pageIndex;
         
-        public GroupClickListener(ExpandableListView list, int indx) {
+        public GroupClickListener(ExpandableListView list, int index) {
             listView = list;
-            groupIndx = indx;
+            pageIndex = index;
         }
         
         @Override
         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-            int group = expandedGroups.get(groupIndx);
+            int group = expandedGroups.get(pageIndex);
             if (group == -1) {
                 listView.expandGroup(groupPosition);
                 listView.setSelectedGroup(groupPosition);
-                expandedGroups.put(groupIndx, groupPosition);
+                expandedGroups.put(pageIndex, groupPosition);
             }
             else {
-                if (expandedGroups.get(groupIndx) == groupPosition) {
+                if (expandedGroups.get(pageIndex) == groupPosition) {
                     listView.collapseGroup(groupPosition);
-                    expandedGroups.put(groupIndx, -1);
+                    expandedGroups.put(pageIndex, -1);
                 }
                 else {
-                    listView.collapseGroup(expandedGroups.get(groupIndx));
+                    listView.collapseGroup(expandedGroups.get(pageIndex));
                     listView.expandGroup(groupPosition);
                     listView.setSelectedGroup(groupPosition);
-                    expandedGroups.put(groupIndx, groupPosition);
+                    expandedGroups.put(pageIndex, groupPosition);
                 }
             }
             
@@ -374,7 +374,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (LinearLayout) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.recommend_listview_group_view, null);
             }
             TextView groupTextView = (TextView) convertView.findViewById(R.id.recommend_Press_name_text);
@@ -391,7 +391,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener,
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (LinearLayout) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.recommend_listview_children_view, null);
             }
             TextView nameText = (TextView) convertView.findViewById(R.id.recommend_vocabulary_name_text);
