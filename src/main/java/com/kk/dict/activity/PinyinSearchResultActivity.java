@@ -280,22 +280,22 @@ public class PinyinSearchResultActivity extends Activity implements
         List<ListItem> list = new ArrayList<ListItem>();
 
         pinyinGroups = new PinyinGroup[5];
-        String[] collection = PinyinUtils.getTonedSyllables(selectedPinyin);
-        for (int i = 0; i < collection.length; i++) {
+        String[] tonedSyllables = PinyinUtils.getTonedSyllables(selectedPinyin);
+        for (int i = 0; i < tonedSyllables.length; i++) {
             pinyinGroups[i] = new PinyinGroup("");
-            String syllable = collection[i];
+            String syllable = tonedSyllables[i];
             if (!TextUtils.isEmpty(syllable)) {
                 List<WordItem> rowedList = new LinkedList<WordItem>();
-                for (HanziRecord r : searchResults) {
-                    if (CommonUtils.contains(r.pinyin.split("#"), syllable)) {
+                for (HanziRecord record : searchResults) {
+                    if (CommonUtils.contains(record.pinyin.split("#"), syllable)) {
                         if (TextUtils.isEmpty(pinyinGroups[i].syllable)) {
                             pinyinGroups[i].syllable = syllable;
                             pinyinGroups[i].position = list.size();
-                            ListItem ll = new ListItem();
+                            ListItem headerItem = new ListItem();
                             // header row
-                            ll.type = 1;
-                            ll.data = syllable;
-                            list.add(ll);
+                            headerItem.type = 1;
+                            headerItem.data = syllable;
+                            list.add(headerItem);
                         }
 
                         if (rowedList.size() >= 4) {
@@ -309,9 +309,9 @@ public class PinyinSearchResultActivity extends Activity implements
                         }
 
                         WordItem item = new WordItem();
-                        item.character = r.zi;
-                        item.pinyin = r.pinyin.replace("#", ",");
-                        item.pinyinInitials = r.zipin;
+                        item.character = record.zi;
+                        item.pinyin = record.pinyin.replace("#", ",");
+                        item.pinyinInitials = record.zipin;
                         rowedList.add(item);
                     }
                 }
