@@ -59,25 +59,25 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
                 null);
         lookupText = (TextView) (newWordHeader
                 .findViewById(R.id.vocabulary_item_word_text_id));
-        TextView text1 = (TextView) newWordHeader
+        TextView pinyinText = (TextView) newWordHeader
                 .findViewById(R.id.vocabulary_item_pinyin_text_id);
-        TextView text2 = (TextView) newWordHeader
+        TextView dateText = (TextView) newWordHeader
                 .findViewById(R.id.vocabulary_item_date_text_id);
-        TextView delbtn = (TextView) newWordHeader
+        TextView deleteButton = (TextView) newWordHeader
                 .findViewById(R.id.vocabulary_item_detele_btn_id);
-        text1.setVisibility(View.GONE);
-        text2.setVisibility(View.GONE);
-        delbtn.setVisibility(View.GONE);
+        pinyinText.setVisibility(View.GONE);
+        dateText.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
 
         newWordHeader.setBackgroundResource(R.drawable.button_default_selector);
         
         newWordHeader.setOnClickListener(this);
         favoriteListView.addHeaderView(newWordHeader);
 
-        View favorite_header_view = LinearLayout.inflate(this,
+        View favoriteHeaderView = LinearLayout.inflate(this,
                 R.layout.favorite_header_view, null);
-        headerText = (TextView) favorite_header_view.findViewById(R.id.favorite_book_header_text);
-        favoriteListView.addHeaderView(favorite_header_view);
+        headerText = (TextView) favoriteHeaderView.findViewById(R.id.favorite_book_header_text);
+        favoriteListView.addHeaderView(favoriteHeaderView);
         
         View watermark = getLayoutInflater().inflate(R.layout.watermark, null);
         favoriteListView.addFooterView(watermark);
@@ -168,19 +168,19 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
             } else {
                 view = convertView;
             }
-            TextView text = (TextView) view
+            TextView wordText = (TextView) view
                     .findViewById(R.id.vocabulary_item_word_text_id);
-            TextView text1 = (TextView) view
+            TextView pinyinText = (TextView) view
                     .findViewById(R.id.vocabulary_item_pinyin_text_id);
-            TextView text2 = (TextView) view
+            TextView dateText = (TextView) view
                     .findViewById(R.id.vocabulary_item_date_text_id);
             TextView delButton = (TextView) view
                     .findViewById(R.id.vocabulary_item_detele_btn_id);
             final TextView goNext = (TextView) view
                     .findViewById(R.id.vocabulary_item_gonext_btn_id);
 
-            text1.setVisibility(View.GONE);
-            text2.setVisibility(View.GONE);
+            pinyinText.setVisibility(View.GONE);
+            dateText.setVisibility(View.GONE);
 
             EntryModel model = items.get(position);
             if (deleteCheckBox.isChecked()) {
@@ -210,8 +210,8 @@ public class FavoriteActivity extends Activity implements View.OnClickListener,
                 view.setOnLongClickListener(new DeleteLongClickListener());
             }
 
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            text.setText(model.reading + model.word);
+            wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            wordText.setText(model.reading + model.word);
 
             return view;
         }
