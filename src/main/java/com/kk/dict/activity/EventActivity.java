@@ -189,8 +189,7 @@ public class EventActivity extends Activity {
             }
 
             if (!TextUtils.isEmpty(domain)) {
-                String[] supportedDomains = AppConstants.SUPPORTED_DOMAINS;
-                for (String supportedDomain : supportedDomains) {
+                for (String supportedDomain : AppConstants.SUPPORTED_DOMAINS) {
                     if (domain.endsWith(supportedDomain)) {
                         return null;
                     }
@@ -292,21 +291,21 @@ public class EventActivity extends Activity {
                     break;
                 case MSG_SHARE:
                     int shareTo = (Integer) msg.obj;
-                    String t, c;
+                    String shareTitle, shareContent;
                     if (shareTo == SHARE_MEDIA.WEIXIN_CIRCLE.ordinal()) {
-                        t = getString(R.string.share_weixin_circle_title);
-                        c = getString(R.string.share_content_other);
-                        shareManager.shareWithResource(SHARE_MEDIA.WEIXIN_CIRCLE, t, c,
+                        shareTitle = getString(R.string.share_weixin_circle_title);
+                        shareContent = getString(R.string.share_content_other);
+                        shareManager.shareWithResource(SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareContent,
                                 R.drawable.share_image, "http://download.example/client/autodownload");
                     } else if (shareTo == SHARE_MEDIA.WEIXIN.ordinal()) {
-                        t = getString(R.string.app_internal_name);
-                        c = getString(R.string.share_content_friends);
-                        shareManager.shareWithResource(SHARE_MEDIA.WEIXIN, t, c,
+                        shareTitle = getString(R.string.app_internal_name);
+                        shareContent = getString(R.string.share_content_friends);
+                        shareManager.shareWithResource(SHARE_MEDIA.WEIXIN, shareTitle, shareContent,
                                 R.drawable.share_image, "http://download.example/client/autodownload");
                     } else if (shareTo == SHARE_MEDIA.QQ.ordinal()) {
-                        t = getString(R.string.app_internal_name);
-                        c = getString(R.string.share_content_friends);
-                        shareManager.shareWithResource(SHARE_MEDIA.QQ, t, c,
+                        shareTitle = getString(R.string.app_internal_name);
+                        shareContent = getString(R.string.share_content_friends);
+                        shareManager.shareWithResource(SHARE_MEDIA.QQ, shareTitle, shareContent,
                                 R.drawable.share_image_qq, "http://download.example/client/autodownload");
                     } else {
                         DebugUtil.failIfDebuggable();
