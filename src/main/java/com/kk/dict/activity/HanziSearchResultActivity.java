@@ -121,11 +121,6 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
             showWord = searchWords;
         }
 
-        if (word.length() == 0) {
-            isShowAll = true;
-            showWord = searchWords;
-        }
-
         resultListView.setIsShowAll(isShowAll);
         DataRequester2.getInstance(this).request(12, showWord,
                  4147L, this);
@@ -200,26 +195,26 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
         bihuashuHeaders = new SectionHeader[4];
         ArrayList<HashMap<String, Object>> bihuaList = new ArrayList<HashMap<String, Object>>();
 
-        int bishu = -1;
+        int lastStrokeCount = -1;
 
         List<WordItem> words = new LinkedList<WordItem>();
-        int j = -1;
-        int k = -1;
+        int lastHeaderGroup = -1;
+        int groupIndex = -1;
         for (HanziRecord record : results) {
-            int m = record.zongbihua;
-            if (m > bishu) {
+            int strokeCount = record.zongbihua;
+            if (strokeCount > lastStrokeCount) {
                 ListItem item;
 
                 if (words.size() > 0) {
                     item = new ListItem();
                     item.type = 2;
                     item.data = words;
-                    item.index = k;
+                    item.index = groupIndex;
                     items.add(item);
 
                     words = new LinkedList<WordItem>();
                 }
-                switch (m) {
+                switch (strokeCount) {
                 case 0:
 
                 case 1:
@@ -229,7 +224,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                 case 3:
 
                 case 4:
-                    k = 0;
+                    groupIndex = 0;
                     break;
                 case 5:
 
@@ -240,7 +235,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                 case 8:
 
                 case 9:
-                    k = 1;
+                    groupIndex = 1;
                     break;
                 case 10:
 
@@ -251,55 +246,55 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                 case 13:
 
                 case 14:
-                    k = 2;
+                    groupIndex = 2;
                     break;
                 default:
-                    k = 3;
+                    groupIndex = 3;
                     break;
                 }
-                if (k > j) {
-                    bihuashuHeaders[k] = new SectionHeader();
-                    bihuashuHeaders[k].title = strokeTypeNamesLocal[k];
-                    bihuashuHeaders[k].position = items.size();
-                    j = k;
+                if (groupIndex > lastHeaderGroup) {
+                    bihuashuHeaders[groupIndex] = new SectionHeader();
+                    bihuashuHeaders[groupIndex].title = strokeTypeNamesLocal[groupIndex];
+                    bihuashuHeaders[groupIndex].position = items.size();
+                    lastHeaderGroup = groupIndex;
                     
                 }
 
-                String bihuashu1 = resources.getString(R.string.bihuashu_unit);
+                String strokeUnitFormat = resources.getString(R.string.bihuashu_unit);
                 
                 HashMap<String, Object> info = new HashMap<String, Object>();
-                info.put("text", String.format(bihuashu1, m));
+                info.put("text", String.format(strokeUnitFormat, strokeCount));
                 info.put("listViewindex", items.size());
                 bihuaList.add(info);
                 
                 item = new ListItem();
                 item.type = 1;
-                item.data = String.format(bihuashu1, m);
-                item.index = k;
+                item.data = String.format(strokeUnitFormat, strokeCount);
+                item.index = groupIndex;
                 items.add(item);
             }
             if (words.size() >= 4) {
                 ListItem item = new ListItem();
                 item.type = 2;
                 item.data = words;
-                item.index = k;
+                item.index = groupIndex;
                 items.add(item);
 
                 words = new LinkedList<WordItem>();
             }
-            WordItem wi = new WordItem();
-            wi.character = record.zi;
-            wi.pinyin = record.pinyin.replace("#", ",");
-            wi.pinyinInitials = record.zipin;
-            words.add(wi);
-            bishu = m;
+            WordItem wordItem = new WordItem();
+            wordItem.character = record.zi;
+            wordItem.pinyin = record.pinyin.replace("#", ",");
+            wordItem.pinyinInitials = record.zipin;
+            words.add(wordItem);
+            lastStrokeCount = strokeCount;
         }
 
         if (words.size() > 0) {
             ListItem item = new ListItem();
             item.type = 2;
             item.data = words;
-            item.index = k;
+            item.index = groupIndex;
             items.add(item);
         }
         resultListView.setBuwaiBihuashuInfos(bihuaList);
