@@ -1,7 +1,6 @@
 package com.kk.dict.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,7 +129,7 @@ public class GameActivity extends Activity {
 
         @JavascriptInterface
         public void openKKDictInMarket() {
-            CommonUtils.openMarket((Context) GameActivity.this);
+            CommonUtils.openMarket(GameActivity.this);
         }
 
         @JavascriptInterface
@@ -154,8 +153,8 @@ public class GameActivity extends Activity {
 
         @JavascriptInterface
         public boolean showLottery() {
-            String groupId = CommonUtils.getChannel(GameActivity.this);
-            return groupId.equals("dw_index") || groupId.equals("bbs_dw");
+            String channel = CommonUtils.getChannel(GameActivity.this);
+            return channel.equals("dw_index") || channel.equals("bbs_dw");
         }
     }
 
@@ -182,47 +181,47 @@ public class GameActivity extends Activity {
             switch (msg.what) {
             case MSG_SHARE:
                 ShareData data = (ShareData) msg.obj;
-                SHARE_MEDIA p = data.platform;
+                SHARE_MEDIA media = data.platform;
 
                 String title = data.title;
                 String content = data.content;
                 String imageUrl = data.imageUrl;
                 String targetUrl = data.targetUrl;
 
-                if (p == SHARE_MEDIA.WEIXIN_CIRCLE) {
+                if (media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shared = true;
-                    shareHelper.shareWithUrl(p, title, content, imageUrl,
+                    shareHelper.shareWithUrl(media, title, content, imageUrl,
                             targetUrl);
-                } else if (p == SHARE_MEDIA.WEIXIN || p == SHARE_MEDIA.QZONE || p == SHARE_MEDIA.QQ) {
-                    shareHelper.shareWithUrl(p, content, title, imageUrl,
+                } else if (media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.QZONE || media == SHARE_MEDIA.QQ) {
+                    shareHelper.shareWithUrl(media, content, title, imageUrl,
                             targetUrl);
-                } else if (p == SHARE_MEDIA.SINA || p == SHARE_MEDIA.TENCENT) {
-                    shareHelper.shareWithUrl(p, "", title +
+                } else if (media == SHARE_MEDIA.SINA || media == SHARE_MEDIA.TENCENT) {
+                    shareHelper.shareWithUrl(media, "", title +
                             "http://app.example/client/autodownload",
                             imageUrl, "");
                 }
                 break;
 
             case MSG_DIALOG:
-                final DialogData data2 = (DialogData) msg.obj;
+                final DialogData dialogData = (DialogData) msg.obj;
                 final ConfirmDialog dialog = new ConfirmDialog(
                         GameActivity.this);
-                dialog.setMessage(data2.message);
-                if (TextUtils.isEmpty(data2.positiveText)) {
+                dialog.setMessage(dialogData.message);
+                if (TextUtils.isEmpty(dialogData.positiveText)) {
                     dialog.setPositiveVisible(false);
                 } else {
-                    dialog.setPositiveText(data2.positiveText);
+                    dialog.setPositiveText(dialogData.positiveText);
                 }
-                if (TextUtils.isEmpty(data2.negativeText)) {
+                if (TextUtils.isEmpty(dialogData.negativeText)) {
                     dialog.setNegativeVisible(false);
                 } else {
-                    dialog.setNegativeText(data2.negativeText);
+                    dialog.setNegativeText(dialogData.negativeText);
                 }
 
                 dialog.setPositiveListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                        String js = "javascript:dialogOnClick(" + dialogData.dialogId
                                 + ", true)";
                         webView.loadUrl(js);
                         dialog.dismiss();
@@ -232,7 +231,7 @@ public class GameActivity extends Activity {
                 dialog.setNegativeListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                        String js = "javascript:dialogOnClick(" + dialogData.dialogId
                                 + ", false)";
                         webView.loadUrl(js);
                         dialog.dismiss();
@@ -242,7 +241,7 @@ public class GameActivity extends Activity {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        String js = "javascript:dialogOnClick(" + data2.dialogId
+                        String js = "javascript:dialogOnClick(" + dialogData.dialogId
                                 + ", false)";
                         webView.loadUrl(js);
                     }
@@ -259,10 +258,10 @@ public class GameActivity extends Activity {
 
     private class ResourceInterceptClient extends WebViewClient {
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView view, String urlDrawYuuyinOfWords) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, String requestUrl) {
             String currentDomain = "";
             Pattern p = Pattern.compile("^(https?://)([^/]*)", Pattern.CASE_INSENSITIVE);
-            Matcher m = p.matcher(urlDrawYuuyinOfWords);
+            Matcher m = p.matcher(requestUrl);
             if (m.find()) {
                 currentDomain = m.group(2);
             }
