@@ -165,16 +165,16 @@ public class LeyuanActivity extends SlidingFragmentActivity implements OnClickLi
         // set the Behind View
         setBehindContentView(R.layout.menu_frame);
 
-        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        SlidingMenuFragment mFrag = new SlidingMenuFragment();
-        t.replace(R.id.menu_frame, mFrag).commit();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        SlidingMenuFragment menuFragment = new SlidingMenuFragment();
+        transaction.replace(R.id.menu_frame, menuFragment).commit();
 
         // customize the SlidingMenu
-        SlidingMenu sm = getSlidingMenu();
-        sm.setMode(SlidingMenu.LEFT);
-        sm.setTouchModeAbove(0);
-        sm.setBehindOffsetRes(R.dimen.sliding_menu_margin_left);
-        sm.setFadeDegree(0.35f);
+        SlidingMenu slidingMenu = getSlidingMenu();
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_margin_left);
+        slidingMenu.setFadeDegree(0.35f);
     }
 
     private void launchMinerApp() {

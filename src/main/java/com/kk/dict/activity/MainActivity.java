@@ -117,24 +117,24 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
     @Override
     public void onClick(View v) {
         if (v.equals(settingImage) || v.getId() == R.id.setting_layout) {
-            Intent i = new Intent(this, SettingActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, SettingActivity.class);
+            startActivity(intent);
             Analytics.onEvent(this, "main_setting_click");
         } else if (v.equals(searchButton)) {
-            Intent i = new Intent(this, SearchActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, SearchActivity.class);
+            startActivity(intent);
             Analytics.onEvent(this, "main_search_click");
         } else if (v.equals(titleImage) || v.getId() == R.id.main_app_list_id) {
             if (v.equals(titleImage) && !TextUtils.isEmpty(eventUrl)) {
                 openEventPage();
             } else {
-                Intent i = new Intent(this, TradeActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(this, TradeActivity.class);
+                startActivity(intent);
             }
         } else if (v.getId() == R.id.main_fav_btn_id || v.getId() == R.id.fav_layout) {
-            Intent i = new Intent(this, VocabularyActivity.class);
-            i.putExtra("SHOW_SLIDINGVIEW", true);
-            startActivity(i);
+            Intent intent = new Intent(this, VocabularyActivity.class);
+            intent.putExtra("SHOW_SLIDINGVIEW", true);
+            startActivity(intent);
             Analytics.onEvent(this, "main_vocabulary_click");
         } else if (v.getId() == R.id.main_wx_account_id) {
         	new WxAccountDialog(this).show();

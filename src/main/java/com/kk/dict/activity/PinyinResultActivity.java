@@ -92,10 +92,10 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
     public void onResult(int marker, Object result) {
         switch (marker) {
         case 10:
-            ResultPage.PageCounts cs = (ResultPage.PageCounts) result;
+            ResultPage.PageCounts counts = (ResultPage.PageCounts) result;
             // load everything at once when the total or the remainder is small
-            boolean showAll = (cs.totalCount <= 10);
-            if (cs.totalCount - cs.commonCount <= 5) {
+            boolean showAll = (counts.totalCount <= 10);
+            if (counts.totalCount - counts.commonCount <= 5) {
                 showAll = true;
             }
             // Show mode 2 always lists everything. The third argument is 0 on every all-results
@@ -139,12 +139,12 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
         List<WordListAdapter.ListItem> list = new ArrayList<WordListAdapter.ListItem>();
         // Five slots. getTonedSyllables must return at most five parts, and slot i pairs with part i.
         groups = new PinyinListView.PinyinGroup[5];
-        String[] splits = PinyinUtils.getTonedSyllables(syllable);
-        for (int i = 0; i < splits.length; i++) {
+        String[] tonedSyllables = PinyinUtils.getTonedSyllables(syllable);
+        for (int i = 0; i < tonedSyllables.length; i++) {
             // Every slot gets a group. Empty parts and parts with no matching record keep an empty
             // syllable.
             groups[i] = new PinyinListView.PinyinGroup("");
-            String py = splits[i];
+            String py = tonedSyllables[i];
             if (TextUtils.isEmpty(py))
                 continue;
 
