@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kk.dict.analytics.Analytics;
@@ -174,7 +173,7 @@ public class ExamGradedActivity extends Activity implements
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                 ViewGroup parent) {
             if (convertView == null) {
-                convertView = (LinearLayout) inflater
+                convertView = inflater
                         .inflate(R.layout.recommend_listview_group_view, null);
             }
             TextView pressText = (TextView) convertView.findViewById(R.id.recommend_Press_name_text);
@@ -191,7 +190,7 @@ public class ExamGradedActivity extends Activity implements
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                 View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (LinearLayout) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.recommend_listview_children_view, null);
             }
             TextView vocabularyNameText = (TextView) convertView

@@ -66,8 +66,8 @@ public class GradeWordActivity extends Activity implements View.OnClickListener,
         hanziListView = (HanziListViewOfGrade) findViewById(R.id.grade_wrod_result_listview_id);
         collectButton = (Button) findViewById(R.id.grade_wrod_header_collection_button_id);
         cancelCollectButton = (Button) findViewById(R.id.grade_wrod_header_cancel_collection_button_id);
-        TextView text = (TextView) findViewById(R.id.grade_wrod_title_text_id);
-        text.setText(title);
+        TextView titleText = (TextView) findViewById(R.id.grade_wrod_title_text_id);
+        titleText.setText(title);
         hanziListView.setName(name);
 
         cancelCollectButton.setOnClickListener(this);
@@ -102,16 +102,16 @@ public class GradeWordActivity extends Activity implements View.OnClickListener,
     public void onResult(int flag, Object result) {
         switch (flag) {
         case 4001: // word list of the grade loaded
-            List<ListItem> items1 = (List<ListItem>) result;
+            List<ListItem> items = (List<ListItem>) result;
             hanziListView.setIsShowAll(true);
-            hanziListView.setData(items1);
+            hanziListView.setData(items);
 
-            int hanziListViewSize = items1.size();
+            int hanziListViewSize = items.size();
             ArrayList<HashMap<String, Object>> buwaiNameIds = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < hanziListViewSize; i++) {
-                if (items1.get(i).type == 1) {
+                if (items.get(i).type == 1) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    map.put("text", items1.get(i).data);
+                    map.put("text", items.get(i).data);
                     map.put("listViewindex", i);
                     buwaiNameIds.add(map);
                 }
@@ -160,8 +160,8 @@ public class GradeWordActivity extends Activity implements View.OnClickListener,
                 break;
             case 28: // collection added
                 collecting = false;
-                boolean result2 = (Boolean) result;
-                if (result2) {
+                boolean added = (Boolean) result;
+                if (added) {
                     collectButton.setVisibility(View.GONE);
                     cancelCollectButton.setVisibility(View.VISIBLE);
                     Toast.makeText(GradeWordActivity.this, R.string.add_collection_recommend_toast_text,
@@ -173,8 +173,8 @@ public class GradeWordActivity extends Activity implements View.OnClickListener,
                 break;
             case 27: // collection removed
                 cancelling = false;
-                boolean result1 = (Boolean) result;
-                if (result1) {
+                boolean removed = (Boolean) result;
+                if (removed) {
                     collectButton.setVisibility(View.VISIBLE);
                     cancelCollectButton.setVisibility(View.GONE);
                     Toast.makeText(GradeWordActivity.this,
