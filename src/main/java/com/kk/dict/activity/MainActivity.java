@@ -76,7 +76,6 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
         findViewById(R.id.main_app_list_id).setOnClickListener(this);
         favButton.setOnClickListener(this);
 
-        initPlaceholder();
         applyEventIcon();
         if (AppListConfig.hasAppKey(this)) {
             findViewById(R.id.yuwen_layout).setVisibility(View.VISIBLE);
@@ -178,9 +177,6 @@ public class MainActivity extends Activity implements OnClickListener, AdCallbac
         startActivity(intent);
     }
 
-    private void initPlaceholder() {
-    }
-    
     private void initBannerAds() {
         AdConfig config = new AdConfig();
         config.account = new AdConfig.AdAccount();
