@@ -42,15 +42,15 @@ import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.data.cizu.entity.CizuEntry;
 import com.kk.dict.data.cizu.result.CizuLookupResult;
 import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.kangxi.DictResource7;
+import com.kk.dict.data.kangxi.KangxiPackage;
 import com.kk.dict.data.kangxi.model.KangxiInfo;
-import com.kk.dict.data.shuowen.DictResource6;
+import com.kk.dict.data.shuowen.ShuowenPackage;
 import com.kk.dict.data.shuowen.model.ShuowenInfo;
-import com.kk.dict.data.voice.DictResource2;
+import com.kk.dict.data.voice.VoicePackage;
 import com.kk.dict.data.word.entity.HanziRecord;
-import com.kk.dict.data.xiangjie.DictResource;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
 import com.kk.dict.data.xiangjie.model.XiangjieInfo;
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DataModels;
@@ -623,10 +623,10 @@ public class DetailActivity extends Activity implements OnClickListener,
             if (xiangjieToggle.isChecked()) {
                 xiangjieToggle.setChecked(true);
             } else {
-                if (DictResource.getInstance().isAvailable()) {
+                if (XiangjiePackage.getInstance().isAvailable()) {
                     // An outdated package must not be shown, so the user is offered an upgrade and
                     // the toggle is forced back to checked, keeping the section collapsed.
-                    if (DictResource.getInstance().needsUpgrade()) {
+                    if (XiangjiePackage.getInstance().needsUpgrade()) {
                         // Mobile data is tested before wifi, so a device that reports both gets
                         // the mobile-data prompt.
                         if (NetworkUtil.isMobileData(this)) {
@@ -1436,8 +1436,8 @@ public class DetailActivity extends Activity implements OnClickListener,
     private void updateXiangjieState() {
         // Data is requested only when the package is installed and current. Otherwise the footer
         // shows the upgrade state (6) or the download state (3).
-        if (DictResource.getInstance().isAvailable()) {
-            if (!DictResource.getInstance().needsUpgrade()) {
+        if (XiangjiePackage.getInstance().isAvailable()) {
+            if (!XiangjiePackage.getInstance().needsUpgrade()) {
                 XiangjieRequester.getInstance(this).request(1000, wordId, 5L, this);
                 xiangjieFooter.setState(1);
             } else {
@@ -1451,8 +1451,8 @@ public class DetailActivity extends Activity implements OnClickListener,
 
     private void updateZiyuanState() {
 
-        if (DictResource9.getInstance().isAvailable()) {
-            if (DictResource9.getInstance().needsUpgrade()) {
+        if (ZiyuanPackage.getInstance().isAvailable()) {
+            if (ZiyuanPackage.getInstance().needsUpgrade()) {
                 ziyuanFooter.setState(6);
             } else {
                 ZiyuanRequester.getInstance(this).request(8000, wordId, 29L, this);
@@ -1464,11 +1464,11 @@ public class DetailActivity extends Activity implements OnClickListener,
     }
 
     private void updateKangxiState() {
-        if (DictResource7.getInstance().isAvailable()) {
+        if (KangxiPackage.getInstance().isAvailable()) {
             // Set even when the package is outdated, so the receiver still shows kangxi download
             // and unzip progress.
             kangxiAvailable = true;
-            if (!DictResource7.getInstance().needsUpgrade()) {
+            if (!KangxiPackage.getInstance().needsUpgrade()) {
                 KangxiRequester.getInstance(this).request(6000, wordId, 5L, this);
                 kangxiFooter.setState(1);
             } else {
@@ -1500,10 +1500,10 @@ public class DetailActivity extends Activity implements OnClickListener,
     private void updateShuowenState() {
         // Same rules as updateKangxiState. Called only from checkOtherToggle for listed channels,
         // and again after a successful shuowen unzip.
-        if (DictResource6.getInstance().isAvailable()) {
+        if (ShuowenPackage.getInstance().isAvailable()) {
             shuowenAvailable = true;
 
-            if (!DictResource6.getInstance().needsUpgrade()) {
+            if (!ShuowenPackage.getInstance().needsUpgrade()) {
                 ShuowenRequester.getInstance(this).request(5000, wordId, 5L, this);
                 shuowenFooter.setState(1);
             } else {
@@ -2113,7 +2113,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // The status check reads xiangjieInfo and kangxiInfo, which are set only after their
         // results arrive.
-        if (DictResource.getInstance().isAvailable() && !DictResource.getInstance().needsUpgrade() && xiangjieInfo != null && xiangjieInfo.status > 0) {
+        if (XiangjiePackage.getInstance().isAvailable() && !XiangjiePackage.getInstance().needsUpgrade() && xiangjieInfo != null && xiangjieInfo.status > 0) {
             String xiangjieUrl = ResourcePath.getXiangjieDir(this)
                     + xiangjieInfo.path;
             xiangjieContent.setWebContentOfFontSizeChange(xiangjieUrl);
@@ -2123,7 +2123,7 @@ public class DetailActivity extends Activity implements OnClickListener,
             updateSectionVisibility(xiangjieToggle);
         }
 
-        if (DictResource7.getInstance().isAvailable() && !DictResource7.getInstance().needsUpgrade() && kangxiInfo != null && kangxiInfo.status > 0) {
+        if (KangxiPackage.getInstance().isAvailable() && !KangxiPackage.getInstance().needsUpgrade() && kangxiInfo != null && kangxiInfo.status > 0) {
             String kangxiUrl = ResourcePath.getKangxiDir(this)
                     + kangxiInfo.path;
             kangxiContent.setWebContentOfFontSizeChange(kangxiUrl);
@@ -2135,7 +2135,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
         // Shuowen is reloaded only for promotion channels, the only case where shuowenInfo is
         // requested.
-        if (promotionChannel && DictResource6.getInstance().isAvailable() && !DictResource6.getInstance().needsUpgrade() && shuowenInfo != null && shuowenInfo.status > 0) {
+        if (promotionChannel && ShuowenPackage.getInstance().isAvailable() && !ShuowenPackage.getInstance().needsUpgrade() && shuowenInfo != null && shuowenInfo.status > 0) {
             String shuowenUrl = ResourcePath.getShuowenDir(this)
                     + shuowenInfo.path;
             shuowenContent.setWebContentOfFontSizeChange(shuowenUrl);
@@ -2202,11 +2202,11 @@ public class DetailActivity extends Activity implements OnClickListener,
                     // Missing package: a download is offered instead of playback. Outdated
                     // package: an upgrade is offered. The reading plays only when the package is
                     // installed and current.
-                    if (!DictResource2.getInstance().isAvailable()) {
+                    if (!VoicePackage.getInstance().isAvailable()) {
                         downloadVoicePackage();
                         break;
                     }
-                    if (DictResource2.getInstance().needsUpgrade()) {
+                    if (VoicePackage.getInstance().needsUpgrade()) {
                         upgradeVoicePackage();
                         break;
                     }
@@ -2526,7 +2526,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                             xiangjieFooter.setProgress(downloadPercent);
                             xiangjieFooter.setState(11);
                         } else {
-                            if (DictResource.getInstance().isAvailable()) {
+                            if (XiangjiePackage.getInstance().isAvailable()) {
                                 xiangjieFooter.setProgress(0);
                                 xiangjieFooter.setState(6);
                             } else {
@@ -2564,7 +2564,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                         ziyuanFooter.setProgress(downloadPercent);
                         ziyuanFooter.setState(11);
                     } else {
-                        if (DictResource9.getInstance().isAvailable()) {
+                        if (ZiyuanPackage.getInstance().isAvailable()) {
                             ziyuanFooter.setProgress(0);
                             ziyuanFooter.setState(6);
                         } else {
@@ -2593,7 +2593,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                     }
                 } else if (downloadType == 1) {
                     if (!isBackground) {
-                        if (DictResource.getInstance().isAvailable()) {
+                        if (XiangjiePackage.getInstance().isAvailable()) {
                             xiangjieFooter.setProgress(0);
                             xiangjieFooter.setState(6);
                         } else {
@@ -2612,7 +2612,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                         shuowenFooter.setState(6);
                     }
                 } else if (downloadType == 9) {
-                    if (DictResource9.getInstance().isAvailable()) {
+                    if (ZiyuanPackage.getInstance().isAvailable()) {
                         ziyuanFooter.setProgress(0);
                         ziyuanFooter.setState(6);
                     } else {
@@ -2710,7 +2710,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                             xiangjieToggle.setChecked(false);
                             updateXiangjieState();
                         } else {
-                            if (DictResource.getInstance().isAvailable()) {
+                            if (XiangjiePackage.getInstance().isAvailable()) {
                                 xiangjieFooter.setProgress(0);
                                 xiangjieFooter.setState(6);
                             } else {
@@ -2778,7 +2778,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                             ziyuanToggle.setChecked(false);
                             updateZiyuanState();
                         } else {
-                            if (DictResource9.getInstance().isAvailable()) {
+                            if (ZiyuanPackage.getInstance().isAvailable()) {
                                 ziyuanFooter.setProgress(0);
                                 ziyuanFooter.setState(6);
                             } else {

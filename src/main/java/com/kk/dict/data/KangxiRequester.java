@@ -2,11 +2,11 @@ package com.kk.dict.data;
 
 import android.content.Context;
 
-import com.kk.dict.data.kangxi.DictResource7;
+import com.kk.dict.data.kangxi.KangxiPackage;
 import com.kk.dict.data.kangxi.model.KangxiInfo;
 
 /**
- * Answers KangxiInfo for a character from package DictResource7.
+ * Answers KangxiInfo for a character from package KangxiPackage.
  */
 public class KangxiRequester extends PackageRequester {
 
@@ -24,6 +24,6 @@ public class KangxiRequester extends PackageRequester {
     }
 
     public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
-        postHtml(code, DictResource7.getInstance(), "kangxi/", wordId, new KangxiInfo(), listener);
+        postHtml(code, KangxiPackage.getInstance(), "kangxi/", wordId, new KangxiInfo(), listener);
     }
 }

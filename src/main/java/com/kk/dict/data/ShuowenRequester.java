@@ -2,11 +2,11 @@ package com.kk.dict.data;
 
 import android.content.Context;
 
-import com.kk.dict.data.shuowen.DictResource6;
+import com.kk.dict.data.shuowen.ShuowenPackage;
 import com.kk.dict.data.shuowen.model.ShuowenInfo;
 
 /**
- * Answers ShuowenInfo for a character from package DictResource6.
+ * Answers ShuowenInfo for a character from package ShuowenPackage.
  */
 public class ShuowenRequester extends PackageRequester {
 
@@ -24,6 +24,6 @@ public class ShuowenRequester extends PackageRequester {
     }
 
     public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
-        postHtml(code, DictResource6.getInstance(), "shuowen/", wordId, new ShuowenInfo(), listener);
+        postHtml(code, ShuowenPackage.getInstance(), "shuowen/", wordId, new ShuowenInfo(), listener);
     }
 }

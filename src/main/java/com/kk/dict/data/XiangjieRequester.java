@@ -2,11 +2,11 @@ package com.kk.dict.data;
 
 import android.content.Context;
 
-import com.kk.dict.data.xiangjie.DictResource;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
 import com.kk.dict.data.xiangjie.model.XiangjieInfo;
 
 /**
- * Answers XiangjieInfo for a character from package DictResource.
+ * Answers XiangjieInfo for a character from package XiangjiePackage.
  */
 public class XiangjieRequester extends PackageRequester {
 
@@ -24,6 +24,6 @@ public class XiangjieRequester extends PackageRequester {
     }
 
     public void request(int code, int wordId, long mask, CallbackHolder.ResultListener listener) {
-        postHtml(code, DictResource.getInstance(), "xiangjie/", wordId, new XiangjieInfo(), listener);
+        postHtml(code, XiangjiePackage.getInstance(), "xiangjie/", wordId, new XiangjieInfo(), listener);
     }
 }

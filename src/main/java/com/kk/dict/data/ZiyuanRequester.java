@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.util.DataModels;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ZiyuanRequester extends PackageRequester {
             public Object run() {
                 List<DataModels.SectionModel> sections = new ArrayList<DataModels.SectionModel>();
                 DataModels.SectionModel section = null;
-                for (String[] record : DictResource9.getInstance().getImages(wordId)) {
+                for (String[] record : ZiyuanPackage.getInstance().getImages(wordId)) {
                     if (section == null || !section.title.equals(record[1])) {
                         section = new DataModels.SectionModel(record[1]);
                         sections.add(section);

@@ -8,11 +8,11 @@ import com.kk.dict.analytics.Analytics;
 import com.kk.dict.data.chengyu.UserSession;
 import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.kangxi.DictResource7;
-import com.kk.dict.data.shuowen.DictResource6;
-import com.kk.dict.data.voice.DictResource2;
-import com.kk.dict.data.xiangjie.DictResource;
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.kangxi.KangxiPackage;
+import com.kk.dict.data.shuowen.ShuowenPackage;
+import com.kk.dict.data.voice.VoicePackage;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -557,22 +557,22 @@ public class DownloadThread extends Thread {
 		case 5:
 			break;
 		case 1:
-			DictResource.getInstance().close();
+			XiangjiePackage.getInstance().close();
 			break;
 		case 2:
-			DictResource2.getInstance().close();
+			VoicePackage.getInstance().close();
 			break;
 		case 3:
 			CizuLocalStore.getInstance().close();
 			break;
 		case 6:
-			DictResource6.getInstance().close();
+			ShuowenPackage.getInstance().close();
 			break;
 		case 7:
-			DictResource7.getInstance().close();
+			KangxiPackage.getInstance().close();
 			break;
 		case 9:
-			DictResource9.getInstance().close();
+			ZiyuanPackage.getInstance().close();
 			break;
 		case 8:
 			CizuOnlineStore.getInstance().close();

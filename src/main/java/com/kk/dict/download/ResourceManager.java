@@ -10,11 +10,11 @@ import com.kk.dict.data.PackageFile;
 import com.kk.dict.data.chengyu.UserSession;
 import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.kangxi.DictResource7;
-import com.kk.dict.data.shuowen.DictResource6;
-import com.kk.dict.data.voice.DictResource2;
-import com.kk.dict.data.xiangjie.DictResource;
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.kangxi.KangxiPackage;
+import com.kk.dict.data.shuowen.ShuowenPackage;
+import com.kk.dict.data.voice.VoicePackage;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.MovieManager;
@@ -36,16 +36,16 @@ public class ResourceManager {
         String tempName = "";
         switch (type) {
             case 1:
-                tempName = StoragePaths.basePath + "dict/" + DictResource.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + XiangjiePackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + DictResource.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + XiangjiePackage.getInstance()
                         .getFileName();
                 break;
             case 2:
-                tempName = StoragePaths.basePath + "dict/" + DictResource2
+                tempName = StoragePaths.basePath + "dict/" + VoicePackage
                         .getInstance().getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName();
+                        VoicePackage.getInstance().getFileName();
                 break;
             case 3:
                 tempName = StoragePaths.basePath + "dict/" + CizuLocalStore.getInstance()
@@ -59,16 +59,16 @@ public class ResourceManager {
                 finalName = StoragePaths.basePath + "movie";
                 break;
             case 6:
-                tempName = StoragePaths.basePath + "dict/" + DictResource6.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + ShuowenPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName();
+                        ShuowenPackage.getInstance().getFileName();
                 break;
             case 7:
-                tempName = StoragePaths.basePath + "dict/" + DictResource7.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + KangxiPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName();
+                        KangxiPackage.getInstance().getFileName();
                 break;
             case 8:
                 tempName = StoragePaths.basePath + "dict/" + CizuOnlineStore.getInstance()
@@ -78,9 +78,9 @@ public class ResourceManager {
                         .getFileName();
                 break;
             case 9:
-                tempName = StoragePaths.basePath + "dict/" + DictResource9.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + ZiyuanPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + DictResource9.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + ZiyuanPackage.getInstance()
                         .getFileName();
                 break;
             case 10:
@@ -108,10 +108,10 @@ public class ResourceManager {
         boolean isEnabled = false;
         switch (type) {
             case 1:
-                isEnabled = DictResource.getInstance().needsUpgrade();
+                isEnabled = XiangjiePackage.getInstance().needsUpgrade();
                 break;
             case 2:
-                isEnabled = DictResource2.getInstance().needsUpgrade();
+                isEnabled = VoicePackage.getInstance().needsUpgrade();
                 break;
             case 3:
                 isEnabled = CizuLocalStore.getInstance().needsUpgrade();
@@ -120,16 +120,16 @@ public class ResourceManager {
                 isEnabled = MovieManager.getInstance().needsUpgrade();
                 break;
             case 6:
-                isEnabled = DictResource6.getInstance().needsUpgrade();
+                isEnabled = ShuowenPackage.getInstance().needsUpgrade();
                 break;
             case 7:
-                isEnabled = DictResource7.getInstance().needsUpgrade();
+                isEnabled = KangxiPackage.getInstance().needsUpgrade();
                 break;
             case 8:
                 isEnabled = CizuOnlineStore.getInstance().needsUpgrade();
                 break;
             case 9:
-                isEnabled = DictResource9.getInstance().needsUpgrade();
+                isEnabled = ZiyuanPackage.getInstance().needsUpgrade();
                 break;
             case 10:
                 isEnabled = UserSession.getInstance().needsUpgrade();
@@ -145,12 +145,12 @@ public class ResourceManager {
         boolean isDownloaded = false;
         switch (type) {
             case 1:
-                isDownloaded = new File(StoragePaths.basePath + "dict/" + DictResource
+                isDownloaded = new File(StoragePaths.basePath + "dict/" + XiangjiePackage
                         .getInstance().getFileName()).exists();
                 break;
             case 2:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName()).exists();
+                        VoicePackage.getInstance().getFileName()).exists();
                 break;
             case 3:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
@@ -161,11 +161,11 @@ public class ResourceManager {
                 break;
             case 6:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName()).exists();
+                        ShuowenPackage.getInstance().getFileName()).exists();
                 break;
             case 7:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName()).exists();
+                        KangxiPackage.getInstance().getFileName()).exists();
                 break;
             case 8:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
@@ -173,7 +173,7 @@ public class ResourceManager {
                 break;
             case 9:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource9.getInstance().getFileName()).exists();
+                        ZiyuanPackage.getInstance().getFileName()).exists();
                 break;
             case 10:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
@@ -204,12 +204,12 @@ public class ResourceManager {
             String toDelPath = "";
             switch (type) {
                 case 1:
-                    toDelPath = StoragePaths.basePath + "dict/" + DictResource
+                    toDelPath = StoragePaths.basePath + "dict/" + XiangjiePackage
                             .getInstance().getFileName();
                     break;
                 case 2:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource2.getInstance().getFileName();
+                            VoicePackage.getInstance().getFileName();
                     break;
                 case 3:
                     toDelPath = StoragePaths.basePath + "dict/" +
@@ -220,11 +220,11 @@ public class ResourceManager {
                     break;
                 case 6:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource6.getInstance().getFileName();
+                            ShuowenPackage.getInstance().getFileName();
                     break;
                 case 7:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource7.getInstance().getFileName();
+                            KangxiPackage.getInstance().getFileName();
                     break;
                 case 8:
                     toDelPath = StoragePaths.basePath + "dict/" +
@@ -232,7 +232,7 @@ public class ResourceManager {
                     break;
                 case 9:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource9.getInstance().getFileName();
+                            ZiyuanPackage.getInstance().getFileName();
                     break;
                 case 10:
                     toDelPath = StoragePaths.basePath + "dict/" +
@@ -255,12 +255,12 @@ public class ResourceManager {
         String toDelPath = "";
         switch (type) {
             case 1:
-                toDelPath = StoragePaths.basePath + "dict/" + DictResource
+                toDelPath = StoragePaths.basePath + "dict/" + XiangjiePackage
                         .getInstance().getFileName();
                 break;
             case 2:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName();
+                        VoicePackage.getInstance().getFileName();
                 break;
             case 3:
                 toDelPath = StoragePaths.basePath + "dict/" +
@@ -271,11 +271,11 @@ public class ResourceManager {
                 break;
             case 6:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName();
+                        ShuowenPackage.getInstance().getFileName();
                 break;
             case 7:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName();
+                        KangxiPackage.getInstance().getFileName();
                 break;
             case 8:
                 toDelPath = StoragePaths.basePath + "dict/" +
@@ -283,7 +283,7 @@ public class ResourceManager {
                 break;
             case 9:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource9.getInstance().getFileName();
+                        ZiyuanPackage.getInstance().getFileName();
                 break;
             case 10:
                 toDelPath = StoragePaths.basePath + "dict/" +
@@ -385,21 +385,21 @@ public class ResourceManager {
     private static PackageFile getPackage(int type) {
         switch (type) {
             case 1:
-                return DictResource.getInstance();
+                return XiangjiePackage.getInstance();
             case 2:
-                return DictResource2.getInstance();
+                return VoicePackage.getInstance();
             case 3:
                 return CizuLocalStore.getInstance();
             case 5:
                 return MovieManager.getInstance();
             case 6:
-                return DictResource6.getInstance();
+                return ShuowenPackage.getInstance();
             case 7:
-                return DictResource7.getInstance();
+                return KangxiPackage.getInstance();
             case 8:
                 return CizuOnlineStore.getInstance();
             case 9:
-                return DictResource9.getInstance();
+                return ZiyuanPackage.getInstance();
             case 10:
                 return UserSession.getInstance();
             default:

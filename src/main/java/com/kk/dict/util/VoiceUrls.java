@@ -1,6 +1,6 @@
 package com.kk.dict.util;
 
-import com.kk.dict.data.voice.DictResource2;
+import com.kk.dict.data.voice.VoicePackage;
 
 /**
  * Finds the sound of a toned reading in the voice package (type 2).
@@ -23,6 +23,6 @@ public class VoiceUrls {
                 syllable.append(c == 'ü' ? 'v' : c);
             }
         }
-        return DictResource2.getInstance().getVoiceFile(syllable.toString() + (tone > 0 ? tone : ""));
+        return VoicePackage.getInstance().getVoiceFile(syllable.toString() + (tone > 0 ? tone : ""));
     }
 }

@@ -5,18 +5,18 @@ import com.kk.dict.data.HtmlPackage;
 /**
  * Package type 1 (详解): one record a character, "id TAB html".
  */
-public class DictResource extends HtmlPackage {
+public class XiangjiePackage extends HtmlPackage {
 
-    private static DictResource instance;
+    private static XiangjiePackage instance;
 
-    public static synchronized DictResource getInstance() {
+    public static synchronized XiangjiePackage getInstance() {
         if (instance == null) {
-            instance = new DictResource();
+            instance = new XiangjiePackage();
         }
         return instance;
     }
 
-    private DictResource() {
+    private XiangjiePackage() {
         super("xiangjie.txt", 1);
     }
 }

@@ -12,18 +12,18 @@ import java.io.FileOutputStream;
  * Package type 2 (语音): one record a toned syllable, "syllable with tone digit (hao3) TAB base64 audio".
  * A sound is written out to StoragePaths.basePath + "voice/" the first time it is asked for.
  */
-public class DictResource2 extends PackageFile {
+public class VoicePackage extends PackageFile {
 
-    private static DictResource2 instance;
+    private static VoicePackage instance;
 
-    public static synchronized DictResource2 getInstance() {
+    public static synchronized VoicePackage getInstance() {
         if (instance == null) {
-            instance = new DictResource2();
+            instance = new VoicePackage();
         }
         return instance;
     }
 
-    private DictResource2() {
+    private VoicePackage() {
         super("voice.txt", 2);
     }
 

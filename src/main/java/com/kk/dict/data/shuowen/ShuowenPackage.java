@@ -5,18 +5,18 @@ import com.kk.dict.data.HtmlPackage;
 /**
  * Package type 6 (说文解字): one record a character, "id TAB html".
  */
-public class DictResource6 extends HtmlPackage {
+public class ShuowenPackage extends HtmlPackage {
 
-    private static DictResource6 instance;
+    private static ShuowenPackage instance;
 
-    public static synchronized DictResource6 getInstance() {
+    public static synchronized ShuowenPackage getInstance() {
         if (instance == null) {
-            instance = new DictResource6();
+            instance = new ShuowenPackage();
         }
         return instance;
     }
 
-    private DictResource6() {
+    private ShuowenPackage() {
         super("shuowen.txt", 1);
     }
 }

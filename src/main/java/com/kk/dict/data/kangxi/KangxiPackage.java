@@ -5,18 +5,18 @@ import com.kk.dict.data.HtmlPackage;
 /**
  * Package type 7 (康熙字典): one record a character, "id TAB html".
  */
-public class DictResource7 extends HtmlPackage {
+public class KangxiPackage extends HtmlPackage {
 
-    private static DictResource7 instance;
+    private static KangxiPackage instance;
 
-    public static synchronized DictResource7 getInstance() {
+    public static synchronized KangxiPackage getInstance() {
         if (instance == null) {
-            instance = new DictResource7();
+            instance = new KangxiPackage();
         }
         return instance;
     }
 
-    private DictResource7() {
+    private KangxiPackage() {
         super("kangxi.txt", 1);
     }
 }

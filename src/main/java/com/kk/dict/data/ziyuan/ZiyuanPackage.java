@@ -7,18 +7,18 @@ import java.util.List;
 /**
  * Package type 9 (字源字形): one record an image, "id TAB section title TAB label TAB base64 PNG".
  */
-public class DictResource9 extends PackageFile {
+public class ZiyuanPackage extends PackageFile {
 
-    private static DictResource9 instance;
+    private static ZiyuanPackage instance;
 
-    public static synchronized DictResource9 getInstance() {
+    public static synchronized ZiyuanPackage getInstance() {
         if (instance == null) {
-            instance = new DictResource9();
+            instance = new ZiyuanPackage();
         }
         return instance;
     }
 
-    private DictResource9() {
+    private ZiyuanPackage() {
         super("zyzx.txt", 1);
     }
 
