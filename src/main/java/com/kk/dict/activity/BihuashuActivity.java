@@ -3,7 +3,7 @@ package com.kk.dict.activity;
 import android.widget.LinearLayout;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.ResultRecords.HanziRecord;
 import com.kk.dict.util.PageTable;
 import com.kk.dict.util.RadicalTable;
@@ -46,7 +46,7 @@ public class BihuashuActivity extends HanziIndexActivity {
             return false;
         }
         strokes = (Integer) tag;
-        DataRequester2.getInstance(this).requestByStrokes(15, strokes, 5171L, this);
+        HanziRequester.getInstance(this).requestByStrokes(15, strokes, 5171L, this);
         return true;
     }
 

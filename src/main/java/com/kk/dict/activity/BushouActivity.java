@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.ResultRecords.HanziRecord;
 import com.kk.dict.util.RadicalTable;
 
@@ -47,7 +47,7 @@ public class BushouActivity extends HanziIndexActivity {
         }
         radical = (String) tag;
         radicalStrokes = RadicalTable.indexOfRadical(radical);
-        DataRequester2.getInstance(this).requestByRadical(14, radical, 5171L, this);
+        HanziRequester.getInstance(this).requestByRadical(14, radical, 5171L, this);
         Analytics.onEvent(this, "bushou_bushou_click");
         return true;
     }

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.ContentLoader;
 import com.kk.dict.data.ResourcePath;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
@@ -195,7 +195,7 @@ public class CizuDetailActivity extends Activity implements CallbackHolder.Resul
         public void onClick(View v) {
             // Users who are logged in and not expired go to CizuResultActivity with "type" 3.
             // Everyone else goes to CizuOnlineResultActivity with "from" 3.
-            if(UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()){
+            if(ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()){
                 Intent intent = new Intent(CizuDetailActivity.this,
                     CizuResultActivity.class);
             intent.putExtra("input", keyword);

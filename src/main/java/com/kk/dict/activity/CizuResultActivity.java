@@ -18,7 +18,7 @@ import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.HistoryProvider;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.ContentLoader;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.util.CommonUtils;
@@ -149,7 +149,7 @@ public class CizuResultActivity extends Activity implements View.OnClickListener
      */
     private List<String> findWords() {
         List<String> found = new ArrayList<String>();
-        List<String> all = UserSession.getInstance().getWordsByPrefix("");
+        List<String> all = ChengyuPackage.getInstance().getWordsByPrefix("");
         for (String w : CizuLocalStore.getInstance().getWordList(inputWord).split("#")) {
             all.add(w);
         }

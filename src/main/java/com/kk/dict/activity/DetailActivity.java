@@ -32,7 +32,7 @@ import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.chengyu.provider.WordInfoProvider;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.CizuRequester;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.KangxiRequester;
 import com.kk.dict.data.ResourcePath;
 import com.kk.dict.data.ShuowenRequester;
@@ -41,7 +41,7 @@ import com.kk.dict.data.ZiyuanRequester;
 import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.data.cizu.entity.CizuEntry;
 import com.kk.dict.data.cizu.result.CizuLookupResult;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
 import com.kk.dict.data.kangxi.KangxiPackage;
 import com.kk.dict.data.kangxi.model.KangxiInfo;
 import com.kk.dict.data.shuowen.ShuowenPackage;
@@ -794,7 +794,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 wordInfo = (HanziRecord) result;
                 // The loaded record immediately starts the follow-up request that answers with
                 // codes 7 (homophone groups) and 9 (note files) below.
-                DataRequester2.getInstance(this).request(7, wordInfo, 9, 51L, this);
+                HanziRequester.getInstance(this).request(7, wordInfo, 9, 51L, this);
 
                 fillWordInfo();
                 bindZhujie(wordInfo);
@@ -836,7 +836,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 // ready. Either way cizu_type 1 marks a ciyu lookup, matching
                 // CizuTypeOneClickListener.
                 if (TextUtils.isEmpty(cizuInfo.zhujie)) {
-                    if (CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()) {
+                    if (CikuFullPackage.getInstance().isAvailable() && !CikuFullPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(this, CizuDetailActivity.class);
                         intent.putExtra("text", cizuInfo.text);
                         intent.putExtra("tongyici", cizuInfo.tongyici);
@@ -871,7 +871,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 // detail page.
                 CizuLookupResult cizuInfo = (CizuLookupResult) result;
                 if (TextUtils.isEmpty(cizuInfo.zhujie)) {
-                    if (CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()) {
+                    if (CikuFullPackage.getInstance().isAvailable() && !CikuFullPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(this, CizuDetailActivity.class);
                         intent.putExtra("text", cizuInfo.text);
                         intent.putExtra("tongyici", cizuInfo.tongyici);
@@ -1428,7 +1428,7 @@ public class DetailActivity extends Activity implements OnClickListener,
 
     private void loadBasicInfo() {
         // The answer comes back as code 1 in onResult. The long value is passed as is.
-        DataRequester2.getInstance(this).request(1, wordId, 179318L,
+        HanziRequester.getInstance(this).request(1, wordId, 179318L,
                 this);
         tongyinziFooter.setState(1);
     }

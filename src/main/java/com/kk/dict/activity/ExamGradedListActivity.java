@@ -37,11 +37,11 @@ import com.kk.dict.chengyu.provider.HistoryRecord.HistoryItem;
 import com.kk.dict.data.CallbackHolder.ResultListener;
 import com.kk.dict.data.CizuRequester;
 import com.kk.dict.data.DataRequester;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.cizu.CizuLocalStore;
 import com.kk.dict.data.cizu.result.CizuLookupResult;
 import com.kk.dict.data.hanzi.ResultRecords;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DataModels.ItemModel;
 import com.kk.dict.util.DebugUtil;
@@ -475,7 +475,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 			// One character means a hanzi lookup (reply 25). Longer words are cizu (reply 3008).
 			// An empty word is only logged.
 			if(this.word.length() == 1){
-				DataRequester2.getInstance(ExamGradedListActivity.this).lookupHanzi(25, CommonUtils.toWordId(word), 51L, this);
+				HanziRequester.getInstance(ExamGradedListActivity.this).lookupHanzi(25, CommonUtils.toWordId(word), 51L, this);
 				ExamGradedListActivity.this.pendingWord = word;
 			}else if(word.length() > 1){
 
@@ -538,7 +538,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 					// ready; it gets no zhujie extra. Otherwise the online detail screen is used.
 					if (TextUtils.isEmpty(lookupResult.zhujie)) {
 
-						if(CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()){
+						if(CikuFullPackage.getInstance().isAvailable() && !CikuFullPackage.getInstance().needsUpgrade()){
 							Intent p2 = new Intent(
 									ExamGradedListActivity.this, CizuDetailActivity.class);
 							p2.putExtra("text",

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.data.CallbackHolder.ResultListener;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.ResultRecords.HanziRecord;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -127,7 +127,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
         }
 
         resultListView.setIsShowAll(isShowAll);
-        DataRequester2.getInstance(this).request(12, showWord,
+        HanziRequester.getInstance(this).request(12, showWord,
                  4147L, this);
     }
 
@@ -308,7 +308,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
 
     @Override
     public void onGotoAllWordClick() {
-        DataRequester2.getInstance(this).request(12, searchWords,
+        HanziRequester.getInstance(this).request(12, searchWords,
                  4147L, this);
     }
 

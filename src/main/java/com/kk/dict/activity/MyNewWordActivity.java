@@ -22,7 +22,7 @@ import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.model.WordEntry;
 import com.kk.dict.data.ContentLoader;
 import com.kk.dict.engine.QueryEngine;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.util.CommonUtils;
@@ -296,7 +296,7 @@ public class MyNewWordActivity extends Activity implements
                     }
                     // The session is checked again because it can lapse while the query runs. A
                     // lapsed session still gets the online page, using the type from the result.
-                    if (!UserSession.getInstance().isAvailable() || UserSession.getInstance().needsUpgrade()) {
+                    if (!ChengyuPackage.getInstance().isAvailable() || ChengyuPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
                         intent.putExtra("cizu_type", cizuDetailInfo.type);
@@ -343,7 +343,7 @@ public class MyNewWordActivity extends Activity implements
                 intent.putExtra("zipin", text.zipin);
                 startActivity(intent);
             } else if (text.type == 1) {
-                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
+                if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped, so a double tap starts only
                     // one query.
                     if (!requesting) {
@@ -362,7 +362,7 @@ public class MyNewWordActivity extends Activity implements
                 }
             } else if (text.type == 2 ||
                     text.type == 3) {
-                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
+                if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) {
                     if (!requesting) {
                         ContentLoader.getInstance(MyNewWordActivity.this).queryCizu(3007, text.word, 487L,
                                 new CizuResultListener());

@@ -22,7 +22,7 @@ import com.kk.dict.chengyu.provider.DataManager;
 import com.kk.dict.chengyu.provider.HistoryRecord.HistoryItem;
 import com.kk.dict.data.ContentLoader;
 import com.kk.dict.engine.QueryEngine;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.util.CommonUtils;
@@ -267,7 +267,7 @@ public class NewWordActivity extends Activity implements
                     CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)obj;
                     // The session is checked again because it can lapse during the query. A lapsed
                     // session gets the online page with the result's type.
-                    if (!UserSession.getInstance().isAvailable() || UserSession.getInstance().needsUpgrade()) {
+                    if (!ChengyuPackage.getInstance().isAvailable() || ChengyuPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(NewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
                         intent.putExtra("cizu_type", cizuDetailInfo.type);
@@ -313,7 +313,7 @@ public class NewWordActivity extends Activity implements
                 intent.putExtra("zipin", text.zipin);
                 startActivity(intent);
             } else if (text.type == 1) {
-                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
+                if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) {
                     // A click while a query is outstanding is dropped.
                     if (!requesting) {
                         ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
@@ -329,7 +329,7 @@ public class NewWordActivity extends Activity implements
                 }
             } else if (text.type == 2 ||
                     text.type == 3) {
-                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) {
+                if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) {
                     if (!requesting) {
                         ContentLoader.getInstance(NewWordActivity.this).queryCizu(3006, text.word, 487L,
                                 new CizuResultListener());

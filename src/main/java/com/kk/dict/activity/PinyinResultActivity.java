@@ -11,7 +11,7 @@ import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.data.CallbackHolder;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.ResultPage;
 import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.util.CommonUtils;
@@ -62,7 +62,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
         resultList.setSyllable(syllable);
         // Marker 10 asks for page counts. The reply comes back to onResult under the same
         // marker, which then requests records under marker 2.
-        DataRequester2.getInstance(this).request(10, syllable, this);
+        HanziRequester.getInstance(this).request(10, syllable, this);
         String[] similarPinyins = PinyinUtils.SYLLABLE_TONES.get(syllable);
         resultList.setTones(similarPinyins);
     }
@@ -101,15 +101,15 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
             // Show mode 2 always lists everything. The third argument is 0 on every all-results
             // path here and in onLoadMore, and 1 only on the paged path.
             if (AppSettings.getResultMode(this) == 2) {
-                DataRequester2.getInstance(this).request(2, syllable, 0, 50L,
+                HanziRequester.getInstance(this).request(2, syllable, 0, 50L,
                         this);
                 showAll = true;
             } else {
                 if (showAll) {
-                    DataRequester2.getInstance(this).request(2, syllable, 0,
+                    HanziRequester.getInstance(this).request(2, syllable, 0,
                             50L, this);
                 } else {
-                    DataRequester2.getInstance(this).request(2, syllable, 1,
+                    HanziRequester.getInstance(this).request(2, syllable, 1,
                             50L, this);
                 }
             }
@@ -209,7 +209,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
     @Override
     public void onShowAllClick() {
         // Asks for the whole list with the all-results argument 0.
-        DataRequester2.getInstance(this).request(2, syllable, 0, 50L, this);
+        HanziRequester.getInstance(this).request(2, syllable, 0, 50L, this);
     }
 
     @Override

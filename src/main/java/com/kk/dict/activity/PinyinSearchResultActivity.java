@@ -17,7 +17,7 @@ import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.AppSettings;
 import com.kk.dict.data.CallbackHolder;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.ResultPage.PageCounts;
 import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.data.hanzi.ResultRecords.HanziRecord;
@@ -84,11 +84,11 @@ public class PinyinSearchResultActivity extends Activity implements
                 selectedPinyin = searchText;
                 resultList.setSyllable(selectedPinyin);
                 if (lowBandwidth) {
-                    DataRequester2.getInstance(this).request(
+                    HanziRequester.getInstance(this).request(
                             3, selectedPinyin, 0, 50L,
                             this);
                 } else {
-                    DataRequester2.getInstance(this).request(
+                    HanziRequester.getInstance(this).request(
                             3, selectedPinyin, 1, 50L,
                             this);
                 }
@@ -148,20 +148,20 @@ public class PinyinSearchResultActivity extends Activity implements
         case 13: {
             PageCounts counts = (PageCounts) results;
             if (lowBandwidth) {
-                DataRequester2.getInstance(this).request(
+                HanziRequester.getInstance(this).request(
                         3, selectedPinyin, 0,
                         50L, this);
             } else {
                 if (counts.totalCount <= 10) {
-                    DataRequester2.getInstance(this).request(
+                    HanziRequester.getInstance(this).request(
                             3, selectedPinyin, 0, 50L,
                             this);
                 } else if (counts.totalCount - counts.commonCount <= 5) {
-                    DataRequester2.getInstance(this).request(
+                    HanziRequester.getInstance(this).request(
                             3, selectedPinyin, 0,
                             50L, this);
                 } else {
-                    DataRequester2.getInstance(this).request(
+                    HanziRequester.getInstance(this).request(
                             3, selectedPinyin, 1, 50L,
                             this);
                 }
@@ -330,7 +330,7 @@ public class PinyinSearchResultActivity extends Activity implements
 
     @Override
     public void onShowAllClick() {
-        DataRequester2.getInstance(this).request(3,
+        HanziRequester.getInstance(this).request(3,
                 selectedPinyin, 0, 50L, this);
         resultsLoaded = false;
     }
@@ -346,11 +346,11 @@ public class PinyinSearchResultActivity extends Activity implements
 
         selectedPinyin = syllable;
         if (AppSettings.getResultMode(this) == 2) {
-            DataRequester2.getInstance(PinyinSearchResultActivity.this).request(
+            HanziRequester.getInstance(PinyinSearchResultActivity.this).request(
                     3, syllable, 0, 50L,
                     PinyinSearchResultActivity.this);
         } else {
-            DataRequester2.getInstance(this).request(3,
+            HanziRequester.getInstance(this).request(3,
                     syllable, 1, 50L, this);
         }
         resultsLoaded = false;
@@ -367,7 +367,7 @@ public class PinyinSearchResultActivity extends Activity implements
             
             resultList.setSyllable(selectedPinyin);
             
-            DataRequester2.getInstance(PinyinSearchResultActivity.this).request(
+            HanziRequester.getInstance(PinyinSearchResultActivity.this).request(
                     13, selectedPinyin, 
                     PinyinSearchResultActivity.this);
             

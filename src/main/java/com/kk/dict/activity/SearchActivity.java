@@ -40,12 +40,12 @@ import com.kk.dict.chengyu.provider.HistoryProvider;
 import com.kk.dict.chengyu.provider.HistoryRecord;
 import com.kk.dict.data.CallbackHolder;
 import com.kk.dict.data.ContentLoader;
-import com.kk.dict.data.DataRequester2;
+import com.kk.dict.data.HanziRequester;
 import com.kk.dict.data.hanzi.HanziRepository;
 import com.kk.dict.data.hanzi.ResultRecords;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
@@ -311,7 +311,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
      * ResultListener.
      */
     private void openCizuDetail(SearchItem item) {
-        if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
+        if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) { // data ok, not upgrade
             if(!isCizuRequesting){
                 ContentLoader.getInstance(this).requestCizuDetail(3003, item.info.word, 486L, this);
                 isCizuRequesting = true;
@@ -467,8 +467,8 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                         // While the data is updating, or before it is ready, the old results are
                         // cleared first. This stops the result list from showing matches for an
                         // earlier input under the prompt.
-                        if (UserSession.getInstance().isAvailable()) { // data ok
-                            if (UserSession.getInstance().needsUpgrade()) { // data on update
+                        if (ChengyuPackage.getInstance().isAvailable()) { // data ok
+                            if (ChengyuPackage.getInstance().needsUpgrade()) { // data on update
                                 resultItems.clear();
                                 resultAdapter.setItems(resultItems);
                                 resultAdapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 break;
             case 3002:
                 CizuDetailInfo cizuDetailInfoLocal = (CizuDetailInfo) result;
-                if (CizuOnlineStore.getInstance().isAvailable() && !CizuOnlineStore.getInstance().needsUpgrade()) { // data ok, not upgrade
+                if (CikuFullPackage.getInstance().isAvailable() && !CikuFullPackage.getInstance().needsUpgrade()) { // data ok, not upgrade
                     Intent intent = new Intent(this, CizuDetailActivity.class);
                     intent.putExtra("text", cizuDetailInfoLocal.text);
                     intent.putExtra("tongyici", cizuDetailInfoLocal.tongyici);
@@ -559,7 +559,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 break;
             case 3003:
             	CizuDetailInfo cizuDetailInfoOnline = (CizuDetailInfo) result;
-                if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
+                if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) { // data ok, not upgrade
                     Intent intent = new Intent(this, CizuDetailActivity.class);
                     intent.putExtra("text", cizuDetailInfoOnline.text);
                     intent.putExtra("tongyici", cizuDetailInfoOnline.tongyici);
@@ -850,11 +850,11 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                         HanziRepository.getInstance().getRecordByZi(inputText, 4147L).chaizibishun)) {
                     // A character made of components looks up the characters made of them
                     // (result 4, which releases isQuerying); other text looks up words.
-                    DataRequester2.getInstance(this).lookupHanzi(4, CommonUtils.toWordId(inputText), 4147L, this);
+                    HanziRequester.getInstance(this).lookupHanzi(4, CommonUtils.toWordId(inputText), 4147L, this);
                 } else {
-                    // Uses the offline result page only when UserSession data is ready and not
+                    // Uses the offline result page only when ChengyuPackage data is ready and not
                     // updating; otherwise the online page is used.
-                    if (UserSession.getInstance().isAvailable() && !UserSession.getInstance().needsUpgrade()) { // data ok, not upgrade
+                    if (ChengyuPackage.getInstance().isAvailable() && !ChengyuPackage.getInstance().needsUpgrade()) { // data ok, not upgrade
                         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         Intent intent = new Intent(this, CizuResultActivity.class);
                         if(!fromHistory) {
@@ -1058,8 +1058,8 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 // trimmed text is longer than one character and not a full-character string.
                 if (type == 10 && success) {
                     if (inputText.trim().length() > 1 && !CommonUtils.isFullCharacterString(inputText.trim())) {
-                        if (UserSession.getInstance().isAvailable()) { // data ok
-                            if (UserSession.getInstance().needsUpgrade()) { // data on update
+                        if (ChengyuPackage.getInstance().isAvailable()) { // data ok
+                            if (ChengyuPackage.getInstance().needsUpgrade()) { // data on update
                                 resultItems.clear();
                                 resultAdapter.setItems(resultItems);
                                 resultAdapter.notifyDataSetChanged();
@@ -1141,7 +1141,7 @@ public class SearchActivity extends Activity implements TextWatcher, View.OnClic
                 if (TextUtils.isEmpty(prefixCache.prefix)
                         || (!queryText.trim().startsWith(prefixCache.prefix))) { // current prefix not match input prefix
                     String prefix = queryText.trim().substring(0, 1);
-                    List<String> words = UserSession.getInstance().getWordsByPrefix(prefix);
+                    List<String> words = ChengyuPackage.getInstance().getWordsByPrefix(prefix);
                     prefixCache = new PrefixCache(prefix, words);
                 }
                 

@@ -2,9 +2,9 @@ package com.kk.dict.data;
 
 import android.content.Context;
 
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.chengyu.model.CizuDetailInfo;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
 import com.kk.dict.engine.QueryEngine;
 
 /**
@@ -33,9 +33,9 @@ public class ContentLoader extends PackageRequester {
             public Object run() {
                 CizuDetailInfo info = new CizuDetailInfo();
                 info.text = word;
-                String[] record = UserSession.getInstance().getWord(word);
+                String[] record = ChengyuPackage.getInstance().getWord(word);
                 if (record == null) {
-                    record = CizuOnlineStore.getInstance().getWord(word);
+                    record = CikuFullPackage.getInstance().getWord(word);
                 }
                 if (record != null) {
                     info.status = 1;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.kk.dict.analytics.Analytics;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
 import com.kk.dict.data.kangxi.KangxiPackage;
 import com.kk.dict.data.shuowen.ShuowenPackage;
 import com.kk.dict.data.voice.VoicePackage;
@@ -575,10 +575,10 @@ public class DownloadThread extends Thread {
 			ZiyuanPackage.getInstance().close();
 			break;
 		case 8:
-			CizuOnlineStore.getInstance().close();
+			CikuFullPackage.getInstance().close();
 			break;
 		case 10:
-			UserSession.getInstance().close();
+			ChengyuPackage.getInstance().close();
 			break;
 		default:
 			DebugUtil.failIfDebuggable(type);

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb.ResourceInfo;
 import com.kk.dict.data.PackageFile;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
 import com.kk.dict.data.kangxi.KangxiPackage;
 import com.kk.dict.data.shuowen.ShuowenPackage;
 import com.kk.dict.data.voice.VoicePackage;
@@ -71,10 +71,10 @@ public class ResourceManager {
                         KangxiPackage.getInstance().getFileName();
                 break;
             case 8:
-                tempName = StoragePaths.basePath + "dict/" + CizuOnlineStore.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + CikuFullPackage.getInstance()
                         .getFileName()
                         + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + CizuOnlineStore.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + CikuFullPackage.getInstance()
                         .getFileName();
                 break;
             case 9:
@@ -84,10 +84,10 @@ public class ResourceManager {
                         .getFileName();
                 break;
             case 10:
-                tempName = StoragePaths.basePath + "dict/" + UserSession
+                tempName = StoragePaths.basePath + "dict/" + ChengyuPackage
                         .getInstance().getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName();
+                        ChengyuPackage.getInstance().getFileName();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -126,13 +126,13 @@ public class ResourceManager {
                 isEnabled = KangxiPackage.getInstance().needsUpgrade();
                 break;
             case 8:
-                isEnabled = CizuOnlineStore.getInstance().needsUpgrade();
+                isEnabled = CikuFullPackage.getInstance().needsUpgrade();
                 break;
             case 9:
                 isEnabled = ZiyuanPackage.getInstance().needsUpgrade();
                 break;
             case 10:
-                isEnabled = UserSession.getInstance().needsUpgrade();
+                isEnabled = ChengyuPackage.getInstance().needsUpgrade();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -169,7 +169,7 @@ public class ResourceManager {
                 break;
             case 8:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        CizuOnlineStore.getInstance().getFileName()).exists();
+                        CikuFullPackage.getInstance().getFileName()).exists();
                 break;
             case 9:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
@@ -177,7 +177,7 @@ public class ResourceManager {
                 break;
             case 10:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName()).exists();
+                        ChengyuPackage.getInstance().getFileName()).exists();
 
                 break;
             default:
@@ -228,7 +228,7 @@ public class ResourceManager {
                     break;
                 case 8:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            CizuOnlineStore.getInstance().getFileName();
+                            CikuFullPackage.getInstance().getFileName();
                     break;
                 case 9:
                     toDelPath = StoragePaths.basePath + "dict/" +
@@ -236,7 +236,7 @@ public class ResourceManager {
                     break;
                 case 10:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            UserSession.getInstance().getFileName();
+                            ChengyuPackage.getInstance().getFileName();
                     break;
                 default:
                     DebugUtil.failIfDebuggable(type);
@@ -279,7 +279,7 @@ public class ResourceManager {
                 break;
             case 8:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        CizuOnlineStore.getInstance().getFileName();
+                        CikuFullPackage.getInstance().getFileName();
                 break;
             case 9:
                 toDelPath = StoragePaths.basePath + "dict/" +
@@ -287,7 +287,7 @@ public class ResourceManager {
                 break;
             case 10:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName();
+                        ChengyuPackage.getInstance().getFileName();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -397,11 +397,11 @@ public class ResourceManager {
             case 7:
                 return KangxiPackage.getInstance();
             case 8:
-                return CizuOnlineStore.getInstance();
+                return CikuFullPackage.getInstance();
             case 9:
                 return ZiyuanPackage.getInstance();
             case 10:
-                return UserSession.getInstance();
+                return ChengyuPackage.getInstance();
             default:
                 return null;
         }

@@ -17,7 +17,7 @@ import com.kk.dict.activity.CizuOnlineResultActivity;
 import com.kk.dict.activity.CizuResultActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -119,7 +119,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         }
 
         // 词库存在否
-        if (!UserSession.getInstance().isAvailable()) {
+        if (!ChengyuPackage.getInstance().isAvailable()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_download_text);
 
@@ -129,7 +129,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             return;
         }
         // 当前词库有否更新
-        if (UserSession.getInstance().needsUpgrade()) {
+        if (ChengyuPackage.getInstance().needsUpgrade()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_update_text);
 
@@ -144,7 +144,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             // 当前存在，无更新
             showState(STATE_EMPTY);
         } else {
-            if (!UserSession.getInstance().isAvailable()) {
+            if (!ChengyuPackage.getInstance().isAvailable()) {
                 // 全部词典不存在，下载
                 packageType = 10;
                 promptText
@@ -156,7 +156,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                 return;
             }
             // 当前词库有否更新
-            if (UserSession.getInstance().needsUpgrade()) {
+            if (ChengyuPackage.getInstance().needsUpgrade()) {
                 packageType = 10;
                 promptText
                         .setText(R.string.footer_cizu_full_operation_update_text);

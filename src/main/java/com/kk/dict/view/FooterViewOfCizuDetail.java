@@ -17,7 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -100,7 +100,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             promptCikuToggle.setChecked(false);
             promptCikuFullToggle.setChecked(false);
             if(hasCiKuPackageEver) {
-                UserSession session = UserSession.getInstance();
+                ChengyuPackage session = ChengyuPackage.getInstance();
                 // If the package is present and no update is pending, no display mode is set and
                 // the footer keeps its current state.
                 if(session.isAvailable()) {
@@ -342,7 +342,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                         step = 100;
                         step = CommonUtils.getUnzipPercent(downloadType, step);
                         if(type == 10) {
-                            UserSession session = UserSession.getInstance();
+                            ChengyuPackage session = ChengyuPackage.getInstance();
 
                             if(session.isAvailable()) {
                                 if(session.needsUpgrade()) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.kk.dict.chengyu.R;
 import com.kk.dict.chengyu.provider.HistoryProvider;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.view.PullRefreshListView;
 
@@ -50,7 +50,7 @@ public class S2SearchScreensTest {
         SearchActivity search = openSearch();
         wifi(search);
         ResourceManager.startDownload(search, 10, false);
-        await(() -> UserSession.getInstance().isAvailable());
+        await(() -> ChengyuPackage.getInstance().isAvailable());
         ListView results = type(search, "一心一意");
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("成语", ((TextView) row.findViewById(R.id.text_detail)).getText().toString());
@@ -72,7 +72,7 @@ public class S2SearchScreensTest {
         SearchActivity search = openSearch();
         wifi(search);
         ResourceManager.startDownload(search, 10, false);
-        await(() -> UserSession.getInstance().isAvailable());
+        await(() -> ChengyuPackage.getInstance().isAvailable());
         ((EditText) search.findViewById(R.id.edit_search_input)).setText("天");
         search.findViewById(R.id.button_do_search).performClick();
         CizuResultActivity result = next(search, CizuResultActivity.class, "cizu_result");
@@ -99,7 +99,7 @@ public class S2SearchScreensTest {
         // once the package is unzipped, the typed idiom is looked up in it
         ListView results = (ListView) search.findViewById(R.id.list_result);
         await(() -> results.isShown() && results.getAdapter().getCount() > 0);
-        assertTrue(UserSession.getInstance().isAvailable());
+        assertTrue(ChengyuPackage.getInstance().isAvailable());
     }
 
     @Test

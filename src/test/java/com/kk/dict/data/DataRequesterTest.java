@@ -48,7 +48,7 @@ public class DataRequesterTest extends DataTestSupport {
 
     @Test
     public void syllableCountsAndCharacters() throws Exception {
-        DataRequester2 requester = DataRequester2.getInstance(context);
+        HanziRequester requester = HanziRequester.getInstance(context);
         requester.request(10, "ma", answers);
         ResultPage.PageCounts counts = (ResultPage.PageCounts) answers.await(1);
         assertEquals(7, counts.totalCount);
@@ -65,11 +65,11 @@ public class DataRequesterTest extends DataTestSupport {
 
     @Test
     public void componentsSortedByStrokes() throws Exception {
-        DataRequester2.getInstance(context).lookupHanzi(25, (int) '女', 51L, answers);
+        HanziRequester.getInstance(context).lookupHanzi(25, (int) '女', 51L, answers);
         ResultRecords.HanziRecord component = (ResultRecords.HanziRecord) answers.await(1);
         assertTrue(component.chaizibishun.contains("#"));
 
-        DataRequester2.getInstance(context).request(12, component.chaizibishun.replace("#", ""), 4147L, answers);
+        HanziRequester.getInstance(context).request(12, component.chaizibishun.replace("#", ""), 4147L, answers);
         List<ResultRecords.HanziRecord> records = (List<ResultRecords.HanziRecord>) answers.await(2);
         assertEquals(component.chaizibishun.length() - 1, records.size());
         for (int i = 1; i < records.size(); i++) {
@@ -77,7 +77,7 @@ public class DataRequesterTest extends DataTestSupport {
         }
         assertEquals("婷", records.get(records.size() - 1).zi);
 
-        DataRequester2.getInstance(context).lookupHanzi(25, (int) '龘', 51L, answers);
+        HanziRequester.getInstance(context).lookupHanzi(25, (int) '龘', 51L, answers);
         assertEquals(0, ((ResultRecords.HanziRecord) answers.await(3)).id);
     }
 

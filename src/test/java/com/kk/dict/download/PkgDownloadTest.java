@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.stub.StandInServer;
 import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.CommonUtils;
@@ -113,7 +113,7 @@ public class PkgDownloadTest {
     @Test
     public void updateCheckFindsNewerPackageAndDownloadInstallsIt() throws Exception {
         write(StoragePaths.basePath + "dict/chengyu.txt", "1\n一心一意\tyī\t2\t\t\t\n".getBytes("utf-8"));
-        assertTrue(UserSession.getInstance().needsUpgrade());
+        assertTrue(ChengyuPackage.getInstance().needsUpgrade());
         assertTrue(ResourceManager.isEnabled(context, 10));
 
         UpdateChecker.checkUpdate(context, 10);
@@ -129,7 +129,7 @@ public class PkgDownloadTest {
         assertTrue(ResourceManager.isInstalled(10));
         assertFalse(ResourceManager.needsUpgrade(10));
         assertFalse(ResourceManager.hasUpdate(context, 10));
-        assertTrue(UserSession.getInstance().getWordsByPrefix("一").contains("@一心一意"));
+        assertTrue(ChengyuPackage.getInstance().getWordsByPrefix("一").contains("@一心一意"));
         assertFalse(new File(StoragePaths.basePath + "download/chengyu.zip").exists());
     }
 
@@ -167,7 +167,7 @@ public class PkgDownloadTest {
 
         Intent end = download(context, 10);
         assertTrue(end.getBooleanExtra("param_unzip_result", false));
-        assertTrue(UserSession.getInstance().isAvailable());
+        assertTrue(ChengyuPackage.getInstance().isAvailable());
     }
 
     @Test

@@ -9,18 +9,18 @@ import java.util.List;
  * Package type 10 (成语词典): one record a word, "word TAB pinyin TAB type(1 ciyu, 2 chengyu) TAB
  * tongyici TAB fanyici TAB html".
  */
-public class UserSession extends WordPackage {
+public class ChengyuPackage extends WordPackage {
 
-    private static UserSession instance;
+    private static ChengyuPackage instance;
 
-    public static synchronized UserSession getInstance() {
+    public static synchronized ChengyuPackage getInstance() {
         if (instance == null) {
-            instance = new UserSession();
+            instance = new ChengyuPackage();
         }
         return instance;
     }
 
-    private UserSession() {
+    private ChengyuPackage() {
         super("chengyu.txt", 2);
     }
 

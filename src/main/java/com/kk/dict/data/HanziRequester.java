@@ -10,17 +10,17 @@ import com.kk.dict.data.word.entity.HanziRecord;
 /**
  * Answers the character pages from the character database (HanziRepository).
  */
-public class DataRequester2 extends PackageRequester {
+public class HanziRequester extends PackageRequester {
 
-    private static DataRequester2 instance;
+    private static HanziRequester instance;
 
-    private DataRequester2(Context context) {
+    private HanziRequester(Context context) {
         super(context);
     }
 
-    public static synchronized DataRequester2 getInstance(Context context) {
+    public static synchronized HanziRequester getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new DataRequester2(context);
+            instance = new HanziRequester(context);
         }
         return instance;
     }
