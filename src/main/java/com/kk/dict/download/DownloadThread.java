@@ -14,6 +14,7 @@ import com.kk.dict.data.voice.VoicePackage;
 import com.kk.dict.data.xiangjie.XiangjiePackage;
 import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 
@@ -271,14 +272,14 @@ public class DownloadThread extends Thread {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		FileOutputStream out = null;
-		RandomAccessFile out2 = null;
+		RandomAccessFile resumeOut = null;
 		try {
 			conn = (HttpURLConnection)(new URL(url)).openConnection();
 			conn.setRequestMethod("GET");
 			if (fileLength > 0) {
 				conn.setRequestProperty("Range", "bytes="+fileLength+"-");
 			}
-			conn.setConnectTimeout(30000);
+			conn.setConnectTimeout(AppConstants.TIMEOUT_30S);
 			int res = conn.getResponseCode();
 			Analytics.onEvent(context, "download_package_request", "download_package_request_key", String.valueOf(res));
 			// 200 and 206 are both accepted; a 200 carries the whole file, so it is written from
@@ -291,7 +292,7 @@ public class DownloadThread extends Thread {
 				if (fileLength == 0) {
 					out = new FileOutputStream(filePath);
 				} else {
-					out2 = openFileAt(filePath, fileLength);
+					resumeOut = openFileAt(filePath, fileLength);
 				}
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int len = -1;
@@ -305,7 +306,7 @@ public class DownloadThread extends Thread {
 					while ((len = in.read(buffer)) != -1) {
 						// The pause flag is checked before each write, so the chunk read just
 						// before a pause is dropped. The file keeps only bytes already written,
-						// which match the size recorded at 257.
+						// which match the size recorded after each chunk.
 						if (isPaused(type)) {
 							state = RESULT_PAUSED;
 							break;
@@ -313,7 +314,7 @@ public class DownloadThread extends Thread {
 						if (fileLength == 0) {
 							out.write(buffer, 0, len);
 						} else {
-							out2.write(buffer, 0, len);
+							resumeOut.write(buffer, 0, len);
 						}
 						size += len;
 						// The size is recorded after every chunk so that the resume check in run
@@ -340,7 +341,7 @@ public class DownloadThread extends Thread {
 					out.flush();
 					out.close();
 				} else {
-					out2.close();
+					resumeOut.close();
 				}
 				in.close();
 			} else {
@@ -353,7 +354,7 @@ public class DownloadThread extends Thread {
 					"-1", "download_package_message", e.toString());
 			state = RESULT_FAILED;
 		} finally {
-			closeQuietly(null, in, out, out2);
+			closeQuietly(null, in, out, resumeOut);
 			if (conn != null) {
 				conn.disconnect();
 			}
