@@ -191,8 +191,8 @@ public class ResourceManager {
         String resourceName = CommonUtils.getResourceName(type);
         int currentVersionCode = CommonUtils.getVersionCode(type);
         if (currentVersionCode != 0) {
-            ResourceInfo tmp = ChengyuPackageDb.getResourceInfo(context, resourceName);
-            if (tmp.versionCode > currentVersionCode) {
+            ResourceInfo stored = ChengyuPackageDb.getResourceInfo(context, resourceName);
+            if (stored.versionCode > currentVersionCode) {
                 return true;
             }
         }

@@ -74,19 +74,19 @@ public class UpdateChecker {
     private static void fetchAndSaveUpdate(Context context, int type) {
         //请求url
         String queryUrl = buildQueryUrl(type, CommonUtils.getVersionCode(type));
-        String url = httpGet(context, queryUrl);
+        String response = httpGet(context, queryUrl);
 
         //解析res
-        ResourceInfo result = parseUpdateInfo(url);
+        ResourceInfo result = parseUpdateInfo(response);
 
         if (result == null) {
             return;
         }
 
         String resourceName = CommonUtils.getResourceName(type);
-        ResourceInfo tmp = ChengyuPackageDb.getResourceInfo(context, resourceName);
+        ResourceInfo stored = ChengyuPackageDb.getResourceInfo(context, resourceName);
         //resource_name不存在时，插入新数据
-        if (TextUtils.isEmpty(tmp.resName)) {
+        if (TextUtils.isEmpty(stored.resName)) {
             //将请求回的新的版本号赋值给target_version
             result.targetVersion = result.versionCode;
             //下载进度
@@ -95,7 +95,7 @@ public class UpdateChecker {
             ChengyuPackageDb.insertResourceInfo(context, result);
         }
         //若有新消息且此时未处于下载状态
-        else if (result.versionCode > tmp.targetVersion && !ResourceManager.isDownloading(type)) {
+        else if (result.versionCode > stored.targetVersion && !ResourceManager.isDownloading(type)) {
             //target_version
             result.targetVersion = result.versionCode;
             //初始化下载进度
@@ -112,26 +112,22 @@ public class UpdateChecker {
      * @param versionCode 当前版本号
      */
     private static String buildQueryUrl(int type, int versionCode) {
-        //应用名称
-        String app = APP_NAME;
         //资源
         String resource = CommonUtils.getResourceName(type);
-        //当前版本号
-        int curVersionCode = versionCode;
         //指定支持的版本号
         int supportVersion = getSupportVersion(type);
         //渠道
         String channel = "";
         String mid = "";
         //组合验证码
-        String separator = APP_NAME + resource + curVersionCode + supportVersion + SIGN_SALT;
-        String token = CommonUtils.md5Hex(separator.getBytes());
+        String signText = APP_NAME + resource + versionCode + supportVersion + SIGN_SALT;
+        String token = CommonUtils.md5Hex(signText.getBytes());
 
         StringBuilder url = new StringBuilder();
         url.append(QUERY_URL)
                 .append(PARAM_APP)
                 .append("=")
-                .append(app)
+                .append(APP_NAME)
                 .append("&")
                 .append(PARAM_RESOURCE)
                 .append("=")
@@ -139,7 +135,7 @@ public class UpdateChecker {
                 .append("&")
                 .append(PARAM_VERSION_CODE)
                 .append("=")
-                .append(curVersionCode)
+                .append(versionCode)
                 .append("&")
                 .append(PARAM_SUPPORT_VERSION)
                 .append("=")
@@ -244,10 +240,10 @@ public class UpdateChecker {
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
 
-            int r = conn.getResponseCode();
-            Analytics.onEvent(context, "request_package", "request_package_key", String.valueOf(r));
+            int responseCode = conn.getResponseCode();
+            Analytics.onEvent(context, "request_package", "request_package_key", String.valueOf(responseCode));
 
-            if (200 == r) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 StringBuffer stringBuffer = new StringBuffer();
                 String aLine;
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn
