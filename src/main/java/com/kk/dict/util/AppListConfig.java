@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.kk.dict.chengyu.wxapi.AppConfigInfo;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches the app list config from the server and stores its key.
  * 获取应用列表配置并保存其中的 key
@@ -41,8 +43,7 @@ public class AppListConfig
 	
 	public static void fetchAppList(final Context context)
 	{
-		boolean exist = NetworkUtil.isNetworkAvailable(context);
-		if (!exist) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return;
 		}
 		
@@ -55,11 +56,11 @@ public class AppListConfig
 				int code = CommonUtils.httpGet(CONFIG_URL, data);
 				// A non-200 status or an empty body ends quietly and leaves any earlier key in
 				// place.
-				if (code != 200 || TextUtils.isEmpty((CharSequence) data.result)) {
+				if (code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(data.result)) {
 					return;
 				}
 
-				String response = (String) data.result;
+				String response = data.result;
 				try 
 				{
 					Gson gson = new Gson();
