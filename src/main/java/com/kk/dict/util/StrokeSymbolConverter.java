@@ -4,18 +4,18 @@ package com.kk.dict.util;
  * Converts stroke digit codes (1-5) into stroke symbols.
  * 笔画数字编码转笔画符号工具
  */
-public class ChineseNumeralConverter
+public class StrokeSymbolConverter
 {
 	/**
 	 * Each char maps on its own, e.g. "251" gives "丨フ一"; an empty string gives "".
 	 */
-	public static String toChineseNumerals(String numeral)
+	public static String toStrokeSymbols(String codes)
 	{
 		String ret = "";
-		int length = numeral.length();
+		int length = codes.length();
 		for (int i = 0; i < length; i++)
 		{
-			ret += toChineseDigit(numeral.charAt(i));
+			ret += toStrokeSymbol(codes.charAt(i));
 		}
 		return ret;
 	}
@@ -24,30 +24,30 @@ public class ChineseNumeralConverter
 	 * Outside '1' to '5' this throws in debuggable builds. Otherwise it returns null, which the +=
 	 * above appends as the text "null".
 	 */
-	private static String toChineseDigit(char digit)
+	private static String toStrokeSymbol(char code)
 	{
-		String chineseDigit = null;
-		switch(digit)
+		String symbol = null;
+		switch(code)
 		{
 		case '1':
-			chineseDigit = "一";
+			symbol = "一";
 			break;
 		case '2':
-			chineseDigit = "丨";
+			symbol = "丨";
 			break;
 		case '3':
-			chineseDigit = "ノ";
+			symbol = "ノ";
 			break;
 		case '4':
-			chineseDigit = "丶";
+			symbol = "丶";
 			break;
 		case '5':
-			chineseDigit = "フ";
+			symbol = "フ";
 			break;
 		default:
-			DebugUtil.failIfDebuggable(digit);
+			DebugUtil.failIfDebuggable(code);
 			break;
 		}
-		return chineseDigit;
+		return symbol;
 	}	
 }
