@@ -176,7 +176,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         this.setVisibility(View.GONE);
     }
 
-    public void show2() {
+    public void show() {
         this.setVisibility(View.VISIBLE);
     }
 
