@@ -69,9 +69,9 @@ public class BihuashuActivity extends HanziIndexActivity {
 
     @Override
     protected String[] sectionTitles() {
-        String[] titles = new String[RadicalTable.RADICAL_COUNT];
+        String[] titles = new String[RadicalTable.GROUP_COUNT];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = String.format(getString(R.string.s4_radical_group), RadicalTable.RADICAL_CHARS[i]);
+            titles[i] = String.format(getString(R.string.s4_radical_group), RadicalTable.GROUP_LABELS[i]);
         }
         return titles;
     }

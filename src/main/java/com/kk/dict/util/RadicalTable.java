@@ -12,11 +12,11 @@ import java.util.Map;
 public class RadicalTable
 {
 	/* 按笔画数分组的组数 */
-	public static final int RADICAL_COUNT = 12; 
+	public static final int GROUP_COUNT = 12; 
 	public static final int STROKE_GROUPS = 4; 
 	
 	/* 各组的笔画数标签 */
-	public static final String[] RADICAL_CHARS = {
+	public static final String[] GROUP_LABELS = {
 		"一", "二", "三", "四", "五", "六",
 		"七", "八", "九", "十", "十一", "十二"
 	};
@@ -25,16 +25,16 @@ public class RadicalTable
 	 * Maps each group label to its 0-based index, e.g. "三" to 2. All labels differ, so no entry
 	 * overwrites another.
 	 */
-	public static Map<String, Integer> RADICAL_INDEX = new HashMap<String, Integer>();
+	public static Map<String, Integer> GROUP_INDEX = new HashMap<String, Integer>();
 	static {
-		for (int i = 0; i < RADICAL_CHARS.length; ++i) 
+		for (int i = 0; i < GROUP_LABELS.length; ++i) 
 		{
-			RADICAL_INDEX.put(RADICAL_CHARS[i], i);
+			GROUP_INDEX.put(GROUP_LABELS[i], i);
 		}
 	}
 	
 	/* 按笔画数分组的部首 */
-	public static final String[][] RADICAL_VARIANTS = {
+	public static final String[][] GROUPED_RADICALS = {
 		/* 一 */
 		{
 			"一", "丨", "丿", "丶", "乙", "乛", "亅", "乚"
@@ -127,8 +127,8 @@ public class RadicalTable
 		// group, the first group wins.
 		int ret = 0;
 		/* 在各笔画分组之中查找输入部首 */
-		for (int i = 0; i < RADICAL_VARIANTS.length; i++) {
-			String[] entry = RADICAL_VARIANTS[i];
+		for (int i = 0; i < GROUPED_RADICALS.length; i++) {
+			String[] entry = GROUPED_RADICALS[i];
 			for (String ent : entry) {
 				/* 比较当前部首是否与输入的匹配 */
 				if (ent.equals(radical)) {
@@ -148,21 +148,21 @@ public class RadicalTable
 	}
 	
 	/**
-	 * RADICAL_COUNT, RADICAL_CHARS and RADICAL_VARIANTS all count 12. The loop below reads
-	 * RADICAL_VARIANTS at every RADICAL_CHARS position, so adding a label without a matching row
+	 * GROUP_COUNT, GROUP_LABELS and GROUPED_RADICALS all count 12. The loop below reads
+	 * GROUPED_RADICALS at every GROUP_LABELS position, so adding a label without a matching row
 	 * makes class loading throw.
 	 */
-	public static final List<RadicalEntry> RADICALS = new ArrayList<RadicalEntry>(RADICAL_COUNT);
+	public static final List<RadicalEntry> RADICALS = new ArrayList<RadicalEntry>(GROUP_COUNT);
 
 	static
 	{
-		for (int i = 0; i < RADICAL_CHARS.length; i++) 
+		for (int i = 0; i < GROUP_LABELS.length; i++) 
 		{
 			RadicalTable.RadicalEntry entry = new RadicalEntry();
-			entry.name = RADICAL_CHARS[i];
-			// This shares the row array with RADICAL_VARIANTS, so changing an element through
+			entry.name = GROUP_LABELS[i];
+			// This shares the row array with GROUPED_RADICALS, so changing an element through
 			// either one shows in both.
-			entry.variants = RADICAL_VARIANTS[i];
+			entry.variants = GROUPED_RADICALS[i];
 			// Always null here; readers must check it before use.
 			entry.variantGroups = null;
 			RADICALS.add(entry);
