@@ -82,13 +82,13 @@ public class DataRequester extends PackageRequester {
                         if (!word[0].equals(lesson)) {
                             lesson = word[0];
                             WordListAdapter.ListItem header = new WordListAdapter.ListItem();
-                            header.type = 1;
+                            header.type = WordListAdapter.TYPE_HEADER;
                             header.data = lesson;
                             items.add(header);
                         }
                         row = new LinkedList<WordListAdapter.WordItem>();
                         WordListAdapter.ListItem content = new WordListAdapter.ListItem();
-                        content.type = 2;
+                        content.type = WordListAdapter.TYPE_CONTENT;
                         content.data = row;
                         items.add(content);
                     }

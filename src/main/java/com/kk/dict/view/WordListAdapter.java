@@ -268,17 +268,17 @@ public class WordListAdapter extends BaseAdapter implements OnClickListener {
 	 * their groups and position 1 does not.
 	 */
 	private boolean isLastOfGroup(int position) {
-		boolean flag = false;
+		boolean isLast = false;
 		if (position >= items.size() - 1) {
-			flag = true;
+			isLast = true;
 		} else {
 			ListItem currentItem = items.get(position);
 			ListItem nextItem = items.get(position + 1);
 			if (currentItem.type == TYPE_CONTENT && nextItem.type == TYPE_HEADER) {
-				flag = true;
+				isLast = true;
 			}
 		}
-		return flag;
+		return isLast;
 	}
 
 	/**
