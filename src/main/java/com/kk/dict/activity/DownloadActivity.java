@@ -166,7 +166,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         } else if (v.equals(cikuDownloadProgress) || v.equals(cikuStepText)) {
             // The progress bar and step text are clickable only in STATE_DOWNLOADING, so this
             // branch runs only while a download is in progress.
-            ResourceManager.prefetch(this, TYPE_CHENGYU);
+            ResourceManager.pauseDownload(this, TYPE_CHENGYU);
             Analytics.onEvent(this, "download_page_chengyu_pause");
         } else if (v.equals(cikuUpgradeImage)) {
             upgradePackage(TYPE_CHENGYU);
@@ -928,7 +928,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
                 continueBtn.setVisibility(View.GONE);
                 downProgress.setVisibility(View.VISIBLE);
                 // Unlike STATE_DOWNLOADING, the bar and step text are not clickable while
-                // unzipping, so onClick cannot reach the prefetch branch during this step.
+                // unzipping, so onClick cannot reach the pause branch during this step.
                 downProgress.setClickable(false);
                 delProgress.setVisibility(View.GONE);
                 stepTxt.setVisibility(View.VISIBLE);

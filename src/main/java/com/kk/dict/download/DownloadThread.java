@@ -229,7 +229,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * Only the background flag is cleared here. Nothing restarts a paused download.
 	 */
-	public static void resumeDownload(int type) {
+	public static void bringToForeground(int type) {
 		synchronized (SYNC_LOCK) {
 			DownloadState state = downloads.get(type);
 			if (state != null) {

@@ -347,12 +347,12 @@ public class ResourceManager {
         return false;
     }
 
-    public static void prefetch(Context context, int type) {
+    public static void pauseDownload(Context context, int type) {
         DownloadThread.pauseDownload(context, type);
     }
 
-    public static void cancelPrefetch(int type) {
-        DownloadThread.resumeDownload(type);
+    public static void bringToForeground(int type) {
+        DownloadThread.bringToForeground(type);
     }
 
     public static List<Integer> getDownloadingTypes() {

@@ -365,11 +365,11 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
     private void showDownloadDialog(int promptRes) {
         // On mobile data the download starts only after the user confirms. On other connections it
         // starts at once, and with no network only a toast is shown. In either connected case, a
-        // download already running for this package cancels the prefetch and shows a toast
+        // download already running for this package is brought to the foreground and a toast shows
         // instead.
         if (NetworkUtil.isMobileData(context)) {
             if (ResourceManager.isDownloading(packageType)) {
-                ResourceManager.cancelPrefetch(packageType);
+                ResourceManager.bringToForeground(packageType);
                 Toast.makeText(context, R.string.package_downloading,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -403,7 +403,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             dialog.show();
         } else if (NetworkUtil.isNetworkAvailable(context)) {
             if (ResourceManager.isDownloading(packageType)) {
-                ResourceManager.cancelPrefetch(packageType);
+                ResourceManager.bringToForeground(packageType);
                 Toast.makeText(context, R.string.package_downloading,
                         Toast.LENGTH_SHORT).show();
                 return;

@@ -467,10 +467,10 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
     private void startDownload(int tipsStringId) {
         // On mobile data the user confirms first; otherwise the download starts directly
         if (NetworkUtil.isMobileData(context)) {
-            // If a download of this type is already running, the prefetch is cancelled and the
+            // If a download of this type is already running, it is brought to the foreground and the
             // user is told a download is in progress. No new download is started.
             if (ResourceManager.isDownloading(downloadType)) {
-                ResourceManager.cancelPrefetch(downloadType);
+                ResourceManager.bringToForeground(downloadType);
                 Toast.makeText(context, R.string.package_downloading, Toast.LENGTH_SHORT).show();
             } else {
                 // On mobile data the download starts only after the user confirms with the
@@ -504,7 +504,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             // used only in the mobile-data dialog.
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (ResourceManager.isDownloading(downloadType)) {
-                    ResourceManager.cancelPrefetch(downloadType);
+                    ResourceManager.bringToForeground(downloadType);
                     Toast.makeText(context, R.string.package_downloading, Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommonUtils.canDownload((Activity) context, downloadType)) {
