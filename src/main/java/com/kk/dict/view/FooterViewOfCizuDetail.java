@@ -100,11 +100,11 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             promptCikuToggle.setChecked(false);
             promptCikuFullToggle.setChecked(false);
             if(hasCiKuPackageEver) {
-                ChengyuPackage session = ChengyuPackage.getInstance();
+                ChengyuPackage chengyuPackage = ChengyuPackage.getInstance();
                 // If the package is present and no update is pending, no display mode is set and
                 // the footer keeps its current state.
-                if(session.isAvailable()) {
-                    if(session.needsUpgrade()) {
+                if(chengyuPackage.isAvailable()) {
+                    if(chengyuPackage.needsUpgrade()) {
                         downloadType = 10;
                         isUpdate = true;
 					    if(promptCikuToggle.isChecked()) {
@@ -335,17 +335,17 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     boolean result = intent.getBooleanExtra("param_unzip_result", false);
                     int step = 0;
                     int mode = MODE_HIDDEN;
-                    // On success the mode is recomputed from the session and ignores the toggle.
+                    // On success the mode is recomputed from the package and ignores the toggle.
                     // If the package is present with no update pending, mode stays MODE_HIDDEN,
                     // and setDisplayMode still makes the footer itself visible.
                     if (result) {
                         step = 100;
                         step = CommonUtils.getUnzipPercent(downloadType, step);
                         if(type == 10) {
-                            ChengyuPackage session = ChengyuPackage.getInstance();
+                            ChengyuPackage chengyuPackage = ChengyuPackage.getInstance();
 
-                            if(session.isAvailable()) {
-                                if(session.needsUpgrade()) {
+                            if(chengyuPackage.isAvailable()) {
+                                if(chengyuPackage.needsUpgrade()) {
                                     downloadType = 10;
                                     mode = MODE_UPDATE;
                                 }
