@@ -1096,7 +1096,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener,
         } else if (ResourceManager.isDownloaded(packageType)) {
             // Shows update view as update available.
             // Shows complete view as no update available.
-            if (ResourceManager.isEnabled(this, packageType) 
+            if (ResourceManager.isUpgradeNeeded(this, packageType) 
                     || ResourceManager.hasUpdate(this, packageType)) {
                 packageState = STATE_UPGRADE;
             } else {

@@ -104,41 +104,41 @@ public class ResourceManager {
         return DownloadThread.isDownloading(type);
     }
 
-    public static boolean isEnabled(Context context, int type) {
-        boolean isEnabled = false;
+    public static boolean isUpgradeNeeded(Context context, int type) {
+        boolean upgradeNeeded = false;
         switch (type) {
             case 1:
-                isEnabled = XiangjiePackage.getInstance().needsUpgrade();
+                upgradeNeeded = XiangjiePackage.getInstance().needsUpgrade();
                 break;
             case 2:
-                isEnabled = VoicePackage.getInstance().needsUpgrade();
+                upgradeNeeded = VoicePackage.getInstance().needsUpgrade();
                 break;
             case 3:
-                isEnabled = CizuLocalStore.getInstance().needsUpgrade();
+                upgradeNeeded = CizuLocalStore.getInstance().needsUpgrade();
                 break;
             case 5:
-                isEnabled = MovieManager.getInstance().needsUpgrade();
+                upgradeNeeded = MovieManager.getInstance().needsUpgrade();
                 break;
             case 6:
-                isEnabled = ShuowenPackage.getInstance().needsUpgrade();
+                upgradeNeeded = ShuowenPackage.getInstance().needsUpgrade();
                 break;
             case 7:
-                isEnabled = KangxiPackage.getInstance().needsUpgrade();
+                upgradeNeeded = KangxiPackage.getInstance().needsUpgrade();
                 break;
             case 8:
-                isEnabled = CikuFullPackage.getInstance().needsUpgrade();
+                upgradeNeeded = CikuFullPackage.getInstance().needsUpgrade();
                 break;
             case 9:
-                isEnabled = ZiyuanPackage.getInstance().needsUpgrade();
+                upgradeNeeded = ZiyuanPackage.getInstance().needsUpgrade();
                 break;
             case 10:
-                isEnabled = ChengyuPackage.getInstance().needsUpgrade();
+                upgradeNeeded = ChengyuPackage.getInstance().needsUpgrade();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
                 break;
         }
-        return isEnabled;
+        return upgradeNeeded;
     }
 
     public static boolean isDownloaded(int type) {

@@ -114,7 +114,7 @@ public class PkgDownloadTest {
     public void updateCheckFindsNewerPackageAndDownloadInstallsIt() throws Exception {
         write(StoragePaths.basePath + "dict/chengyu.txt", "1\n一心一意\tyī\t2\t\t\t\n".getBytes("utf-8"));
         assertTrue(ChengyuPackage.getInstance().needsUpgrade());
-        assertTrue(ResourceManager.isEnabled(context, 10));
+        assertTrue(ResourceManager.isUpgradeNeeded(context, 10));
 
         UpdateChecker.checkUpdate(context, 10);
         ChengyuPackageDb.ResourceInfo info = ChengyuPackageDb.getResourceInfo(context, "chengyu");
