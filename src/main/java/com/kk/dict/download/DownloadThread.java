@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.kk.dict.analytics.Analytics;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.kangxi.DictResource7;
-import com.kk.dict.data.shuowen.DictResource6;
-import com.kk.dict.data.voice.DictResource2;
-import com.kk.dict.data.xiangjie.DictResource;
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
+import com.kk.dict.data.kangxi.KangxiPackage;
+import com.kk.dict.data.shuowen.ShuowenPackage;
+import com.kk.dict.data.voice.VoicePackage;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
+import com.kk.dict.util.AppConstants;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 
@@ -228,7 +229,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * Only the background flag is cleared here. Nothing restarts a paused download.
 	 */
-	public static void resumeDownload(int type) {
+	public static void bringToForeground(int type) {
 		synchronized (SYNC_LOCK) {
 			DownloadState state = downloads.get(type);
 			if (state != null) {
@@ -271,14 +272,14 @@ public class DownloadThread extends Thread {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		FileOutputStream out = null;
-		RandomAccessFile out2 = null;
+		RandomAccessFile resumeOut = null;
 		try {
 			conn = (HttpURLConnection)(new URL(url)).openConnection();
 			conn.setRequestMethod("GET");
 			if (fileLength > 0) {
 				conn.setRequestProperty("Range", "bytes="+fileLength+"-");
 			}
-			conn.setConnectTimeout(30000);
+			conn.setConnectTimeout(AppConstants.TIMEOUT_30S);
 			int res = conn.getResponseCode();
 			Analytics.onEvent(context, "download_package_request", "download_package_request_key", String.valueOf(res));
 			// 200 and 206 are both accepted; a 200 carries the whole file, so it is written from
@@ -291,7 +292,7 @@ public class DownloadThread extends Thread {
 				if (fileLength == 0) {
 					out = new FileOutputStream(filePath);
 				} else {
-					out2 = openFileAt(filePath, fileLength);
+					resumeOut = openFileAt(filePath, fileLength);
 				}
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int len = -1;
@@ -305,7 +306,7 @@ public class DownloadThread extends Thread {
 					while ((len = in.read(buffer)) != -1) {
 						// The pause flag is checked before each write, so the chunk read just
 						// before a pause is dropped. The file keeps only bytes already written,
-						// which match the size recorded at 257.
+						// which match the size recorded after each chunk.
 						if (isPaused(type)) {
 							state = RESULT_PAUSED;
 							break;
@@ -313,7 +314,7 @@ public class DownloadThread extends Thread {
 						if (fileLength == 0) {
 							out.write(buffer, 0, len);
 						} else {
-							out2.write(buffer, 0, len);
+							resumeOut.write(buffer, 0, len);
 						}
 						size += len;
 						// The size is recorded after every chunk so that the resume check in run
@@ -340,7 +341,7 @@ public class DownloadThread extends Thread {
 					out.flush();
 					out.close();
 				} else {
-					out2.close();
+					resumeOut.close();
 				}
 				in.close();
 			} else {
@@ -353,7 +354,7 @@ public class DownloadThread extends Thread {
 					"-1", "download_package_message", e.toString());
 			state = RESULT_FAILED;
 		} finally {
-			closeQuietly(null, in, out, out2);
+			closeQuietly(null, in, out, resumeOut);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -557,28 +558,28 @@ public class DownloadThread extends Thread {
 		case 5:
 			break;
 		case 1:
-			DictResource.getInstance().close();
+			XiangjiePackage.getInstance().close();
 			break;
 		case 2:
-			DictResource2.getInstance().close();
+			VoicePackage.getInstance().close();
 			break;
 		case 3:
 			CizuLocalStore.getInstance().close();
 			break;
 		case 6:
-			DictResource6.getInstance().close();
+			ShuowenPackage.getInstance().close();
 			break;
 		case 7:
-			DictResource7.getInstance().close();
+			KangxiPackage.getInstance().close();
 			break;
 		case 9:
-			DictResource9.getInstance().close();
+			ZiyuanPackage.getInstance().close();
 			break;
 		case 8:
-			CizuOnlineStore.getInstance().close();
+			CikuFullPackage.getInstance().close();
 			break;
 		case 10:
-			UserSession.getInstance().close();
+			ChengyuPackage.getInstance().close();
 			break;
 		default:
 			DebugUtil.failIfDebuggable(type);

@@ -7,14 +7,14 @@ import android.util.Log;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb;
 import com.kk.dict.chengyu.provider.ChengyuPackageDb.ResourceInfo;
 import com.kk.dict.data.PackageFile;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.data.cizu.CizuLocalStore;
-import com.kk.dict.data.cizuonline.CizuOnlineStore;
-import com.kk.dict.data.kangxi.DictResource7;
-import com.kk.dict.data.shuowen.DictResource6;
-import com.kk.dict.data.voice.DictResource2;
-import com.kk.dict.data.xiangjie.DictResource;
-import com.kk.dict.data.ziyuan.DictResource9;
+import com.kk.dict.data.cizuonline.CikuFullPackage;
+import com.kk.dict.data.kangxi.KangxiPackage;
+import com.kk.dict.data.shuowen.ShuowenPackage;
+import com.kk.dict.data.voice.VoicePackage;
+import com.kk.dict.data.xiangjie.XiangjiePackage;
+import com.kk.dict.data.ziyuan.ZiyuanPackage;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
 import com.kk.dict.util.MovieManager;
@@ -36,16 +36,16 @@ public class ResourceManager {
         String tempName = "";
         switch (type) {
             case 1:
-                tempName = StoragePaths.basePath + "dict/" + DictResource.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + XiangjiePackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + DictResource.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + XiangjiePackage.getInstance()
                         .getFileName();
                 break;
             case 2:
-                tempName = StoragePaths.basePath + "dict/" + DictResource2
+                tempName = StoragePaths.basePath + "dict/" + VoicePackage
                         .getInstance().getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName();
+                        VoicePackage.getInstance().getFileName();
                 break;
             case 3:
                 tempName = StoragePaths.basePath + "dict/" + CizuLocalStore.getInstance()
@@ -59,35 +59,35 @@ public class ResourceManager {
                 finalName = StoragePaths.basePath + "movie";
                 break;
             case 6:
-                tempName = StoragePaths.basePath + "dict/" + DictResource6.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + ShuowenPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName();
+                        ShuowenPackage.getInstance().getFileName();
                 break;
             case 7:
-                tempName = StoragePaths.basePath + "dict/" + DictResource7.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + KangxiPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName();
+                        KangxiPackage.getInstance().getFileName();
                 break;
             case 8:
-                tempName = StoragePaths.basePath + "dict/" + CizuOnlineStore.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + CikuFullPackage.getInstance()
                         .getFileName()
                         + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + CizuOnlineStore.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + CikuFullPackage.getInstance()
                         .getFileName();
                 break;
             case 9:
-                tempName = StoragePaths.basePath + "dict/" + DictResource9.getInstance()
+                tempName = StoragePaths.basePath + "dict/" + ZiyuanPackage.getInstance()
                         .getFileName() + TEMP_SUFFIX;
-                finalName = StoragePaths.basePath + "dict/" + DictResource9.getInstance()
+                finalName = StoragePaths.basePath + "dict/" + ZiyuanPackage.getInstance()
                         .getFileName();
                 break;
             case 10:
-                tempName = StoragePaths.basePath + "dict/" + UserSession
+                tempName = StoragePaths.basePath + "dict/" + ChengyuPackage
                         .getInstance().getFileName() + TEMP_SUFFIX;
                 finalName = StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName();
+                        ChengyuPackage.getInstance().getFileName();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -104,53 +104,53 @@ public class ResourceManager {
         return DownloadThread.isDownloading(type);
     }
 
-    public static boolean isEnabled(Context context, int type) {
-        boolean isEnabled = false;
+    public static boolean isUpgradeNeeded(Context context, int type) {
+        boolean upgradeNeeded = false;
         switch (type) {
             case 1:
-                isEnabled = DictResource.getInstance().needsUpgrade();
+                upgradeNeeded = XiangjiePackage.getInstance().needsUpgrade();
                 break;
             case 2:
-                isEnabled = DictResource2.getInstance().needsUpgrade();
+                upgradeNeeded = VoicePackage.getInstance().needsUpgrade();
                 break;
             case 3:
-                isEnabled = CizuLocalStore.getInstance().needsUpgrade();
+                upgradeNeeded = CizuLocalStore.getInstance().needsUpgrade();
                 break;
             case 5:
-                isEnabled = MovieManager.getInstance().needsUpgrade();
+                upgradeNeeded = MovieManager.getInstance().needsUpgrade();
                 break;
             case 6:
-                isEnabled = DictResource6.getInstance().needsUpgrade();
+                upgradeNeeded = ShuowenPackage.getInstance().needsUpgrade();
                 break;
             case 7:
-                isEnabled = DictResource7.getInstance().needsUpgrade();
+                upgradeNeeded = KangxiPackage.getInstance().needsUpgrade();
                 break;
             case 8:
-                isEnabled = CizuOnlineStore.getInstance().needsUpgrade();
+                upgradeNeeded = CikuFullPackage.getInstance().needsUpgrade();
                 break;
             case 9:
-                isEnabled = DictResource9.getInstance().needsUpgrade();
+                upgradeNeeded = ZiyuanPackage.getInstance().needsUpgrade();
                 break;
             case 10:
-                isEnabled = UserSession.getInstance().needsUpgrade();
+                upgradeNeeded = ChengyuPackage.getInstance().needsUpgrade();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
                 break;
         }
-        return isEnabled;
+        return upgradeNeeded;
     }
 
     public static boolean isDownloaded(int type) {
         boolean isDownloaded = false;
         switch (type) {
             case 1:
-                isDownloaded = new File(StoragePaths.basePath + "dict/" + DictResource
+                isDownloaded = new File(StoragePaths.basePath + "dict/" + XiangjiePackage
                         .getInstance().getFileName()).exists();
                 break;
             case 2:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName()).exists();
+                        VoicePackage.getInstance().getFileName()).exists();
                 break;
             case 3:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
@@ -161,23 +161,23 @@ public class ResourceManager {
                 break;
             case 6:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName()).exists();
+                        ShuowenPackage.getInstance().getFileName()).exists();
                 break;
             case 7:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName()).exists();
+                        KangxiPackage.getInstance().getFileName()).exists();
                 break;
             case 8:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        CizuOnlineStore.getInstance().getFileName()).exists();
+                        CikuFullPackage.getInstance().getFileName()).exists();
                 break;
             case 9:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        DictResource9.getInstance().getFileName()).exists();
+                        ZiyuanPackage.getInstance().getFileName()).exists();
                 break;
             case 10:
                 isDownloaded = new File(StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName()).exists();
+                        ChengyuPackage.getInstance().getFileName()).exists();
 
                 break;
             default:
@@ -191,8 +191,8 @@ public class ResourceManager {
         String resourceName = CommonUtils.getResourceName(type);
         int currentVersionCode = CommonUtils.getVersionCode(type);
         if (currentVersionCode != 0) {
-            ResourceInfo tmp = ChengyuPackageDb.getResourceInfo(context, resourceName);
-            if (tmp.versionCode > currentVersionCode) {
+            ResourceInfo stored = ChengyuPackageDb.getResourceInfo(context, resourceName);
+            if (stored.versionCode > currentVersionCode) {
                 return true;
             }
         }
@@ -204,12 +204,12 @@ public class ResourceManager {
             String toDelPath = "";
             switch (type) {
                 case 1:
-                    toDelPath = StoragePaths.basePath + "dict/" + DictResource
+                    toDelPath = StoragePaths.basePath + "dict/" + XiangjiePackage
                             .getInstance().getFileName();
                     break;
                 case 2:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource2.getInstance().getFileName();
+                            VoicePackage.getInstance().getFileName();
                     break;
                 case 3:
                     toDelPath = StoragePaths.basePath + "dict/" +
@@ -220,23 +220,23 @@ public class ResourceManager {
                     break;
                 case 6:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource6.getInstance().getFileName();
+                            ShuowenPackage.getInstance().getFileName();
                     break;
                 case 7:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource7.getInstance().getFileName();
+                            KangxiPackage.getInstance().getFileName();
                     break;
                 case 8:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            CizuOnlineStore.getInstance().getFileName();
+                            CikuFullPackage.getInstance().getFileName();
                     break;
                 case 9:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            DictResource9.getInstance().getFileName();
+                            ZiyuanPackage.getInstance().getFileName();
                     break;
                 case 10:
                     toDelPath = StoragePaths.basePath + "dict/" +
-                            UserSession.getInstance().getFileName();
+                            ChengyuPackage.getInstance().getFileName();
                     break;
                 default:
                     DebugUtil.failIfDebuggable(type);
@@ -255,12 +255,12 @@ public class ResourceManager {
         String toDelPath = "";
         switch (type) {
             case 1:
-                toDelPath = StoragePaths.basePath + "dict/" + DictResource
+                toDelPath = StoragePaths.basePath + "dict/" + XiangjiePackage
                         .getInstance().getFileName();
                 break;
             case 2:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource2.getInstance().getFileName();
+                        VoicePackage.getInstance().getFileName();
                 break;
             case 3:
                 toDelPath = StoragePaths.basePath + "dict/" +
@@ -271,23 +271,23 @@ public class ResourceManager {
                 break;
             case 6:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource6.getInstance().getFileName();
+                        ShuowenPackage.getInstance().getFileName();
                 break;
             case 7:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource7.getInstance().getFileName();
+                        KangxiPackage.getInstance().getFileName();
                 break;
             case 8:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        CizuOnlineStore.getInstance().getFileName();
+                        CikuFullPackage.getInstance().getFileName();
                 break;
             case 9:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        DictResource9.getInstance().getFileName();
+                        ZiyuanPackage.getInstance().getFileName();
                 break;
             case 10:
                 toDelPath = StoragePaths.basePath + "dict/" +
-                        UserSession.getInstance().getFileName();
+                        ChengyuPackage.getInstance().getFileName();
                 break;
             default:
                 DebugUtil.failIfDebuggable(type);
@@ -347,12 +347,12 @@ public class ResourceManager {
         return false;
     }
 
-    public static void prefetch(Context context, int type) {
+    public static void pauseDownload(Context context, int type) {
         DownloadThread.pauseDownload(context, type);
     }
 
-    public static void cancelPrefetch(int type) {
-        DownloadThread.resumeDownload(type);
+    public static void bringToForeground(int type) {
+        DownloadThread.bringToForeground(type);
     }
 
     public static List<Integer> getDownloadingTypes() {
@@ -385,23 +385,23 @@ public class ResourceManager {
     private static PackageFile getPackage(int type) {
         switch (type) {
             case 1:
-                return DictResource.getInstance();
+                return XiangjiePackage.getInstance();
             case 2:
-                return DictResource2.getInstance();
+                return VoicePackage.getInstance();
             case 3:
                 return CizuLocalStore.getInstance();
             case 5:
                 return MovieManager.getInstance();
             case 6:
-                return DictResource6.getInstance();
+                return ShuowenPackage.getInstance();
             case 7:
-                return DictResource7.getInstance();
+                return KangxiPackage.getInstance();
             case 8:
-                return CizuOnlineStore.getInstance();
+                return CikuFullPackage.getInstance();
             case 9:
-                return DictResource9.getInstance();
+                return ZiyuanPackage.getInstance();
             case 10:
-                return UserSession.getInstance();
+                return ChengyuPackage.getInstance();
             default:
                 return null;
         }

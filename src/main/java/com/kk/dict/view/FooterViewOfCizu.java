@@ -17,7 +17,7 @@ import com.kk.dict.activity.CizuOnlineResultActivity;
 import com.kk.dict.activity.CizuResultActivity;
 import com.kk.dict.analytics.Analytics;
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -119,7 +119,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         }
 
         // 词库存在否
-        if (!UserSession.getInstance().isAvailable()) {
+        if (!ChengyuPackage.getInstance().isAvailable()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_download_text);
 
@@ -129,7 +129,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             return;
         }
         // 当前词库有否更新
-        if (UserSession.getInstance().needsUpgrade()) {
+        if (ChengyuPackage.getInstance().needsUpgrade()) {
             packageType = 10;
             promptText.setText(R.string.footer_cizu_operation_update_text);
 
@@ -144,7 +144,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             // 当前存在，无更新
             showState(STATE_EMPTY);
         } else {
-            if (!UserSession.getInstance().isAvailable()) {
+            if (!ChengyuPackage.getInstance().isAvailable()) {
                 // 全部词典不存在，下载
                 packageType = 10;
                 promptText
@@ -156,7 +156,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
                 return;
             }
             // 当前词库有否更新
-            if (UserSession.getInstance().needsUpgrade()) {
+            if (ChengyuPackage.getInstance().needsUpgrade()) {
                 packageType = 10;
                 promptText
                         .setText(R.string.footer_cizu_full_operation_update_text);
@@ -176,7 +176,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
         this.setVisibility(View.GONE);
     }
 
-    public void show2() {
+    public void show() {
         this.setVisibility(View.VISIBLE);
     }
 
@@ -365,11 +365,11 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
     private void showDownloadDialog(int promptRes) {
         // On mobile data the download starts only after the user confirms. On other connections it
         // starts at once, and with no network only a toast is shown. In either connected case, a
-        // download already running for this package cancels the prefetch and shows a toast
+        // download already running for this package is brought to the foreground and a toast shows
         // instead.
         if (NetworkUtil.isMobileData(context)) {
             if (ResourceManager.isDownloading(packageType)) {
-                ResourceManager.cancelPrefetch(packageType);
+                ResourceManager.bringToForeground(packageType);
                 Toast.makeText(context, R.string.package_downloading,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -403,7 +403,7 @@ public class FooterViewOfCizu extends LinearLayout implements View.OnClickListen
             dialog.show();
         } else if (NetworkUtil.isNetworkAvailable(context)) {
             if (ResourceManager.isDownloading(packageType)) {
-                ResourceManager.cancelPrefetch(packageType);
+                ResourceManager.bringToForeground(packageType);
                 Toast.makeText(context, R.string.package_downloading,
                         Toast.LENGTH_SHORT).show();
                 return;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.kk.dict.chengyu.R;
-import com.kk.dict.data.chengyu.UserSession;
+import com.kk.dict.data.chengyu.ChengyuPackage;
 import com.kk.dict.download.ResourceManager;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
@@ -100,11 +100,11 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             promptCikuToggle.setChecked(false);
             promptCikuFullToggle.setChecked(false);
             if(hasCiKuPackageEver) {
-                UserSession session = UserSession.getInstance();
+                ChengyuPackage chengyuPackage = ChengyuPackage.getInstance();
                 // If the package is present and no update is pending, no display mode is set and
                 // the footer keeps its current state.
-                if(session.isAvailable()) {
-                    if(session.needsUpgrade()) {
+                if(chengyuPackage.isAvailable()) {
+                    if(chengyuPackage.needsUpgrade()) {
                         downloadType = 10;
                         isUpdate = true;
 					    if(promptCikuToggle.isChecked()) {
@@ -335,17 +335,17 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     boolean result = intent.getBooleanExtra("param_unzip_result", false);
                     int step = 0;
                     int mode = MODE_HIDDEN;
-                    // On success the mode is recomputed from the session and ignores the toggle.
+                    // On success the mode is recomputed from the package and ignores the toggle.
                     // If the package is present with no update pending, mode stays MODE_HIDDEN,
                     // and setDisplayMode still makes the footer itself visible.
                     if (result) {
                         step = 100;
                         step = CommonUtils.getUnzipPercent(downloadType, step);
                         if(type == 10) {
-                            UserSession session = UserSession.getInstance();
+                            ChengyuPackage chengyuPackage = ChengyuPackage.getInstance();
 
-                            if(session.isAvailable()) {
-                                if(session.needsUpgrade()) {
+                            if(chengyuPackage.isAvailable()) {
+                                if(chengyuPackage.needsUpgrade()) {
                                     downloadType = 10;
                                     mode = MODE_UPDATE;
                                 }
@@ -467,10 +467,10 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
     private void startDownload(int tipsStringId) {
         // On mobile data the user confirms first; otherwise the download starts directly
         if (NetworkUtil.isMobileData(context)) {
-            // If a download of this type is already running, the prefetch is cancelled and the
+            // If a download of this type is already running, it is brought to the foreground and the
             // user is told a download is in progress. No new download is started.
             if (ResourceManager.isDownloading(downloadType)) {
-                ResourceManager.cancelPrefetch(downloadType);
+                ResourceManager.bringToForeground(downloadType);
                 Toast.makeText(context, R.string.package_downloading, Toast.LENGTH_SHORT).show();
             } else {
                 // On mobile data the download starts only after the user confirms with the
@@ -504,7 +504,7 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             // used only in the mobile-data dialog.
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (ResourceManager.isDownloading(downloadType)) {
-                    ResourceManager.cancelPrefetch(downloadType);
+                    ResourceManager.bringToForeground(downloadType);
                     Toast.makeText(context, R.string.package_downloading, Toast.LENGTH_SHORT).show();
                 } else {
                     if (CommonUtils.canDownload((Activity) context, downloadType)) {
