@@ -832,7 +832,7 @@ public class DetailActivity extends Activity implements OnClickListener,
                 break;
             case 3004: {
                 CizuLookupResult cizuInfo = (CizuLookupResult) result;
-                // With no note text, the detail page shown depends on whether the online store is
+                // With no note text, the detail page shown depends on whether the full ciku package is
                 // ready. Either way cizu_type 1 marks a ciyu lookup, matching
                 // CiyuLookupClickListener.
                 if (TextUtils.isEmpty(cizuInfo.zhujie)) {

@@ -533,7 +533,7 @@ public class ExamGradedListActivity extends Activity implements OnClickListener,
 					startActivity(intent);
 					pendingWord = "";
 				} else {
-					// Without zhujie, the full detail screen is used only when the online store is
+					// Without zhujie, the full detail screen is used only when the full ciku package is
 					// ready; it gets no zhujie extra. Otherwise the online detail screen is used.
 					if (TextUtils.isEmpty(lookupResult.zhujie)) {
 

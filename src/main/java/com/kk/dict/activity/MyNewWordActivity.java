@@ -283,7 +283,7 @@ public class MyNewWordActivity extends Activity implements
                     CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)result;
                     // Status 0 opens the online page for pendingWord with the cizu_type of its row
                     // (1, or 2 for types 2 and 3). It then clears both pending fields and returns
-                    // before the session branch.
+                    // before the package check.
                     if (cizuDetailInfo.status == 0) {
                         Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", pendingWord);
@@ -294,8 +294,8 @@ public class MyNewWordActivity extends Activity implements
                         requesting = false;
                         return;
                     }
-                    // The session is checked again because it can lapse while the query runs. A
-                    // lapsed session still gets the online page, using the type from the result.
+                    // The package is checked again because it can go while the query runs. Without
+                    // it the online page still opens, using the type from the result.
                     if (!ChengyuPackage.getInstance().isAvailable() || ChengyuPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(MyNewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
@@ -312,7 +312,7 @@ public class MyNewWordActivity extends Activity implements
                         intent.putExtra("is_add_newword", false);
                         startActivity(intent);
                     }
-                    // Cleared whatever the session outcome, so the next row click can query again.
+                    // Cleared whatever the package check gives, so the next row click can query again.
                     requesting = false;
                 }
                     break;
@@ -326,7 +326,7 @@ public class MyNewWordActivity extends Activity implements
     
     /**
      * Routes a row by entry type. Type 4 opens DetailActivity. Types 1 and 2/3 query cizu details
-     * when the session is active and not expired. Otherwise they open the online page with
+     * when the chengyu package is installed and current. Otherwise they open the online page with
      * cizu_type 1 or 2. Other types do nothing.
      */
     private class ItemClickListener implements OnClickListener {

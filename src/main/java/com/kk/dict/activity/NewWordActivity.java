@@ -265,8 +265,8 @@ public class NewWordActivity extends Activity implements
             switch (id) {
                 case 3006:
                     CizuDetailInfo cizuDetailInfo = (CizuDetailInfo)result;
-                    // The session is checked again because it can lapse during the query. A lapsed
-                    // session gets the online page with the result's type.
+                    // The package is checked again because it can go during the query. Without it
+                    // the online page opens with the result's type.
                     if (!ChengyuPackage.getInstance().isAvailable() || ChengyuPackage.getInstance().needsUpgrade()) {
                         Intent intent = new Intent(NewWordActivity.this, CizuOnlineDetailActivity.class);
                         intent.putExtra("text", cizuDetailInfo.text);
@@ -283,7 +283,7 @@ public class NewWordActivity extends Activity implements
                         intent.putExtra("is_add_newword", false);
                         startActivity(intent);
                     }
-                    // Cleared for either session outcome, so the next row click can query again.
+                    // Cleared for either package outcome, so the next row click can query again.
                     requesting = false;
                     break;
                 default :
@@ -295,8 +295,8 @@ public class NewWordActivity extends Activity implements
     }
     
     /**
-     * Type 4 opens DetailActivity. Types 1 and 2/3 query cizu details when the session is active
-     * and not expired. Otherwise they open the online page with cizu_type 1 or 2. Other types do
+     * Type 4 opens DetailActivity. Types 1 and 2/3 query cizu details when the chengyu package is
+     * installed and current. Otherwise they open the online page with cizu_type 1 or 2. Other types do
      * nothing.
      */
     private class ItemClickListener implements OnClickListener {
