@@ -19,6 +19,7 @@ import com.kk.dict.util.DebugUtil;
 import com.kk.dict.view.HanziListView;
 import com.kk.dict.view.HanziListView.OnGotoAllWordClickListener;
 import com.kk.dict.view.HanziListView.SectionHeader;
+import com.kk.dict.view.WordListAdapter;
 import com.kk.dict.view.WordListAdapter.ListItem;
 import com.kk.dict.view.WordListAdapter.WordItem;
 
@@ -207,7 +208,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
 
                 if (words.size() > 0) {
                     item = new ListItem();
-                    item.type = 2;
+                    item.type = WordListAdapter.TYPE_CONTENT;
                     item.data = words;
                     item.index = groupIndex;
                     items.add(item);
@@ -268,14 +269,14 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
                 bihuaList.add(info);
                 
                 item = new ListItem();
-                item.type = 1;
+                item.type = WordListAdapter.TYPE_HEADER;
                 item.data = String.format(strokeUnitFormat, strokeCount);
                 item.index = groupIndex;
                 items.add(item);
             }
             if (words.size() >= 4) {
                 ListItem item = new ListItem();
-                item.type = 2;
+                item.type = WordListAdapter.TYPE_CONTENT;
                 item.data = words;
                 item.index = groupIndex;
                 items.add(item);
@@ -292,7 +293,7 @@ public class HanziSearchResultActivity extends Activity implements OnClickListen
 
         if (words.size() > 0) {
             ListItem item = new ListItem();
-            item.type = 2;
+            item.type = WordListAdapter.TYPE_CONTENT;
             item.data = words;
             item.index = groupIndex;
             items.add(item);

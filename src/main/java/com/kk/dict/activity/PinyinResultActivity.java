@@ -164,7 +164,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
                             highlightIndex = list.size();
                         }
                         header = new WordListAdapter.ListItem();
-                        header.type = 1;
+                        header.type = WordListAdapter.TYPE_HEADER;
                         header.data = py;
                         list.add(header);
                     }
@@ -173,7 +173,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
                     if (words.size() >= 4) {
                         // add a group of words
                         WordListAdapter.ListItem group = new WordListAdapter.ListItem();
-                        group.type = 2;
+                        group.type = WordListAdapter.TYPE_CONTENT;
                         group.data = words;
                         list.add(group);
                         words = new LinkedList<WordListAdapter.WordItem>();
@@ -197,7 +197,7 @@ public class PinyinResultActivity extends Activity implements View.OnClickListen
             if (words.size() > 0) {
                 // add the rest words
                 WordListAdapter.ListItem group = new WordListAdapter.ListItem();
-                group.type = 2;
+                group.type = WordListAdapter.TYPE_CONTENT;
                 group.data = words;
                 list.add(group);
             }

@@ -27,6 +27,7 @@ import com.kk.dict.util.PinyinUtils;
 import com.kk.dict.view.PinyinListView;
 import com.kk.dict.view.PinyinListView.PinyinGroup;
 import com.kk.dict.view.SearchButtonView;
+import com.kk.dict.view.WordListAdapter;
 import com.kk.dict.view.WordListAdapter.ListItem;
 import com.kk.dict.view.WordListAdapter.WordItem;
 
@@ -293,7 +294,7 @@ public class PinyinSearchResultActivity extends Activity implements
                             pinyinGroups[i].position = list.size();
                             ListItem headerItem = new ListItem();
                             // header row
-                            headerItem.type = 1;
+                            headerItem.type = WordListAdapter.TYPE_HEADER;
                             headerItem.data = syllable;
                             list.add(headerItem);
                         }
@@ -301,7 +302,7 @@ public class PinyinSearchResultActivity extends Activity implements
                         if (rowedList.size() >= 4) {
                             ListItem listItem = new ListItem();
                             // row of words
-                            listItem.type = 2;
+                            listItem.type = WordListAdapter.TYPE_CONTENT;
                             listItem.data = rowedList;
                             list.add(listItem);
 
@@ -318,7 +319,7 @@ public class PinyinSearchResultActivity extends Activity implements
 
                 if (rowedList.size() > 0) {
                     ListItem listItem = new ListItem();
-                    listItem.type = 2;
+                    listItem.type = WordListAdapter.TYPE_CONTENT;
                     listItem.data = rowedList;
                     list.add(listItem);
                 }
