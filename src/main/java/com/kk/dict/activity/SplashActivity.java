@@ -24,7 +24,7 @@ import com.kk.dict.util.AppHolder;
 import com.kk.dict.util.AppListConfig;
 import com.kk.dict.util.CommonUtils;
 import com.kk.dict.util.DebugUtil;
-import com.kk.dict.view.SplashGuildView;
+import com.kk.dict.view.SplashGuideView;
 import com.kk.dict.view.SplashView;
 import com.lorvalin.ads.AdConfig;
 import com.lorvalin.ads.display.AdCallback;
@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements AdCallback {
     private boolean updateFinished;
 
     private SplashMessageHandler messageHandler;
-    private SplashGuildView guildView;
+    private SplashGuideView guideView;
     private SplashView splashView;
 
     private boolean resumed = false;
@@ -256,8 +256,8 @@ public class SplashActivity extends Activity implements AdCallback {
                 case MSG_SDCARD_FAILED:
                     updateFinished = true;
                     if (splashView == null) {
-                        guildView.setFailedPrompt(R.string.splash_open_failed);
-                        guildView.setFailedReason(R.string.splash_sdcard_notfound);
+                        guideView.setFailedPrompt(R.string.splash_open_failed);
+                        guideView.setFailedReason(R.string.splash_sdcard_notfound);
                     } else {
                         splashView.setFailedPrompt(R.string.splash_open_failed);
                         splashView.setFailedReason(R.string.splash_sdcard_notfound);
@@ -266,8 +266,8 @@ public class SplashActivity extends Activity implements AdCallback {
                 case MSG_SDCARD_FULL:
                     updateFinished = true;
                     if (splashView == null) {
-                        guildView.setFailedPrompt(R.string.splash_update_failed);
-                        guildView.setFailedReason(R.string.splash_sdcard_full);
+                        guideView.setFailedPrompt(R.string.splash_update_failed);
+                        guideView.setFailedReason(R.string.splash_sdcard_full);
                     } else {
                         splashView.setFailedPrompt(R.string.splash_update_failed);
                         splashView.setFailedReason(R.string.splash_sdcard_full);
@@ -276,8 +276,8 @@ public class SplashActivity extends Activity implements AdCallback {
                 case MSG_UPDATE_FAILED:
                     updateFinished = true;
                     if (splashView == null) {
-                        guildView.setFailedPrompt(R.string.splash_update_failed);
-                        guildView.setFailedReason(R.string.splash_sdcard_reboot);
+                        guideView.setFailedPrompt(R.string.splash_update_failed);
+                        guideView.setFailedReason(R.string.splash_sdcard_reboot);
                     } else {
                         splashView.setFailedPrompt(R.string.splash_update_failed);
                         splashView.setFailedReason(R.string.splash_sdcard_reboot);
@@ -290,7 +290,7 @@ public class SplashActivity extends Activity implements AdCallback {
                     break;
                 case MSG_UPDATE_COMPLETE:
                     if (splashView == null) {
-                        guildView.setUpdateComplete(updateFinished);
+                        guideView.setUpdateComplete(updateFinished);
                     } else {
                         splashView.setIsUpdating(false);
                         splashView.setUpdateComplete(updateFinished);

@@ -197,8 +197,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
             if (action.equals("com.kk.dict.chengyu.action.broadcast_download_start")) {
                 // A missing background extra counts as true, so only broadcasts that explicitly
                 // mark a foreground download are handled.
-                boolean backgroud = intent.getBooleanExtra("param_download_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_download_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_download_type", 0);
                     // downloadType is 0 until updateState assigns 10. A broadcast without the type
                     // extra also reads as 0, so it matches while downloadType is still 0.
@@ -217,8 +217,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     }
                 }
             } else if (action.equals("com.kk.dict.chengyu.action.broadcast_download_step")) {
-                boolean backgroud = intent.getBooleanExtra("param_download_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_download_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_download_type", 0);
                     if(type == downloadType) {
                         int step = intent.getIntExtra("param_download_step", 0);
@@ -236,8 +236,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     }
                 }
             } else if (action.equals("com.kk.dict.chengyu.action.broadcast_download_finished")) {
-                boolean backgroud = intent.getBooleanExtra("param_download_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_download_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_download_type", 0);
                     if(type == downloadType) {
                         boolean result = intent.getBooleanExtra("param_download_result", false);
@@ -269,8 +269,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     }
                 }
             } else if (action.equals("com.kk.dict.chengyu.action.broadcast_download_pause")) {
-                boolean backgroud = intent.getBooleanExtra("param_download_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_download_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_download_type", 0);
                     if(type == downloadType) {
                         int mode = MODE_HIDDEN;
@@ -294,8 +294,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     }
                 }
             } else if (action.equals("com.kk.dict.chengyu.action.broadcast_unzip_start")) {
-                boolean backgroud = intent.getBooleanExtra("param_unzip_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_unzip_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_unzip_type", 0);
                     if(type == downloadType) {
                         int step = 0;
@@ -311,8 +311,8 @@ public class FooterViewOfCizuDetail extends LinearLayout implements View.OnClick
                     }
                 }
             } else if (action.equals("com.kk.dict.chengyu.action.broadcast_unzip_step")) {
-                boolean backgroud = intent.getBooleanExtra("param_unzip_background", true);
-                if (backgroud == false) {
+                boolean background = intent.getBooleanExtra("param_unzip_background", true);
+                if (background == false) {
                     int type = intent.getIntExtra("param_unzip_type", 0);
                     if(type == downloadType) {
                         int step = intent.getIntExtra("param_unzip_step", 0);
